@@ -1,0 +1,85 @@
+package app.ble;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class AbstractBleController {
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractBleController.class);
+
+    private final Context context;
+    private final ConnectionStore connectionStore;
+    private final TaskScheduler handler;
+
+    public TaskScheduler getHandler() {
+        return handler;
+    }
+
+    private final Runnable timeoutTask;
+    private final Runnable restartTask;
+
+    private final ReaderInfo listeners;
+
+    public AbstractBleController(TaskScheduler handler, Context context, ConnectionStore connectionStore, ReaderInfo listeners) {
+        this.handler = handler;
+        this.context = context;
+        this.connectionStore = connectionStore;
+
+        this.listeners = listeners;
+
+        timeoutTask = this::isAdapterEnabled;
+        restartTask = this::isScanning;
+    }
+
+    public BluetoothManager getBluetoothManager() {
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(StringDecoder.decode("", '\u00fe', '\u0005'));
+        return bluetoothManager;
+    }
+
+    public void scheduleTasks() {
+        handler.postIfEmpty(timeoutTask);
+        handler.removeCallbacks(restartTask);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public abstract boolean writeCharacteristic(String characteristicUuid, byte[] msg);
+
+    public abstract boolean isAdapterEnabled();
+
+    public void restart() {
+        scheduleRestart();
+    }
+
+    public ReaderInfo getListeners() {
+        return listeners;
+    }
+
+    public abstract boolean isScanning();
+
+    public void scheduleRestart() {
+        handler.postSafe(timeoutTask, 0L);
+    }
+
+    public ConnectionStore getConnectionStore() {
+        return connectionStore;
+    }
+
+    public void reschedule() {
+        scheduleTasks();
+    }
+
+    public abstract void setScanning(boolean isScanning);
+
+    public void cancelAll() {
+        scheduleTasks();
+        scheduleRestart();
+
+    }
+
+
+}

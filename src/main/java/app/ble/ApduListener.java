@@ -1,0 +1,9 @@
+package app.ble;
+
+public interface ApduListener {
+
+    void onStarted();
+
+    boolean isActive();
+
+}

@@ -1,0 +1,42 @@
+package app.ble
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.content.Context
+import com.assaabloy.mobilekeys.api.ble.SessionState
+import com.assaabloy.mobilekeys.api.ble.util.GattErrors
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEndpoint: Map<Int, UuidPair>, connectionSettings: ConnectionSettings, configuration: ConnectionConfig, listener: ConnectionConfig.Listener) : GattConnector(context, taskScheduler, gattEndpoint, connectionSettings, configuration, listener) {
+
+    private val loggerInternal: Logger = LoggerFactory.getLogger(BleGattClient::class.java)
+
+    override fun isServiceReady(gatt: BluetoothGatt): Boolean {
+        if (!config.shouldNegotiateMtu()) {
+            return false
+        }
+        val mtuSize = 517
+        setState(SessionState.REQUESTING_MTU_UPDATE)
+        return gatt.requestMtu(mtuSize)
+    }
+
+    override fun setConnectionPriority(gatt: BluetoothGatt, connectionPriority: Int) {
+        if (connectionPriority == -1) return
+        GattErrors.connectionPriorityToString(connectionPriority)
+        setState(SessionState.REQUEST_CONNECTION_PRIORITY)
+        gatt.requestConnectionPriority(connectionPriority)
+    }
+
+    override fun setMtu(connectionMtu: Int) {
+        connection?.updateMtu(connectionMtu)
+    }
+
+    override fun openGatt(device: BluetoothDevice, baseGattCallback: BaseGattCallback): BluetoothGatt {
+        val context = context
+        val autoConnect = config.autoConnect()
+        return device.connectGatt(context, autoConnect, baseGattCallback)
+    }
+
+}

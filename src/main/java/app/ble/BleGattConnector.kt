@@ -1,0 +1,24 @@
+package app.ble
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.content.Context
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair
+
+class BleGattConnector(
+  context: Context,
+  taskScheduler: TaskScheduler,
+  vendorFlags: Map<Int,UuidPair>,
+  settings: ConnectionSettings,
+  config: ConnectionConfig,
+  listener: ConnectionConfig.Listener
+) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, listener) {
+  override fun connectGatt(device: BluetoothDevice,
+                           callback: BaseGattCallback): BluetoothGatt =
+      device.connectGatt(context(),
+                         connectionConfig().autoConnect(),
+                         callback as BluetoothGattCallback,
+                         connectionConfig().transportFlags(),
+                         connectionConfig().physicalFlags())
+}

@@ -1,0 +1,163 @@
+package app.ble
+
+import android.content.Context
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.ble.BluetoothMode
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import java.util.concurrent.Semaphore
+
+class BluetoothModeController(
+    private val context: Context,
+    private val scanConfiguration: ScanConfiguration,
+    private val executor: LooperThread,
+    private val mobileKeys: MobileKeys,
+) : ModeNotifier.Listener, ModeChangeListener {
+
+    private val mode: BluetoothMode
+        get() = scanConfiguration.bluetoothMode()
+
+    private lateinit var centralController: BleOpeningController
+    private lateinit var peripheralController: ReaderConnectionHandler
+
+    override fun onModeChanged(oldMode: BluetoothMode, newMode: BluetoothMode) {
+        if (oldMode == newMode) return
+        if (oldMode == BluetoothMode.CENTRAL && newMode == BluetoothMode.DUAL) {
+            initControllers(BluetoothMode.PERIPHERAL)
+            executor.post { restartDual() }
+            return
+        }
+        if (oldMode == BluetoothMode.DUAL && newMode == BluetoothMode.CENTRAL) {
+            switchMode(BluetoothMode.PERIPHERAL, switching = false)
+            return
+        }
+        switchMode(oldMode)
+        refreshMode()
+        reapplyMode()
+    }
+
+    override fun onModeRefreshed() = Unit
+
+    override fun onModeCleared() = Unit
+
+    fun initControllers(mode: BluetoothMode) {
+        if (mode.central) {
+            centralController = createCentralController(executor, mobileKeys)
+        }
+        if (mode.peripheral) {
+            peripheralController = createPeripheralController(executor, mobileKeys)
+        }
+    }
+
+    fun releaseControllers(mode: BluetoothMode) {
+        if (mode.central) {
+            centralController.startBleScan(context, scanConfiguration)
+        }
+        if (mode.peripheral && mode == BluetoothMode.PERIPHERAL) {
+            peripheralController.attachContext(context)
+        }
+    }
+
+    fun refreshMode() {
+        val mode = this.mode
+        initControllers(mode)
+        val mode2 = this.mode
+        releaseControllers(mode2)
+    }
+
+    fun createCentralController(
+        executor: LooperThread,
+        mobileKeys: MobileKeys,
+    ): BleOpeningController {
+        return BleOpeningController(
+            executor = executor,
+            connectionNotifier = this,
+            connectionPolicy = TimeoutPolicy(),
+            scannerFactory = ScannerFactory(),
+            sessionFactory = SessionFactory(commandSharing = false),
+            commandDispatcher = ReaderApduChannel(mobileKeys),
+        )
+    }
+
+    fun createPeripheralController(
+        executor: LooperThread,
+        mobileKeys: MobileKeys,
+    ): ReaderConnectionHandler {
+        return ReaderConnectionHandler(
+            executor = executor,
+            discoveryService = BleScanner4(),
+            pairingService = SessionFactory(commandSharing = false),
+            requestHandler = ReaderApduChannel(mobileKeys),
+        )
+    }
+
+    fun reapplyMode() {
+        val mode = mode
+        applyMode(mode)
+    }
+
+    fun applyMode(
+        mode: BluetoothMode = this.mode,
+        notifyChange: Boolean = true,
+    ) {
+        if (notifyChange) {
+            scanConfiguration.b0418ИИ0418ИИ(this)
+        }
+        if (mode.central) {
+            centralController.scheduleRetry()
+        } else {
+            peripheralController.startScan()
+        }
+    }
+
+    fun switchMode(
+        mode: BluetoothMode = this.mode,
+        notifyChange: Boolean = true,
+        callback: (() -> Unit)? = null,
+    ) {
+        if (notifyChange) {
+            scanConfiguration.bИ0418И0418ИИ()
+        }
+        val permits = listOf(mode.peripheral, mode.central).count { it }
+        val semaphore = Semaphore(permits)
+
+        if (mode.peripheral) {
+            semaphore.acquire()
+            peripheralController.postCallback { semaphore.release() }
+        }
+
+        if (mode.central) {
+            semaphore.acquire()
+            centralController.scheduleAction { semaphore.release() }
+        }
+
+        if (callback != null) {
+            // Waits until every started controller has released its permit, then runs the callback.
+            TaskDispatcher.execute {
+                semaphore.acquire(permits)
+                executor.post { callback() }
+            }
+        }
+    }
+
+    override fun restartDual() {
+        if (mode == BluetoothMode.DUAL) {
+            peripheralController.attachContext(context)
+            peripheralController.startScan()
+        }
+    }
+
+    override fun resetPeripheral() {
+        if (mode == BluetoothMode.DUAL) {
+            peripheralController.postCallback()
+        }
+    }
+
+    override fun shutdownControllers() {
+        if (mode.central) {
+            centralController.scheduleScanRestart()
+        }
+        if (mode.peripheral) {
+            peripheralController.releaseResources()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.ble;
+
+public interface Callback2<TCallbackObject>
+{
+	void onResult( final TCallbackObject result );
+}

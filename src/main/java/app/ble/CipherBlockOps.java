@@ -1,0 +1,32 @@
+package app.ble;
+
+/** Low-level block cipher operations. */
+public interface CipherBlockOps {
+
+  /** Reset internal state */
+  void reset();
+
+  /**
+   * Get the current status of the cipher
+   *
+   * @return Status byte.
+   */
+  byte getStatus();
+
+  /**
+   * Verifies the data in the buffer.
+   *
+   * @param buffer Buffer containing the data to verify.
+   * @param offset Starting position in the buffer.
+   * @param mode Mode to use for verification.
+   */
+  boolean verifyMac(byte[] buffer, short offset, byte mode)
+      throws ArrayIndexOutOfBoundsException, NullPointerException;
+
+  /**
+   * Is the cipher ready
+   *
+   * @return Whether or not the cipher is ready.
+   */
+  boolean isReady();
+}

@@ -1,0 +1,43 @@
+package app.ble
+
+import android.content.Context
+import com.assaabloy.mobilekeys.api.MobileKeysApi
+
+/**
+ * Configures session state and starts a [BluetoothWatchdog].
+ */
+class ConnectTask(
+    val session: ReaderConnectionHandler,
+    val context: Context
+) : Runnable {
+    override fun run() {
+        session.logger
+        session.setContext(context)
+        session.autoReconnect = false
+
+        val keysApi = MobileKeysApi.getInstance()
+        val controller = keysApi.readerConnectionController
+        val serviceUuids = controller.scanConfiguration.lockServiceCodeUuids().keys.toList()
+        session.connectionManager = ConnectionSettings2(serviceUuids)
+
+        val transportValue = AdvertiserFactory.shared.createAdvertiser(
+            context,
+            session.executor as TaskScheduler,
+            session.connectionManager as ReaderInfo,
+            session as ServiceParams
+        )
+        session.transport = transportValue
+
+        val reportQueue = session.extendedKeys!!.reportSource()
+        session.reportQueue = ReportQueue(reportQueue)
+
+        val watchdog = session.bleScanner.createWatchdog(
+            session.executor as TaskScheduler,
+            context,
+            session as SessionListener2,
+            session.connectionManager as ReaderInfo
+        )
+        watchdog.restart()
+        session.watchdog = watchdog
+    }
+}

@@ -1,0 +1,16 @@
+package app.ble;
+
+public final class ConnectionCheckRunnable implements Runnable {
+    public final BleOpeningController owner;
+
+    public ConnectionCheckRunnable(BleOpeningController bleOpeningController) {
+        this.owner = bleOpeningController;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (!this.owner.getSession().getState().isOpen()) {
+            this.owner.getSession().getTransport().disconnect();
+        }
+    }
+}

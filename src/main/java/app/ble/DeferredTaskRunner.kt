@@ -1,0 +1,17 @@
+package app.ble
+
+class DeferredTaskRunner(
+    private val scanService: ScanService
+) : () -> Unit {
+
+    override fun invoke() {
+        postDeferredTask()
+    }
+
+    fun postDeferredTask() {
+        val scanParams = scanService.scanParams
+        if (scanParams != null) {
+            scanParams.removePending(Runnable { scanParams.removePending(9) })
+        }
+    }
+}

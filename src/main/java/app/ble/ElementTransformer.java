@@ -1,0 +1,5 @@
+package app.ble;
+
+public interface ElementTransformer {
+    Iterable<CommandEvent> transform(Iterable<? extends CommandEvent> commandEvent);
+}

@@ -1,0 +1,25 @@
+package app.ble
+
+import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
+
+class FilteredReaderFactory(
+    scanConfig: ScanConfig,
+    taskScheduler: TaskScheduler,
+    scanListener: ScanListener,
+    modeChangeListener: ModeChangeListener,
+    private val filterCreator: SignalFilterCreator
+) : DeviceScanCache<Reader>(scanConfig, taskScheduler, scanListener, modeChangeListener) {
+
+    override fun createDevice(name: String, deviceInfo: DeviceInfo): FilteredReader {
+        val key = deviceInfo.deviceKey()
+        val filter = filterCreator.createFilter(name)
+        return FilteredReader(name, key, deviceInfo, filter)
+    }
+
+    override fun unwrapReader(reader: Reader): Reader {
+        val filtered = reader as FilteredReader
+        val device = filtered.wrappedDevice() as Reader
+        return device
+    }
+}

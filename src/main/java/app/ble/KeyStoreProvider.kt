@@ -1,0 +1,8 @@
+package app.ble
+
+import java.security.KeyStore
+
+object KeyStoreProvider : () -> KeyStore {
+  override fun invoke() =
+      DataStorage.loadKeyStore()
+}

@@ -1,0 +1,10 @@
+package app.ble
+
+open class KeyValueBase(override val type: CommandEvent.EventKind, vararg pair: Pair<String, Any?>) :
+    CommandEvent {
+
+    override val params: Map<String, Any?> = pair.toMap()
+    override val numberParams: Map<String, Number>
+        get() = emptyMap()
+
+}

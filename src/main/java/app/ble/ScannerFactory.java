@@ -1,0 +1,24 @@
+package app.ble;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
+
+import java.util.Map;
+
+public class ScannerFactory {
+
+    public GattConnectionHandler createScanner(Context context, TaskScheduler handler, Map<Integer, UuidPair> uuidsByVersion, ConnectionSettings connectionSettings, ConnectionConfig connectionConfig, ConnectionConfig.Listener listener) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return new BleGattConnector(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return new MarshmallowScanner(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new BleGattClient(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
+        }
+        return new GattConnector(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
+    }
+}

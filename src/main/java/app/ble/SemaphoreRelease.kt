@@ -1,0 +1,14 @@
+package app.ble
+
+import java.util.concurrent.Semaphore
+
+/**
+ * Releases a [Semaphore] permit when invoked.
+ */
+class SemaphoreRelease2(
+    private val semaphore: Semaphore
+) : () -> Unit {
+    override fun invoke() {
+        semaphore.release()
+    }
+}

@@ -1,0 +1,9 @@
+package app.ble;
+
+import kotlin.TuplesKt;
+
+public final class ServerConfig extends KeyValueBase {
+    public ServerConfig(int value) {
+        super(ConnectionParams.Defaults.SERVER_CONFIG, TuplesKt.to(StringDecoder.decodeWithOffset("", '\u00d0', '>', '\u0001'), value));
+    }
+}

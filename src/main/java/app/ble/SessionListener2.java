@@ -1,0 +1,16 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.ble.SessionState;
+
+public interface SessionListener2 {
+
+    void onStateChanged(BleDevice device, SessionState state);
+
+    void onReset();
+
+    DeviceChannel createHandler(BleDevice device);
+
+    void applyState(SessionState state);
+
+    void onFinished();
+}

@@ -1,0 +1,11 @@
+package app.ble;
+
+public class StateException extends RuntimeException
+{
+
+	public StateException( String msg )
+	{
+		super( msg );
+	}
+
+}

@@ -1,0 +1,13 @@
+package app.ble
+
+class ThrowableHandler(): (Throwable) -> Unit {
+
+    fun onError(t: Throwable) {
+        ErrorReporter.report()
+    }
+
+    override fun invoke(p1: Throwable) {
+        onError(p1)
+    }
+
+}
