@@ -1,0 +1,17 @@
+/*
+ * Stand-in for React Native's runtime (its artifact needs native libraries that do not load on a JVM):
+ * only the members this app and react-native-splash-screen call. No JS engine, no view rendering.
+ */
+package com.facebook.react.bridge;
+
+public interface WritableMap {
+    void putNull(String key);
+
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+}
