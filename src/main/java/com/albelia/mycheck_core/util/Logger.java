@@ -1,4 +1,4 @@
-package com.albelia.mycheckutils.utils;
+package com.albelia.mycheck_core.util;
 
 import android.util.Log;
 
@@ -16,5 +16,13 @@ public class Logger {
         if (DEBUG){
             Log.e(TAG, message);
         }
+    }
+
+    public static void l(String message) {
+        d(message);
+    }
+
+    public static boolean isNull(Object object) {
+        return object == null;
     }
 }
