@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.albelia.mycheck_core.R;
 import com.albelia.mycheck_core.Session;
 import com.albelia.mycheck_core.api.methods.GetConfigurations;
+import com.albelia.mycheck_core.configuration.UrlConfiguration;
 import com.albelia.mycheck_core.data.NetworkObject;
 import com.albelia.mycheck_core.data.VolleyErrorResponse;
 import com.albelia.mycheck_core.interfaces.OnResponseListener;
@@ -55,8 +56,7 @@ public class Networking implements RequestInterface {
     public String sRefreshToken = "";
     public Session.ServerType sServerType;
     /**
-     * Shared state: mParams and mHeaders are fields reused across calls, so concurrent request
-     * calls overwrite each other's values.
+     * Shared state: mHeaders is a field reused across calls.
      */
     public Stack<OnResponseListener> sAwaitingConfigureResponseStack = new Stack<>();
     private ApiRequestsQueue mApiRequestsQueue;
@@ -84,12 +84,10 @@ public class Networking implements RequestInterface {
     @Override
     public void request(final NetworkObject networkObject, final OnResponseListener listener) {
         //prepare parmas
-        mParams.clear();
-        if (networkObject.getParams() != null) {
-            // When the caller supplies params, that map itself becomes mParams, so the default
-            // params added below are written into the caller's map.
-            mParams = networkObject.getParams();
-        }
+        // When the caller supplies params, that map itself becomes mParams, so the default
+        // params added below are written into the caller's map; each request keeps its own map.
+        mParams = networkObject.getParams() != null ? networkObject.getParams() : new HashMap<String, String>();
+        final Map<String, String> params = mParams;
         //prepare headers
         if (networkObject.getHeaders() != null) {
             mHeaders = networkObject.getHeaders();
@@ -149,7 +147,7 @@ public class Networking implements RequestInterface {
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    return mParams;
+                    return params;
                 }
 
                 @Override
@@ -258,6 +256,7 @@ public class Networking implements RequestInterface {
                 default:
                     break;
             }
+            GetConfigurations.sServerType = UrlConfiguration.onServer(GetConfigurations.sServerType);
         }
 
         new GetConfigurations(context.getApplicationContext(), listener).makeRequest();

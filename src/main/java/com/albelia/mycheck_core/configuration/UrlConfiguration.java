@@ -36,4 +36,16 @@ public class UrlConfiguration {
     public String getPciUrl() {
         return mPciUrl;
     }
+
+    /**
+     * A backend URL the code names, on the server that the system property mycheck.server (a base
+     * URL such as http://127.0.0.1:8080) sets: its scheme and host are replaced, its path kept.
+     * Unset, the URL stands as given.
+     */
+    public static String onServer(String url) {
+        String server = System.getProperty("mycheck.server");
+        if (server == null || server.isEmpty() || url == null) return url;
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
 }

@@ -1,6 +1,7 @@
 package com.albelia.mycheck_core.network;
 
 import com.albelia.mycheck_core.Session;
+import com.albelia.mycheck_core.configuration.UrlConfiguration;
 import com.albelia.mycheck_core.network.data.RefreshTokenDTO;
 
 import okhttp3.OkHttpClient;
@@ -25,7 +26,7 @@ public enum ApiService {
      * Must run before getRefreshToken, or mApiClient is null.
      */
     public void init(Session.ServerType serverType) {
-        final String baseUrl = getBaseUrl(serverType);
+        final String baseUrl = UrlConfiguration.onServer(getBaseUrl(serverType));
         final OkHttpClient client = new OkHttpClient.Builder()
                 .build();
 
