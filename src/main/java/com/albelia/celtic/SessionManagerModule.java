@@ -56,7 +56,7 @@ public class SessionManagerModule extends ReactContextBaseJavaModule {
     }
 
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isLoggedIn() {
         return Session.getInstance().isLoggedIn();
     }
