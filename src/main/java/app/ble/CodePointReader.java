@@ -1,6 +1,6 @@
 package app.ble;
 
-public final class CodePointIterator {
+public final class CodePointReader {
     public static final int HIGH_SURROGATE_MIN = 55296;
     public static final int LOW_SURROGATE_LOWER = 56320;
     public static final int LOW_SURROGATE_MIN = 56320;
@@ -9,7 +9,7 @@ public final class CodePointIterator {
     private int position;
     public final String text;
 
-    public CodePointIterator(String str) {
+    public CodePointReader(String str) {
         this.text = str;
         this.length = str.length();
     }
@@ -18,7 +18,7 @@ public final class CodePointIterator {
         return this.position < this.length;
     }
 
-    public int nextCodePoint() {
+    public int next() {
         char charAt = this.text.charAt(this.position);
         this.position++;
         return charAt & 65535;
