@@ -61,7 +61,7 @@ public abstract class CipherFactory {
 
     public static final CipherFactory primary = new ModCounter();
 
-    public static final CipherFactory secondary = new SecondaryFactory();
+    public static final CipherFactory secondary = new CodePointCompactor();
 
     public static final CipherFactory tertiary = new OffsetCodec();
 }

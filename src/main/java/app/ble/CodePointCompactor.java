@@ -1,23 +1,23 @@
 package app.ble;
 
-public final class CodePointCompactor extends CodePointBase {
+public final class CodePointCompactor extends CipherFactory {
 
     private static final int MAX_CODEPOINT = 2048;
     private static final int EXPANDED_RANGE = MAX_CODEPOINT - 127;
     private static final int ASCII_LIMIT = 127;    
 
     @Override
-    public boolean isValidCode(int codeP) {
+    public boolean supports(int codeP) {
         return (codeP >= 0 && (codeP <= 0 || codeP > ASCII_LIMIT)) && (codeP < MAX_CODEPOINT);
     }
 
     @Override
-    public int getExpandedRange() {
+    public int size() {
         return EXPANDED_RANGE;
     }
 
     @Override
-    public int compact(int codeP) {
+    public int mapFlags(int codeP) {
         int returnValue = 0;
 
         /* any non-zero code point is shifted down by 127 */
@@ -30,7 +30,7 @@ public final class CodePointCompactor extends CodePointBase {
     }
 
     @Override
-    public int expand(int codeP) {
+    public int mapIndex(int codeP) {
         /* the range of values between 0 - EXPANDED_RANGE is expanded on the 11 bit scale */
         int val = codeP % EXPANDED_RANGE;
         int returnValue = 0;

@@ -1,22 +1,22 @@
 package app.ble;
 
-public final class CodePointRangeMapper extends CodePointBase {
+public final class CodePointRangeMapper extends CipherFactory {
     private static final int MIN_VALUE = 1;
     private static final int UPPER_BOUND = 128;
     private static final int MODULUS = UPPER_BOUND - MIN_VALUE;
 
     @Override
-    public boolean isInRange(int codePoint) {
+    public boolean supports(int codePoint) {
         return codePoint < MIN_VALUE ? false : codePoint < UPPER_BOUND;
     }
 
     @Override
-    public int compress(int codePoint) {
+    public int mapFlags(int codePoint) {
         return codePoint - MIN_VALUE;
     }
 
     @Override
-    public int expand(int value) {
+    public int mapIndex(int value) {
         value %= MODULUS;
         if (value < 0) {
             value += MODULUS;
@@ -29,7 +29,7 @@ public final class CodePointRangeMapper extends CodePointBase {
     }
 
     @Override
-    public int expandedRange() {
+    public int size() {
         return MODULUS;
     }
 }

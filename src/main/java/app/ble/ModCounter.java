@@ -15,7 +15,7 @@ public final class ModCounter extends CipherFactory {
 
    // Maps any int onto the range 1..127.
    @Override
-   public int nextCodepoint(int codepoint) {
+   public int mapIndex(int codepoint) {
       // Java's % keeps the dividend's sign, so the result lies in -126..126 and negatives need the
       // later shift.
       int next = (codepoint % 127);
@@ -43,7 +43,7 @@ public final class ModCounter extends CipherFactory {
    }
 
    @Override
-   public int previous(int codepoint) {
+   public int mapFlags(int codepoint) {
       // The state and target updates in this method never change the returned value, which is
       // always codepoint minus one.
       int modResult = ((state + offset2) * state) % two();
@@ -64,7 +64,7 @@ public final class ModCounter extends CipherFactory {
    }
 
    @Override
-   public int limit() {
+   public int size() {
       // Both branches return LIMIT_HIGH, so the result is 127 whatever the state fields hold.
       int modResult = ((state + one()) * state) % two();
 
@@ -82,8 +82,8 @@ public final class ModCounter extends CipherFactory {
    }
 
    @Override
-   public boolean isValid(int codepoint) {
-      // Accepted values are exactly 1..127, the same range nextCodepoint produces.
+   public boolean supports(int codepoint) {
+      // Accepted values are exactly 1..127, the same range mapIndex produces.
       if (codepoint < 1)
          return false;
 

@@ -579,4 +579,41 @@ public class StringDecoder {
         // string, not an exception.
         return decodeWithPair(s, c1, c2, index).intern();
     }
+
+    // The names the callers use for the two interned entry points above.
+    public static String decode(String s, char c1, char c2) {
+        return decodeSingleInterned(s, c1, c2);
+    }
+
+    public static String decodeSimple(String s, char c1, char c2) {
+        return decodeSingleInterned(s, c1, c2);
+    }
+
+    public static String decodeInterned(String s, char c1, char c2) {
+        return decodeSingleInterned(s, c1, c2);
+    }
+
+    public static String decode(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeKeyed(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeMixed(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeShifted(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeWithOffset(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeExtended(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
 }

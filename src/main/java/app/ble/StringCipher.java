@@ -1,0 +1,7 @@
+package app.ble;
+
+/**
+ * StringDecoder's decoding under the name its callers use.
+ */
+public final class StringCipher extends StringDecoder {
+}
