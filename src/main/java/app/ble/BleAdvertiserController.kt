@@ -11,6 +11,7 @@ import com.assaabloy.mobilekeys.api.ble.BleSupportHelper
 import com.assaabloy.mobilekeys.api.ble.util.AdvertisementErrorCodeUtils
 import com.assaabloy.mobilekeys.common.tools.HexUtils
 import com.assaabloy.mobilekeys.common.tools.StringUtils
+import kotlin.ByteArray
 import org.slf4j.LoggerFactory
 import java.nio.ByteBuffer
 import java.util.UUID

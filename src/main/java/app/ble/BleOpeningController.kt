@@ -25,6 +25,7 @@ import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 
 import java.util.Locale
 
+import kotlin.ByteArray
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 

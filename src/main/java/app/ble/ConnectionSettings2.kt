@@ -3,6 +3,7 @@ package app.ble
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 import java.lang.reflect.InvocationTargetException
 import java.util.UUID
+import kotlin.ByteArray
 
 class ConnectionSettings2(private val identifiers: List<Int>) : ReaderInfo, ConnectionConfig {
 

@@ -27,6 +27,7 @@ import javax.crypto.KeyGenerator
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.IvParameterSpec
 
+import kotlin.ByteArray
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattServerCallback
 import android.bluetooth.BluetoothGattService
 import com.assaabloy.mobilekeys.api.ble.util.GattErrors
 import com.assaabloy.mobilekeys.common.tools.HexUtils
+import kotlin.ByteArray
 import org.slf4j.LoggerFactory
 
 class GattServerCallbackLogger : BluetoothGattServerCallback() {

@@ -13,6 +13,7 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils
 import java.util.UUID
 import java.util.concurrent.Semaphore
 
+import kotlin.ByteArray
 import org.slf4j.LoggerFactory
 
 class GattServerPeripheral(

@@ -11,6 +11,7 @@ import com.assaabloy.mobilekeys.api.hce.NfcParameters
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.StatusWord
+import kotlin.ByteArray
 import org.slf4j.LoggerFactory
 
 class NfcHceService : HostApduService(), SeosCallbacks {

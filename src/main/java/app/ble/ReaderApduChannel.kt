@@ -9,6 +9,7 @@ import com.assaabloy.seos.access.apdu.SeosApduFactory
 import com.assaabloy.seos.access.apdu.StatusWord
 import com.assaabloy.seos.access.util.SeosConstants
 import java.io.Closeable
+import kotlin.ByteArray
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 

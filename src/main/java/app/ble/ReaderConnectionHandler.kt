@@ -16,6 +16,7 @@ import com.assaabloy.mobilekeys.api.ble.SessionState
 
 import java.util.Locale
 
+import kotlin.ByteArray
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
