@@ -580,7 +580,7 @@ public class StringDecoder {
         return decodeWithPair(s, c1, c2, index).intern();
     }
 
-    // The names the callers use for the two interned entry points above.
+    // The names and forms the callers use for the two interned entry points above.
     public static String decode(String s, char c1, char c2) {
         return decodeSingleInterned(s, c1, c2);
     }
@@ -615,5 +615,13 @@ public class StringDecoder {
 
     public static String decodeExtended(String s, char c1, char c2, char index) {
         return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeSingleInterned(String s, char c1, int index) {
+        return decodeSingleInterned(s, c1, (char) index);
+    }
+
+    public static String decodePairInterned(String s, char c1, char c2, int index) {
+        return decodePairInterned(s, c1, c2, (char) index);
     }
 }
