@@ -1,6 +1,7 @@
 package com.albelia.mycheck_assabloy
 
 import com.albelia.mycheck_assabloy.steps.connect_user_to_room.AssabloyService
+import com.albelia.mycheck_core.configuration.UrlConfiguration
 import com.albelia.mycheck_assabloy.steps.connect_user_to_room.ConnectUserToRoomBody
 import com.albelia.mycheck_keys_core.common.Environment
 import com.albelia.mycheck_keys_core.config.MKConfig
@@ -33,7 +34,7 @@ object AssabloyApiClient {
         }
 
         val retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(UrlConfiguration.onServer(baseUrl))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * starts the next stage. Other events are forwarded to the callback given to initSdk, so initSdk
  * must run before any other member.
  */
-object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupEndpointStageExecutor.Callback {
+internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupEndpointStageExecutor.Callback {
 
     private lateinit var context: Context
     private lateinit var receiversInitilizer: Receivers
@@ -127,7 +127,7 @@ object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupEndpointSt
     }
 
     private fun getExternalDeviceId(): String {
-        return MycheckPrefCache.externalDeviceId
+        return MycheckPrefCache.getExternalDeviceId()
     }
 
     private fun onLoadKeysComplete() {
@@ -206,14 +206,14 @@ object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupEndpointSt
     }
 
     fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         // This does nothing if activateRoom has not been called yet.
         startScanningKeysHandler?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onExternalDeviceIdReceived(externalDeviceId: String) {
-        MycheckPrefCache.externalDeviceId = externalDeviceId
+        MycheckPrefCache.setExternalDeviceId(externalDeviceId)
     }
 
     fun unregister() {

@@ -65,5 +65,5 @@ class AssabloyConfiguration(context: Context) {
     /**
      * Read on each access from the factory rather than cached.
      */
-    val mobileKey: MobileKeys get() = mobileKeysFactory.mobileKeys
+    fun getMobileKey(): MobileKeys = mobileKeysFactory.mobileKeys
 }

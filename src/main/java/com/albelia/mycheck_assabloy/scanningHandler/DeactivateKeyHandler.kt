@@ -18,7 +18,7 @@ class DeactivateKeyHandler(private val mobileKeys: MobileKeys) {
 
     private fun deactivateAllKeys() {
         val mobileKeysList: List<MobileKey?> =
-            AvailableRoomsProvider(mobileKeys).allMobileKeysList
+            AvailableRoomsProvider(mobileKeys).getAllMobileKeysList()
         for (key in mobileKeysList) {
             if (key != null) mobileKeys.deactivateKey(key)
         }

@@ -34,7 +34,7 @@ class StartScanningKeysHandler(private val activity: Activity, private val mobil
             checkBluetoothMode()
 
             val mobileKeysList: List<MobileKey?> =
-                AvailableRoomsProvider(mobileKeys).allMobileKeysList
+                AvailableRoomsProvider(mobileKeys).getAllMobileKeysList()
 
             // Deactivating first ensures at most one key stays active after a match.
             deactivateAllKeys(mobileKeysList)

@@ -8,7 +8,7 @@ import android.os.Looper
 import com.albelia.mycheck_keys_core.EnvironmentUtils
 import com.albelia.mycheck_keys_core.Logger
 import com.albelia.mycheck_keys_core.config.MKConfig
-import com.albelia.mycheck_keys_core.config.MKConfigUtils
+import com.albelia.mycheck_keys_core.config.validateLogin
 import com.albelia.mycheck_keys_core.config.MKConfigValidator
 import com.albelia.mycheck_keys_core.network.ApiClient
 import com.albelia.mycheckutils.LoginCallback
@@ -34,7 +34,7 @@ abstract class AbstractMyCheckKeys : MyCheckKeys, MyCheckKeysCallback {
         // ApiClient must know the environment before the login check below makes network calls.
         ApiClient.config(mkConfig.environment)
         // initSdk runs only after login succeeds; on failure it is never called.
-        MKConfigUtils.validateLogin(mkConfig, object : LoginCallback {
+        mkConfig.validateLogin(object : LoginCallback {
             override fun onSuccess(accessToken: String) {
                 initSdk(context, mkConfig)
             }

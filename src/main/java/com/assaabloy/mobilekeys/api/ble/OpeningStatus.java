@@ -1,0 +1,6 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+/** How an opening attempt at a reader ended. */
+public enum OpeningStatus {
+    SUCCESS
+}

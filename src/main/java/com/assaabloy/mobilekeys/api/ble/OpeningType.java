@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+/** The gesture or proximity mode through which a reader was opened. */
+public enum OpeningType {
+}
