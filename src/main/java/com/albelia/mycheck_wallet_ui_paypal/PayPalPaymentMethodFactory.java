@@ -76,8 +76,6 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
         paypalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mPaymentMethodFactoryListener is never assigned, because
-                // setPaymentMethodFactoryListener ignores its argument.
                 List<PaymentMethodData> dataList = mPaymentMethodFactoryListener.getAllPaymentMethodData();
                 if (dataList != null) {
                     for (PaymentMethodData data : dataList) {
@@ -124,6 +122,7 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
 
     @Override
     public void setPaymentMethodFactoryListener(PaymentMethodFactoryListener paymentMethodFactoryListener) {
+        mPaymentMethodFactoryListener = paymentMethodFactoryListener;
     }
 
     @Override

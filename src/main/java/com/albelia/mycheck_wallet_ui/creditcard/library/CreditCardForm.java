@@ -79,9 +79,9 @@ public class CreditCardForm extends LinearLayout implements CreditCardUtil.Credi
         // value read here.
         mIsZipCodeEnabled = WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI().getSettings().isZipEnabled();
         zipCodeText = (ZipCodeText) findViewById(R.id.cerdit_card_zip_code);
-        if(mIsZipCodeEnabled){
+        zipCodeText.init(this.isInPaymentMethod);
+        if(!mIsZipCodeEnabled){
             zipCodeText.setVisibility(GONE);
-            zipCodeText.init(this.isInPaymentMethod);
         }
         securityCodeText = (SecurityCodeText) findViewById(R.id.credit_card_security_code);
         securityCodeText.init(this.isInPaymentMethod);
