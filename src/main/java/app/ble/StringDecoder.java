@@ -1,4 +1,4 @@
-package ble;
+package app.ble;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -578,5 +578,50 @@ public class StringDecoder {
         // Same result as decodeWithPair, interned. A bad index still yields the shared empty
         // string, not an exception.
         return decodeWithPair(s, c1, c2, index).intern();
+    }
+
+    // The names and forms the callers use for the two interned entry points above.
+    public static String decode(String s, char c1, char c2) {
+        return decodeSingleInterned(s, c1, c2);
+    }
+
+    public static String decodeSimple(String s, char c1, char c2) {
+        return decodeSingleInterned(s, c1, c2);
+    }
+
+    public static String decodeInterned(String s, char c1, char c2) {
+        return decodeSingleInterned(s, c1, c2);
+    }
+
+    public static String decode(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeKeyed(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeMixed(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeShifted(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeWithOffset(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeExtended(String s, char c1, char c2, char index) {
+        return decodePairInterned(s, c1, c2, index);
+    }
+
+    public static String decodeSingleInterned(String s, char c1, int index) {
+        return decodeSingleInterned(s, c1, (char) index);
+    }
+
+    public static String decodePairInterned(String s, char c1, char c2, int index) {
+        return decodePairInterned(s, c1, c2, (char) index);
     }
 }
