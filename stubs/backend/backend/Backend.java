@@ -41,6 +41,7 @@ public class Backend {
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
         new SecureRandom().nextBytes(mSecret);
         SessionHandlers.register(this);
+        WalletHandlers.register(this);
     }
 
     /** Routes a path to a handler; a path ending in "/" takes every path below it. */
