@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.YearMonth;
 import java.util.UUID;
 
 class WalletHandlers {
@@ -111,8 +112,9 @@ class WalletHandlers {
         String year = call.params.getOrDefault("expireYear", "");
         if (!number.matches("\\d{12,19}") || !luhn(number)) {
             call.error(400, 1301, "Invalid card number");
-        } else if (!month.matches("0?[1-9]|1[0-2]") || !year.matches("\\d{4}")) {
-            call.error(400, 1302, "Invalid expiry date");
+        } else if (!month.matches("0?[1-9]|1[0-2]") || !year.matches("\\d{4}")
+                || YearMonth.of(Integer.parseInt(year), Integer.parseInt(month)).isBefore(YearMonth.now())) {
+            call.error(400, 1302, "Invalid or past expiry date");
         } else if (!call.params.getOrDefault("cvc", "").matches("\\d{3,4}")) {
             call.error(400, 1303, "Invalid security code");
         } else {

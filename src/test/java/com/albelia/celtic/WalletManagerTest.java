@@ -1,0 +1,83 @@
+package com.albelia.celtic;
+
+import static com.albelia.celtic.WalletUsers.login;
+import static com.albelia.celtic.WalletUsers.settle;
+import static com.albelia.celtic.WalletUsers.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.albelia.mycheck_core.configuration.UrlConfiguration;
+import com.albelia.mycheck_wallet.data.CreditCardFilter;
+import com.albelia.mycheck_wallet.data.PaymentMethodData;
+import com.albelia.mycheck_wallet_ui.WalletUI;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletManagerTest {
+    @Test
+    public void getPaymentMethodsResolvesTheUsersMethodsAndRejectsWithTheBackendsCode() throws Exception {
+        ReactApplicationContext app = login("visa:1111:1:0", "amex:0005:0:1");
+        List<?> methods = (List<?>) settle(app.invoke("WalletManager", "getPaymentMethods")).getValue();
+        assertEquals(2, methods.size());
+        Map<?, ?> visa = (Map<?, ?>) methods.get(0);
+        assertEquals("1111", visa.get("last_4_digits"));
+        assertEquals("1", visa.get("is_default"));
+        assertEquals("1", ((Map<?, ?>) methods.get(1)).get("is_single_use"));
+
+        WalletUI.getInstance().setAllowedCreditCard(new CreditCardFilter.Builder().setAmex().build());
+        methods = (List<?>) settle(app.invoke("WalletManager", "getPaymentMethods")).getValue();
+        assertEquals(1, methods.size());
+        assertEquals("amex", ((Map<?, ?>) methods.get(0)).get("issuer_full"));
+
+        app.invoke("SessionManager", "removeAccessToken");
+        PromiseImpl rejected = settle(app.invoke("WalletManager", "getPaymentMethods"));
+        assertTrue(rejected.isRejected());
+        assertEquals("401", rejected.getRejectCode());
+    }
+
+    @Test
+    public void walletUiReadsTheConfigurationAndLanguageAndTellsTheDefaultMethod() throws Exception {
+        login("visa:1111:0:0");
+        assertEquals(AppHarness.backend().url(), UrlConfiguration.getInstance().getPciUrl());
+        boolean[] languageSet = new boolean[1];
+        WalletUI.getInstance().setLocale(new Locale("en"), new WalletUI.OnSetLocaleListener() {
+            @Override
+            public void onSetLocaleSuccess() {
+                languageSet[0] = true;
+            }
+
+            @Override
+            public void onSetLocaleError(int errorCode, String errorMessage) {
+            }
+        });
+        until(() -> languageSet[0]);
+        assertEquals("Payment methods", WalletUI.getInstance().getLanguageData().getManagePaymentMethods().getHeader());
+
+        int[] code = new int[1];
+        WalletUI.getInstance().getDefaultPaymentMethod(new WalletUI.OnGetDefaultPaymentMethodListener() {
+            @Override
+            public void onGetDefaultPaymentMethodSuccess(PaymentMethodData paymentMethodData) {
+            }
+
+            @Override
+            public void onGetDefaultPaymentMethodError(int errorCode, String errorMessage) {
+                code[0] = errorCode;
+            }
+        });
+        until(() -> code[0] != 0);
+        assertEquals(148, code[0]);
+    }
+}
