@@ -27,10 +27,11 @@ import java.util.function.BooleanSupplier;
 /** The wallet tests' users: each test logs in a new user of the backend with its own payment methods. */
 public class WalletUsers {
     private static int sUsers;
+    private static JsonObject sData;
 
     /** The app's modules, logged in as a new user whose methods are "issuer:last4:isDefault:isSingleUse". */
     public static ReactApplicationContext login(String... methods) throws Exception {
-        JsonObject data = AppHarness.backend().data;
+        JsonObject data = sData = AppHarness.backend().data;
         String user = "wallet" + (++sUsers);
         JsonObject account = new JsonObject();
         account.addProperty("id", user);
@@ -64,8 +65,8 @@ public class WalletUsers {
     }
 
     /** The user's methods as the backend holds them. */
-    public static JsonArray methods(int user) throws Exception {
-        return AppHarness.backend().data.getAsJsonObject("paymentMethods").getAsJsonArray("wallet" + user);
+    public static JsonArray methods(int user) {
+        return sData.getAsJsonObject("paymentMethods").getAsJsonArray("wallet" + user);
     }
 
     public static int lastUser() {
