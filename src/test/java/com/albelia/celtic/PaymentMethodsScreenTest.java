@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.albelia.mycheck_wallet_ui.R;
@@ -75,5 +78,52 @@ public class PaymentMethodsScreenTest {
 
         activity.findViewById(R.id.header_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static Dialog addCardDialog(WalletActivity activity) throws Exception {
+        until(() -> activity.getFragmentManager().findFragmentByTag("AddNewCardDialogFragment") != null);
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("AddNewCardDialogFragment")).getDialog();
+    }
+
+    private static void type(Dialog dialog, String number, String expiry, String cvv) {
+        ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).setText(number);
+        ((TextView) dialog.findViewById(R.id.credit_card_exp_date)).setText(expiry);
+        ((TextView) dialog.findViewById(R.id.credit_card_security_code)).setText(cvv);
+        dialog.findViewById(R.id.btn_apply).performClick();
+    }
+
+    @Test
+    public void theUserAddsACardAndABadOneIsRefused() throws Exception {
+        WalletActivity activity = open(login());
+        int user = lastUser();
+        TextView tile = (TextView) find(activity.getWindow().getDecorView(), R.id.card_pm_name).get(0);
+        assertEquals("Add a card", tile.getText().toString());
+        find(activity.getWindow().getDecorView(), R.id.image_view).get(0).performClick();
+        Dialog dialog = addCardDialog(activity);
+        assertEquals(View.GONE, dialog.findViewById(R.id.cerdit_card_zip_code).getVisibility());
+
+        type(dialog, "4111111111111112", "1230", "1234");
+        assertEquals("4111 1111 1111 1112", ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).getText().toString());
+        assertEquals("12/30", ((TextView) dialog.findViewById(R.id.credit_card_exp_date)).getText().toString());
+        assertEquals("123", ((TextView) dialog.findViewById(R.id.credit_card_security_code)).getText().toString());
+        assertEquals(activity.getColor(R.color.app_red_color),
+                ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).getCurrentTextColor());
+
+        type(dialog, "4111111111111111", "01/20", "123");
+        TextView error = dialog.findViewById(R.id.error_text_view);
+        until(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("The card could not be added", error.getText().toString());
+        assertEquals(0, methods(user).size());
+
+        ((CheckBox) dialog.findViewById(R.id.checkbox_do_not_store)).setChecked(true);
+        type(dialog, "4111111111111111", "12/30", "123");
+        until(() -> card(activity, "1111") != null);
+        assertEquals("1", methods(user).get(0).getAsJsonObject().get("is_single_use").getAsString());
+        assertEquals(View.VISIBLE, card(activity, "1111").findViewById(R.id.card_temporary_card).getVisibility());
+
+        activity.findViewById(R.id.header_add).performClick();
+        Dialog second = addCardDialog(activity);
+        second.findViewById(R.id.close_button).performClick();
+        until(() -> activity.getFragmentManager().findFragmentByTag("AddNewCardDialogFragment") == null);
     }
 }
