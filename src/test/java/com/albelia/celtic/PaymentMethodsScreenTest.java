@@ -16,6 +16,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albelia.mycheck_wallet_ui.R;
@@ -125,5 +126,17 @@ public class PaymentMethodsScreenTest {
         Dialog second = addCardDialog(activity);
         second.findViewById(R.id.close_button).performClick();
         until(() -> activity.getFragmentManager().findFragmentByTag("AddNewCardDialogFragment") == null);
+    }
+
+    @Test
+    public void thePayPalButtonRunsTheFactorysOwnCode() throws Exception {
+        ReactApplicationContext app = login("paypal:0000:1:0");
+        app.invoke("WalletManager", "setPaypalPayment");
+        WalletActivity activity = open(app);
+        LinearLayout buttons = activity.findViewById(R.id.payment_methods_grid_container);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ext_pm_layout).getVisibility());
+        ((LinearLayout) buttons.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("Sorry, you can link only one PayPal account per user",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
