@@ -42,6 +42,7 @@ public class Backend {
         new SecureRandom().nextBytes(mSecret);
         SessionHandlers.register(this);
         KeysHandlers.register(this);
+        WalletHandlers.register(this);
     }
 
     /** Routes a path to a handler; a path ending in "/" takes every path below it. */
