@@ -1,0 +1,77 @@
+package app.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class AttFragmenterTest {
+
+    private static byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        for (int i = 0; i < n; i++) b[i] = (byte) i;
+        return b;
+    }
+
+    @Test
+    public void splitsAtTheMtuAndReassembles() {
+        AttFragmenter fragmenter = new AttFragmenter();
+        fragmenter.setMtu(23); // 20 bytes of ATT payload, 19 of data after the header
+        byte[] message = bytes(50);
+        List<AttPacket> packets = fragmenter.split(message);
+        assertEquals(3, packets.size());
+        assertEquals(AttPacket.PacketType.FIRST, packets.get(0).getType());
+        assertEquals(AttPacket.PacketType.MIDDLE, packets.get(1).getType());
+        assertEquals(AttPacket.PacketType.LAST, packets.get(2).getType());
+
+        MessageSender sender = new MessageSender();
+        for (AttPacket packet : packets) {
+            byte[] air = packet.getPayload();
+            assertTrue(air.length <= fragmenter.getAttPayloadSize());
+            assertFalse(sender.isComplete());
+            sender.enqueue(fragmenter.parsePacket(air));
+        }
+        assertTrue(sender.isComplete());
+        assertArrayEquals(message, sender.pollChunk());
+
+        List<AttPacket> single = fragmenter.split(bytes(19));
+        assertEquals(AttPacket.PacketType.SINGLE, single.get(0).getType());
+        sender.enqueue(fragmenter.parsePacket(single.get(0).getPayload()));
+        assertArrayEquals(bytes(19), sender.pollChunk());
+    }
+
+    @Test
+    public void endOfTransactionIsAWritePacketWithItsMessageId() {
+        AttFragmenter fragmenter = new AttFragmenter();
+        RawMessage eot = new RawMessage(5);
+        eot.setPayload(new byte[]{1, 2});
+        AttPacket packet = fragmenter.parsePacket(fragmenter.encodeMessage(eot).get(0).getPayload());
+        assertTrue(packet.isLast());
+        assertArrayEquals(new byte[]{5, 1, 2}, packet.getData());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void rejectsAnMtuOutOfRange() {
+        new AttFragmenter().setMtu(AttFragmenter.MAX_MTU + 1);
+    }
+
+    @Test
+    public void packetQueueHandsOutEachPacketOnce() {
+        AttFragmenter fragmenter = new AttFragmenter();
+        ApduQueue queue = new ApduQueue();
+        assertTrue(queue.isAtEnd());
+        queue.loadBytes(bytes(40), fragmenter);
+        assertTrue(queue.hasPendingItems());
+        assertEquals(AttPacket.PacketType.FIRST, queue.next().getType());
+        assertFalse(queue.hasPendingItems());
+        queue.next();
+        assertEquals(AttPacket.PacketType.LAST, queue.next().getType());
+        assertTrue(queue.isAtEnd());
+        queue.clear();
+        assertTrue(queue.isAtEnd());
+    }
+}
