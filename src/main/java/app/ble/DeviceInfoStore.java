@@ -21,7 +21,7 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class DeviceInfoStore implements ReaderEndpoint {
+public class DeviceInfoStore implements SessionConfig {
     private static final Logger log;
 
     public static String keyPrefsName = "";
@@ -329,7 +329,7 @@ public class DeviceInfoStore implements ReaderEndpoint {
     }
 
     @Override
-    public String getModel() throws IllegalAccessException, NoSuchMethodException {
+    public String getModel() {
         try {
             SharedPreferences prefs = getPrefs();
             String key = StringCodec.decodeWithKey("", '#', '^', '\0');

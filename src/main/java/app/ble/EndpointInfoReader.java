@@ -20,10 +20,10 @@ import com.assaabloy.seos.access.domain.EndpointParameters;
 public class EndpointInfoReader {
 
     private final SeosAccessManager sessionFactory;
-    private final ReaderEndpoint endpointContext;
+    private final SessionConfig endpointContext;
     private final Environment environment;
 
-    public EndpointInfoReader(SeosAccessManager sessionFactory, ReaderEndpoint endpointContext, Environment environment) {
+    public EndpointInfoReader(SeosAccessManager sessionFactory, SessionConfig endpointContext, Environment environment) {
         this.sessionFactory = sessionFactory;
         this.endpointContext = endpointContext;
         this.environment = environment;

@@ -61,7 +61,7 @@ public final class EndpointPropertyMapper {
       properties.put(EndpointApiProperty.APPLICATION_ID, configuration.applicationId());
    }
 
-   public static Map<EndpointApiProperty, String> buildProperties( EndpointInfo info,  ReaderEndpoint dataStore,  ApiConfiguration configuration,  ApplicationProperty[] props) {
+   public static Map<EndpointApiProperty, String> buildProperties( EndpointInfo info,  SessionConfig dataStore,  ApiConfiguration configuration,  ApplicationProperty[] props) {
       Map<EndpointApiProperty, String> result = new TreeMap<>();
       putApiConfiguration(configuration, result);
       putApplicationProperties(props, result);
@@ -71,7 +71,7 @@ public final class EndpointPropertyMapper {
       return result;
    }
 
-   private static void putDeviceProperties( ReaderEndpoint dataStore, Map<EndpointApiProperty, String> properties) {
+   private static void putDeviceProperties( SessionConfig dataStore, Map<EndpointApiProperty, String> properties) {
       properties.put(EndpointApiProperty.OS_VERSION, dataStore.getPublicKey());
       properties.put(EndpointApiProperty.PUSH_PROVIDER, dataStore.getLabel());
       properties.put(EndpointApiProperty.BLE_CAPABILITY, Boolean.toString(dataStore.isActive()));

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.tsm.Environment
 import org.slf4j.LoggerFactory
 
 class EnvironmentSession :
-    ReaderConnector {
+    HttpCommunicationChannel {
     constructor() : super(TsmEnvironment.ALL_ENVIRONMENTS)
     constructor(firstValue: Int, secondValue: Int, thirdValue: Int) : super(
         TsmEnvironment.ALL_ENVIRONMENTS,

@@ -3,7 +3,7 @@ package app.ble;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 public class PropertyRequest extends ServerRequestBase {
-   public PropertyRequest( String baseUrl,  String resource,  ReaderEndpoint dataStore,  CommunicationChannel server,  SeosAccessManager collector,  MobileKeysCallback callback,
+   public PropertyRequest( String baseUrl,  String resource,  SessionConfig dataStore,  CommunicationChannel server,  SeosAccessManager collector,  MobileKeysCallback callback,
       SecureElementCallback cardCallback) {
       super(baseUrl, resource, dataStore, server, collector, callback, cardCallback);
    }

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class PropertyUploadAction implements ConnectionEvent {
-   private static final Logger logger = LoggerFactory.getLogger(BaseSession.class);
+   private static final Logger logger = LoggerFactory.getLogger(PropertyUploadAction.class);
    private final CommunicationChannel connection;
    private final MobileKeysCallback callback;
    private final SessionContext request;
@@ -42,7 +42,7 @@ public class PropertyUploadAction implements ConnectionEvent {
    }
 
    private String buildUrl() {
-      return StringFormats.formatEndpointUrl(
+      return StringFormats.formatTriple(
          this.request.getEndpointInfo().getDirectDownloadURL(),
          this.request.getEndpointInfo().getSeosId(),
          this.request.getDataStore().getType()

@@ -33,7 +33,7 @@ public interface SessionConfig
 
 	String getLabel();
 
-	String getModel() throws IllegalAccessException, NoSuchMethodException;
+	String getModel();
 
 	String getName();
 

@@ -5,11 +5,11 @@ import com.assaabloy.mobilekeys.api.EndpointInfo;
 
 public class SessionContext {
     private final EndpointInfo endpointInfo;
-    private final ReaderEndpoint dataStore;
+    private final SessionConfig dataStore;
     private final ApiConfiguration apiConfiguration;
     private final SeosAccessManager helper;
 
-    public SessionContext(EndpointInfo endpointInfo, ReaderEndpoint dataStore, ApiConfiguration apiConfiguration, SeosAccessManager helper) {
+    public SessionContext(EndpointInfo endpointInfo, SessionConfig dataStore, ApiConfiguration apiConfiguration, SeosAccessManager helper) {
         this.endpointInfo = endpointInfo;
         this.dataStore = dataStore;
         this.apiConfiguration = apiConfiguration;
@@ -20,7 +20,7 @@ public class SessionContext {
         return apiConfiguration;
     }
 
-    public ReaderEndpoint getDataStore() {
+    public SessionConfig getDataStore() {
         return dataStore;
     }
 

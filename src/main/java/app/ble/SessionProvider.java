@@ -2,6 +2,7 @@ package app.ble;
 
 import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener;
 
 import java.util.List;
 import java.util.Queue;
@@ -11,7 +12,7 @@ import java.util.Queue;
  * listener, endpoint, queue and application properties.
  */
 public interface SessionProvider {
-    SessionSteps getProcess();
+    ConnectionStateListener getProcess();
 
-    SessionSteps createProcess(MobileKeysCallback callback, ConnectionHandler connectionHandler, ReaderListener readerListener, ReaderEndpoint readerEndpoint, Queue<PendingOperation> queue, List<? extends ApplicationProperty> applicationProperties);
+    ConnectionStateListener createProcess(MobileKeysCallback callback, ConnectionHandler connectionHandler, ReaderConnectionListener readerListener, SessionConfig readerEndpoint, Queue<PendingOperation> queue, List<? extends ApplicationProperty> applicationProperties);
 }

@@ -10,12 +10,12 @@ public class TransactionThrottler implements MobileKeysCallback, Callback3 {
 
     private static final long TIMEOUT_MS = 5000;
     private static final Logger LOG = LoggerFactory.getLogger(TransactionThrottler.class);
-    private final ConnectionListener connector;
+    private final ConnectionStateListener connector;
     private final Dispatcher dispatcher;
     private final SeosAccessManager helper;
     private long lastAttemptTime = 0;
 
-    public TransactionThrottler(ConnectionListener connector, Dispatcher dispatcher, SeosAccessManager helper) {
+    public TransactionThrottler(ConnectionStateListener connector, Dispatcher dispatcher, SeosAccessManager helper) {
         this.connector = connector;
         this.dispatcher = dispatcher;
         this.helper = helper;

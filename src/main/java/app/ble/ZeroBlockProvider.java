@@ -1,6 +1,6 @@
 package app.ble;
 
-public class ZeroBlockProvider extends AesCbcCipher {
+public class ZeroBlockProvider extends KeyProvider {
 	@Override
 	public byte[] getKey() {
 		if((phaseDivisor + phaseA ) * phaseDivisor % phaseB != phaseResult){

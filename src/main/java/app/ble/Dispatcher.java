@@ -1,0 +1,10 @@
+package app.ble;
+
+/** Runs transactions one at a time; callers wait for it through a callback. */
+public interface Dispatcher {
+    boolean isRunning();
+
+    void addCallback(Callback3 callback);
+
+    void start();
+}

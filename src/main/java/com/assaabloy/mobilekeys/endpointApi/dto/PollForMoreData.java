@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.endpointApi.dto;
+
+/** A TSM setup command of its type (read from JSON). */
+public class PollForMoreData extends SetupCommand {
+}
