@@ -25,51 +25,51 @@ public class BcBlockCipher extends BlockCipher {
     if (!key.isReady()) {
       ResponseException.raise((short) 2);
     }
-    if (!(key instanceof CipherKey)) {
+    if (!(key instanceof SymmetricKey)) {
       ResponseException.raise((short) 1);
     }
 
-    CipherKey symmetricKey = (CipherKey) key;
+    SymmetricKey symmetricKey = (SymmetricKey) key;
 
     switch (mode) {
       case 1:
-        cipher = new BufferedBlockCipher(new CBCBlockCipher(symmetricKey.getEngine()));
+        cipher = new BufferedBlockCipher(new CBCBlockCipher(symmetricKey.getBlockCipher()));
         break;
       case 2:
         cipher =
             new PaddedBufferedBlockCipher(
-                new CBCBlockCipher(symmetricKey.getEngine()), new ZeroBytePadding());
+                new CBCBlockCipher(symmetricKey.getBlockCipher()), new ZeroBytePadding());
         break;
       case 3:
         cipher =
             new PaddedBufferedBlockCipher(
-                new CBCBlockCipher(symmetricKey.getEngine()), new ISO7816d4Padding());
+                new CBCBlockCipher(symmetricKey.getBlockCipher()), new ISO7816d4Padding());
         break;
       case 4:
         cipher =
             new PaddedBufferedBlockCipher(
-                new CBCBlockCipher(symmetricKey.getEngine()), new PKCS7Padding());
+                new CBCBlockCipher(symmetricKey.getBlockCipher()), new PKCS7Padding());
         break;
       case 5:
-        cipher = new BufferedBlockCipher(symmetricKey.getEngine());
+        cipher = new BufferedBlockCipher(symmetricKey.getBlockCipher());
         break;
       case 6:
-        cipher = new PaddedBufferedBlockCipher(symmetricKey.getEngine(), new ZeroBytePadding());
+        cipher = new PaddedBufferedBlockCipher(symmetricKey.getBlockCipher(), new ZeroBytePadding());
         break;
       case 7:
-        cipher = new PaddedBufferedBlockCipher(symmetricKey.getEngine(), new ISO7816d4Padding());
+        cipher = new PaddedBufferedBlockCipher(symmetricKey.getBlockCipher(), new ISO7816d4Padding());
         break;
       case 8:
-        cipher = new PaddedBufferedBlockCipher(symmetricKey.getEngine(), new PKCS7Padding());
+        cipher = new PaddedBufferedBlockCipher(symmetricKey.getBlockCipher(), new PKCS7Padding());
         break;
 
       case 14:
         // the cipher is built, but the mode is still reported as unsupported
-        cipher = new BufferedBlockCipher(symmetricKey.getEngine());
+        cipher = new BufferedBlockCipher(symmetricKey.getBlockCipher());
         ResponseException.raise((short) 3);
         break;
       case 13:
-        cipher = new BufferedBlockCipher(new CBCBlockCipher(symmetricKey.getEngine()));
+        cipher = new BufferedBlockCipher(new CBCBlockCipher(symmetricKey.getBlockCipher()));
         break;
 
       default:
@@ -106,7 +106,7 @@ public class BcBlockCipher extends BlockCipher {
 
     cipher.init(
         op == 2,
-        new ParametersWithIV(((CipherKey) key).getKeyParameter(), initVector));
+        new ParametersWithIV(((SymmetricKey) key).getKeyParameters(), initVector));
 
     this.initialized = true;
   }
@@ -119,7 +119,7 @@ public class BcBlockCipher extends BlockCipher {
   @Override
   public void initWithKey(StateReader key, byte op) throws ResponseException {
     initCipher(key);
-    cipher.init(op == 2, ((CipherKey) key).getKeyParameter());
+    cipher.init(op == 2, ((SymmetricKey) key).getKeyParameters());
     this.initialized = true;
   }
 

@@ -244,7 +244,7 @@ public final class BerTlvCodec implements ErrorCodes {
         int blockMask = blockSize - 1;
         short lastBlockRemainder = (short) (inLength & blockMask);
         if (lastBlockRemainder == 0) { // already block aligned, processing safe to do in-place
-            enc.encryptBlocks(out, outOffset, inLength, out, outOffset);
+            enc.processFinal(out, outOffset, inLength, out, outOffset);
         } else {
             short blocks = (short) ((short) ((short) ~(short) blockMask & inLength) - blockSize);
 
@@ -255,7 +255,7 @@ public final class BerTlvCodec implements ErrorCodes {
             ArrayUtils2.copyBytes(out, lastBlockPos, out, encryptedBlockStartPos, blockSize);
 
             // encrypt the swapped block
-            enc.encryptBlocks(out, encryptedBlockStartPos, blockSize, out, encryptedBlockStartPos);
+            enc.processFinal(out, encryptedBlockStartPos, blockSize, out, encryptedBlockStartPos);
 
             // xor the remainder with the encrypted block and move the rest of it in place
             int remainderPos = outOffset + blocks;
@@ -266,7 +266,7 @@ public final class BerTlvCodec implements ErrorCodes {
                     (short) (blockSize - lastBlockRemainder));
 
             // encrypt all blocks up to and including the rebuilt one
-            enc.encryptBlocks(out, outOffset, (short) (blocks + blockSize), out, outOffset);
+            enc.processFinal(out, outOffset, (short) (blocks + blockSize), out, outOffset);
         }
         return inLength;
     }
@@ -275,18 +275,18 @@ public final class BerTlvCodec implements ErrorCodes {
         final short blockMask = (short) (blockSize - 1);
 
         if ((inLength & blockMask) == 0) { // already blockSize aligned, processing is safe to do in-place
-            return enc.encryptBlocks(in, inOffset, inLength, in, inOffset);
+            return enc.processFinal(in, inOffset, inLength, in, inOffset);
         }
 
         final short fullBlocksLen = (short) ((short) (inLength & (short) ~blockMask) - blockSize);
         final short paddedBlockLen = (short) (inLength - fullBlocksLen);
-        short macLength = enc.cbcMacBlocks(in, inOffset, fullBlocksLen, in, inOffset);
+        short macLength = enc.processUpdate(in, inOffset, fullBlocksLen, in, inOffset);
 
         // copy the remaining bytes to the work area and pad them with zeros
         ArrayUtils2.fillBytes(ivOut, ArrayUtils2.copyBytes(in, (short) (inOffset + fullBlocksLen), ivOut, ivOutOffset, paddedBlockLen), blockSize, (byte) 0x00);
 
         // process the two blocks of the work area
-        short lastEncryptedBlockOffset = (short) (enc.encryptBlocks(ivOut, ivOutOffset, (short) (blockSize * 2), ivOut, ivOutOffset) + ivOutOffset - blockSize);
+        short lastEncryptedBlockOffset = (short) (enc.processFinal(ivOut, ivOutOffset, (short) (blockSize * 2), ivOut, ivOutOffset) + ivOutOffset - blockSize);
 
         // copy the work area back to the input
         short copyEnd = ArrayUtils2.copyBytes(ivOut, ivOutOffset, in, (short) (inOffset + macLength),

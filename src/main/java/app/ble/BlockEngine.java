@@ -34,7 +34,7 @@ public abstract class BlockEngine {
      * @return the prepared state, or null.
      */
     public BlockState createState(
-            KeyBase key,
+            ByteArray key,
             byte paddingType) {
         // Subclasses override this to return a state. The default of null means none is available.
         return null;

@@ -1,6 +1,6 @@
 package app.ble;
 
-public class StatusException extends ErrorWordException {
+public class StatusException extends ShortBufferException {
 
     /**
      * The no-argument form carries a status word of zero.
