@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.albelia.mycheck_core.api.Networking;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -46,7 +47,8 @@ public class AppHarness {
 
     public AppHarness() throws Exception {
         backend();
-        com.albelia.mycheck_core.api.Networking.sInstance = null;
+        // Static state outlives an app under Robolectric: each start begins a new session.
+        Networking.sInstance = null;
         mActivities.add(Robolectric.buildActivity(MainActivity.class).setup());
         react = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getCurrentReactContext();
     }
@@ -77,7 +79,8 @@ public class AppHarness {
 
     /**
      * Calls Module.method as JavaScript does and waits: for its promise to settle, else half a
-     * second for what it started; a second more for each activity it started. Returns the settled promise or a synchronous method's value.
+     * second for what it started; a second more for each activity it started. Returns the settled
+     * promise or a synchronous method's value.
      */
     public Object call(String module, String method, Object... args) throws Exception {
         Object result = react.invoke(module, method, args);
