@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.albelia.mycheck_assabloy.AssabloyApiClient;
 import com.albelia.mycheck_assabloy.AvailableRoomsProvider;
 import com.albelia.mycheck_assabloy.R;
-import com.albelia.mycheck_core.Session;
-import com.albelia.mycheck_core.api.Networking;
 import com.albelia.mycheck_assabloy.steps.GetInvitationCode;
 import com.albelia.mycheck_assabloy.steps.connect_user_to_room.ConnectUserToRoomStage;
+import com.albelia.mycheck_core.api.Networking;
 import com.albelia.mycheck_keys_core.common.Environment;
 import com.albelia.mycheck_keys_core.config.MKConfig;
 import com.albelia.mycheck_keys_core.network.ApiClient;
@@ -28,9 +25,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -39,30 +36,35 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyCheckKeysSdkTest {
     private ReactApplicationContext mContext;
     private MyCheckKeysSdkModule mModule;
 
+    /** Starts the app as its start does, with the backend running; the keys module is the React context's. */
     @Before
-    public void setUp() {
-        mContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        mModule = new MyCheckKeysSdkModule(mContext);
-        mContext.addModules(Collections.singletonList(mModule));
+    public void setUp() throws Exception {
+        AppHarness.backend();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mContext = ((MainApplication) activity.getApplication()).getReactNativeHost().getCurrentReactContext();
+        mModule = (MyCheckKeysSdkModule) mContext.getNativeModules().get("MyCheckKeysSdk");
+    }
+
+    private Map.Entry<String, Object> firstEvent(String name) {
+        for (Map.Entry<String, Object> event : mContext.getEmittedEvents()) {
+            if (event.getKey().equals(name)) return event;
+        }
+        return null;
     }
 
     /** Configures the keys as JavaScript does (the session configured first) and returns the first onFailure's data. */
     private Map<?, ?> configFailure(String refreshToken, String accessToken) throws Exception {
-        AppHarness.backend();
         Networking.sInstance = null;
-        Session.getInstance().configure(RuntimeEnvironment.getApplication(), "pk_celtic_hotel", Session.ServerType.TEST);
+        mContext.invoke("SessionManager", "configure", "pk_celtic_hotel", "test");
         PromiseImpl promise = (PromiseImpl) mContext.invoke("MyCheckKeysSdk", "config",
                 "test", "device-1", "pk_celtic_hotel", refreshToken, accessToken);
         assertEquals(true, promise.getValue());
-        assertTrue(AppHarness.await(() -> !mContext.getEmittedEvents().isEmpty()));
-        Map.Entry<String, Object> event = mContext.getEmittedEvents().get(0);
-        assertEquals("onFailure", event.getKey());
-        return (Map<?, ?>) event.getValue();
+        assertTrue(AppHarness.await(() -> firstEvent("onFailure") != null));
+        return (Map<?, ?>) firstEvent("onFailure").getValue();
     }
 
     @Test
@@ -151,9 +153,7 @@ public class MyCheckKeysSdkTest {
 
         mModule.myCheckKeysCallback.onAvailableRoomsReceived(new AvailableRoomsProvider(mobileKeys).getAll());
 
-        Map.Entry<String, Object> event = mContext.getEmittedEvents().get(0);
-        assertEquals("onAvailableRoomsReceived", event.getKey());
-        Map<?, ?> room = (Map<?, ?>) ((List<?>) event.getValue()).get(0);
+        Map<?, ?> room = (Map<?, ?>) ((List<?>) firstEvent("onAvailableRoomsReceived").getValue()).get(0);
         assertEquals("2026-12-12 15:00:00", room.get("CheckinDate"));
         assertEquals("CEL-1001", room.get("ReservationNumber"));
         assertNull(room.get("TimeStampUTC"));
