@@ -19,7 +19,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.albelia.mycheck_wallet.data.CreditCardFilter;
 import com.albelia.mycheck_wallet_ui.R;
+import com.albelia.mycheck_wallet_ui.WalletUI;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,6 +56,9 @@ public class PaymentMethodsScreenTest {
     public void theUserSeesSetsDefaultAndRemovesCards() throws Exception {
         WalletActivity activity = open(login("visa:1111:1:0", "amex:0005:0:1"));
         int user = lastUser();
+        assertEquals(7, ((LinearLayout) activity.findViewById(R.id.accepted_cards_layout)).getChildCount());
+        assertEquals("Card details are sent to a PCI-compliant server",
+                ((TextView) activity.findViewById(R.id.pci_notice)).getText().toString());
         View visa = card(activity, "1111");
         View amex = card(activity, "0005");
         assertEquals("08/30", ((TextView) visa.findViewById(R.id.card_expiration_date)).getText().toString());
@@ -95,13 +101,18 @@ public class PaymentMethodsScreenTest {
 
     @Test
     public void theUserAddsACardAndABadOneIsRefused() throws Exception {
-        WalletActivity activity = open(login());
+        ReactApplicationContext app = login();
+        WalletUI.getInstance().setAllowedCreditCard(new CreditCardFilter.Builder().setVisa().build());
+        WalletActivity activity = open(app);
         int user = lastUser();
         TextView tile = (TextView) find(activity.getWindow().getDecorView(), R.id.card_pm_name).get(0);
         assertEquals("Add a card", tile.getText().toString());
         find(activity.getWindow().getDecorView(), R.id.image_view).get(0).performClick();
         Dialog dialog = addCardDialog(activity);
         assertEquals(View.GONE, dialog.findViewById(R.id.cerdit_card_zip_code).getVisibility());
+        ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).setText("378282246310005");
+        assertEquals("This card type is not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).getText().toString());
 
         type(dialog, "4111111111111112", "1230", "1234");
         assertEquals("4111 1111 1111 1112", ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).getText().toString());
