@@ -1,0 +1,5 @@
+package app.ble;
+
+/** The command buffer the card runtime hands an applet. */
+public class ApduBuffer {
+}

@@ -1,0 +1,5 @@
+package app.ble;
+
+/** An object an applet shares with others. */
+public interface BlockState {
+}

@@ -1,0 +1,132 @@
+package app.ble;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+/**
+ * The in-process card runtime behind ProtocolUtil: arrays live on the JVM heap, applets register
+ * here under their AID, and transactions only count their depth (the heap has no tearing to undo).
+ */
+public final class ByteOps {
+    private static final Map<BlockEngine, ByteArray> applets = new IdentityHashMap<>();
+    private static byte transactionDepth;
+
+    private ByteOps() {
+    }
+
+    public static byte[] allocateBytes(short count, byte kind) {
+        return new byte[count];
+    }
+
+    public static boolean[] allocateFlags(short count, byte kind) {
+        return new boolean[count];
+    }
+
+    public static short[] allocateShorts(short count, byte kind) {
+        return new short[count];
+    }
+
+    public static Object[] allocateObjectArray(short count, byte kind) {
+        return new Object[count];
+    }
+
+    /** Free memory of each kind: the heap is not counted. */
+    public static short defaultModeShort() {
+        return Short.MAX_VALUE;
+    }
+
+    public static short basicModeShort() {
+        return Short.MAX_VALUE;
+    }
+
+    public static short extendedModeShort() {
+        return Short.MAX_VALUE;
+    }
+
+    /** Every object is persistent here. */
+    public static byte extractByte(Object value) {
+        return 0;
+    }
+
+    /** Nothing to delete on request: the JVM collects. */
+    public static void applyMode(byte mode) {
+    }
+
+    public static OperationKey wrapState(ByteArray aid, byte parameter) {
+        return null;
+    }
+
+    public static boolean isReady(ByteArray aid) {
+        return applets.containsValue(aid);
+    }
+
+    public static ByteArray newState() {
+        return null;
+    }
+
+    public static ByteArray createContext() {
+        return null;
+    }
+
+    public static ByteArray decodeState(byte[] source, short offset, byte length) {
+        for (ByteArray aid : applets.values()) {
+            if (aid.matches(source, offset, length)) {
+                return aid;
+            }
+        }
+        return null;
+    }
+
+    public static void initialize() {
+        if (transactionDepth != 0) {
+            SecureElementException2.fail(SecureElementException2.ERROR_ONE);
+        }
+        transactionDepth = 1;
+    }
+
+    public static void finish() {
+        if (transactionDepth == 0) {
+            SecureElementException2.fail(SecureElementException2.ERROR_TWO);
+        }
+        transactionDepth = 0;
+    }
+
+    public static void close() {
+        finish();
+    }
+
+    public static void reset() {
+    }
+
+    public static byte getMode() {
+        return transactionDepth;
+    }
+
+    public static byte getDefaultByte() {
+        return 0;
+    }
+
+    public static short getDefaultShort() {
+        return Short.MAX_VALUE;
+    }
+
+    public static short getLength() {
+        return Short.MAX_VALUE;
+    }
+
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    public static void prepare(BlockEngine applet, byte[] aid, short offset, byte length) {
+        applets.put(applet, new ByteArray(aid, offset, length));
+    }
+
+    public static void finalizeBlock(BlockEngine applet) {
+        applets.put(applet, null);
+    }
+
+    public static boolean checkDone(BlockEngine applet) {
+        return false;
+    }
+}
