@@ -11,7 +11,7 @@ public interface CipherBlockOps {
    *
    * @return Status byte.
    */
-  byte getStatus();
+  byte getCounter();
 
   /**
    * Verifies the data in the buffer.
@@ -20,7 +20,7 @@ public interface CipherBlockOps {
    * @param offset Starting position in the buffer.
    * @param mode Mode to use for verification.
    */
-  boolean verifyMac(byte[] buffer, short offset, byte mode)
+  boolean checkMatch(byte[] buffer, short offset, byte mode)
       throws ArrayIndexOutOfBoundsException, NullPointerException;
 
   /**
@@ -28,5 +28,5 @@ public interface CipherBlockOps {
    *
    * @return Whether or not the cipher is ready.
    */
-  boolean isReady();
+  boolean isComplete();
 }

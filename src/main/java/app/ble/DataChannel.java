@@ -1,6 +1,6 @@
 package app.ble;
 
-public interface DataChannel extends BlockTransformer, ChannelBase {
+public interface DataChannel extends BlockTransformer, OperationKey {
 
     /**
      * The checksum call takes an offset but no length, so its extent is fixed by the

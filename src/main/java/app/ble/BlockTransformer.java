@@ -1,0 +1,5 @@
+package app.ble;
+
+/** A DSA key of the card runtime. */
+public interface BlockTransformer extends StateReader {
+}

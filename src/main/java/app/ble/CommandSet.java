@@ -1,0 +1,33 @@
+package app.ble;
+
+/** The vault's image: the file-system applet's records and, before they exist, the payload to load. */
+public class CommandSet {
+    private final byte[][] segments;
+    private final byte[] payload;
+
+    public CommandSet(byte[][] segments, byte[] payload) {
+        this.segments = segments;
+        this.payload = payload;
+    }
+
+    /** An empty vault. */
+    public static CommandSet create() {
+        return new CommandSet(null, null);
+    }
+
+    public boolean hasSegments() {
+        return segments != null && segments.length > 0;
+    }
+
+    public byte[][] getSegments() {
+        return segments;
+    }
+
+    public boolean hasPayload() {
+        return payload != null && payload.length > 0;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble;
+
+/** A private key of the card runtime. */
+public interface Finalizable extends StateReader {
+}
