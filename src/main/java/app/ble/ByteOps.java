@@ -126,6 +126,16 @@ public final class ByteOps {
         applets.put(applet, null);
     }
 
+    /** The applet installed under the AID, or null. */
+    public static BlockEngine appletOf(ByteArray aid) {
+        for (Map.Entry<BlockEngine, ByteArray> entry : applets.entrySet()) {
+            if (entry.getValue() == aid) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     public static boolean checkDone(BlockEngine applet) {
         return false;
     }

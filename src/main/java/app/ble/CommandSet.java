@@ -23,6 +23,11 @@ public class CommandSet {
         return segments;
     }
 
+    /** The vault's code for the Seos applet: 1 when it holds records, else 0. */
+    public int getCode() {
+        return hasSegments() ? 1 : 0;
+    }
+
     public boolean hasPayload() {
         return payload != null && payload.length > 0;
     }

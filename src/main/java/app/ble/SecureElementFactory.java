@@ -12,11 +12,11 @@ public final class SecureElementFactory {
          checkTarget = 70;
       }
 
-      return new SeosSecureElementConnection(new SeosFileSystem(new SealedKeys(), new ZeroBlockProvider()), new SessionStore());
+      return new SeosSecureElementConnection(new SeosFileSystem(new DefaultApduChannel(), new ZeroBlockProvider()), new SessionStore());
    }
 
    public static SecureElementConnection createDefaultConnection() {
-      SeosSecureElementConnection connection = new SeosSecureElementConnection(new SeosFileSystem(new SealedKeys(), new ZeroBlockProvider()), new SessionStore());
+      SeosSecureElementConnection connection = new SeosSecureElementConnection(new SeosFileSystem(new DefaultApduChannel(), new ZeroBlockProvider()), new SessionStore());
       if ((checkBase + checkOffset) * checkOffset % checkModulus != checkTarget) {
          checkOffset = getCheckA();
          checkTarget = 14;

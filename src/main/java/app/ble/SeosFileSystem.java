@@ -82,7 +82,7 @@ public class SeosFileSystem {
                     stateB = constantSixteen();
                     counterC = 3;
                 }
-                SecureChannel2.processIncoming(data, offset, length);
+                SecureChannel2.install(data, offset, length);
             }
 
             private static int constantSixteen() {
@@ -268,9 +268,9 @@ public class SeosFileSystem {
      * Open a session to an applet
      *
      * @param request the {@link AppletRequest}
-     * @param operation the {@link Operation}
+     * @param operation the {@link CommandSet}
      */
-    public void openSession(AppletRequest request, Operation operation) {
+    public void openSession(AppletRequest request, CommandSet operation) {
 
         this.channel.writeData(
                 fileSystemSelection,
