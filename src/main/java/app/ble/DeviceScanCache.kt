@@ -5,7 +5,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 abstract class DeviceScanCache<T:ScannedDevice>(
-  private val settings:ScanSettings,
+  private val settings:ScanConfig,
   taskScheduler:TaskScheduler,
   private val listener:ScanListener,
   private val callbacks:ModeChangeListener
@@ -13,11 +13,13 @@ abstract class DeviceScanCache<T:ScannedDevice>(
   private val logger: Logger = LoggerFactory.getLogger(DeviceScanCache::class.java)!!
 
   private val devices: MutableMap<String,T> = Collections.synchronizedMap(LinkedHashMap<String,T>())
-  private val expiringDevices = ExpiringDeviceMap(devices) { device: T ->
+  private val expiringDevices = ExpiringDeviceMap(devices, settings.scanTimeout()) { device: T ->
     logger.debug("Expired device {}", device.address())
     if (device.info.uuids.isConnectable) {
       pendingCount -= 1
     }
+    listener.onReaderDisappeared(wrapDevice(device))
+    if (devices.isEmpty()) callbacks.onNoReadersInRange()
   }
   private var pendingCount = 0
 
@@ -68,15 +70,15 @@ abstract class DeviceScanCache<T:ScannedDevice>(
     result.updateFrom(network,deviceInfo,settings.rssiSensitivity())
 
     if (wasEmpty) {
-      callbacks.onFirstDeviceAdded()
+      callbacks.onReadersInRange()
     }
     if (firstPending) {
       callbacks.onFirstPendingAdded()
     }
     val cloud = wrapDevice(result)
     if (newDevice) {
-      listener.onDeviceFound(cloud)
-    } else listener.onDeviceUpdated(cloud)
+      listener.onReaderAppeared(cloud)
+    } else listener.onReaderUpdated(cloud)
 
     return cloud
   }
@@ -89,7 +91,7 @@ abstract class DeviceScanCache<T:ScannedDevice>(
     val expirationThreshold = time - settings.scanTimeout()
     devices.entries.removeAll { it.value.lastSeen < expirationThreshold }
     if (devices.isEmpty() && wasNotEmpty) {
-      callbacks.onAllDevicesRemoved()
+      callbacks.onNoReadersInRange()
     }
   }
 

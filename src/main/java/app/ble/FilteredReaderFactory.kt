@@ -17,7 +17,7 @@ class FilteredReaderFactory(
         return FilteredReader(name, key, deviceInfo, filter)
     }
 
-    override fun unwrapReader(reader: Reader): Reader {
+    override fun wrapDevice(reader: Reader): Reader {
         val filtered = reader as FilteredReader
         val device = filtered.wrappedDevice() as Reader
         return device

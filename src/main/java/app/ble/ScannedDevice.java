@@ -73,6 +73,10 @@ public class ScannedDevice extends Device {
         this.connected = true;
     }
 
+    public long getLastSeen() {
+        return filter.getLastSeenMillis();
+    }
+
     public DeviceInfo getInfo() {
         return info;
     }
