@@ -1,5 +1,7 @@
 package app.ble
 
+import kotlin.ByteArray
+
 import android.util.SparseArray
 
 /**
