@@ -9,7 +9,7 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEndpoint: Map<Int, UuidPair>, connectionSettings: ConnectionSettings, configuration: ConnectionConfig, listener: ConnectionConfig.Listener) : GattConnector(context, taskScheduler, gattEndpoint, connectionSettings, configuration, listener) {
+open class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEndpoint: Map<Int, UuidPair>, connectionSettings: ConnectionSettings, configuration: ConnectionConfig, listener: ConnectionConfig.Listener) : GattConnector(context, taskScheduler, gattEndpoint, connectionSettings, configuration, listener) {
 
     private val loggerInternal: Logger = LoggerFactory.getLogger(BleGattClient::class.java)
 
@@ -30,7 +30,7 @@ class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEndpoint
     }
 
     override fun setMtu(connectionMtu: Int) {
-        connection?.updateMtu(connectionMtu)
+        connection?.onFragmentAcknowledged(connectionMtu)
     }
 
     override fun openGatt(device: BluetoothDevice, baseGattCallback: BaseGattCallback): BluetoothGatt {

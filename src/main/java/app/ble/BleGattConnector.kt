@@ -14,11 +14,11 @@ class BleGattConnector(
   config: ConnectionConfig,
   listener: ConnectionConfig.Listener
 ) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, listener) {
-  override fun connectGatt(device: BluetoothDevice,
+  override fun openGatt(device: BluetoothDevice,
                            callback: BaseGattCallback): BluetoothGatt =
-      device.connectGatt(context(),
-                         connectionConfig().autoConnect(),
+      device.connectGatt(context,
+                         config.autoConnect(),
                          callback as BluetoothGattCallback,
-                         connectionConfig().transportFlags(),
-                         connectionConfig().physicalFlags())
+                         config.transportFlags(),
+                         config.physicalFlags())
 }

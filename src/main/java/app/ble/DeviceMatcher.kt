@@ -18,7 +18,7 @@ class DeviceMatcher @JvmOverloads constructor(
                     product
                 )
             })
-            ConnectionConfig.Listener.MATCHED else ConnectionConfig.Listener.UNMATCHED
+            ConnectionConfig.Listener.ON_OPEN else ConnectionConfig.Listener.ON_CONNECTED
     }
 
     private object DefaultMatcher : (String, String, String) -> Boolean {

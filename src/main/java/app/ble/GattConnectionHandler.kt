@@ -47,10 +47,10 @@ abstract class GattConnectionHandler(
         }
         val d = deviceInfo
         disconnectGatt()
-        stateTracker.onConnectionLost(d, state)
+        stateTracker.onReaderDisconnected(d, state)
     }
 
-    fun onConnectionStateChange(
+    override fun onConnectionStateChange(
         gatt: BluetoothGatt,
         status: Int,
         newState: Int
@@ -80,7 +80,7 @@ abstract class GattConnectionHandler(
 
     fun setState(newState: SessionState) {
         state = newState
-        stateTracker.onStateChanged(newState)
+        stateTracker.onSessionStateChanged(newState)
     }
 
     private fun discoverServices(gatt: BluetoothGatt) {
@@ -91,7 +91,7 @@ abstract class GattConnectionHandler(
         setState(SessionState.DISCOVERING)
     }
 
-    fun onServicesDiscovered(
+    override fun onServicesDiscovered(
         gatt: BluetoothGatt,
         status: Int
     ) {
@@ -111,7 +111,7 @@ abstract class GattConnectionHandler(
 
     abstract fun isServiceReady(gatt: BluetoothGatt): Boolean
 
-    fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
+    override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
         this.setMtu(mtu)
         setState(SessionState.MTU_UPDATED)
         subscribeNotifications(gatt)
@@ -155,11 +155,11 @@ abstract class GattConnectionHandler(
             setConnectionPriority(gatt, config.connectionPriority)
         }
 
-        stateTracker.onConnectSucceeded(deviceInfo, retryCount)
+        stateTracker.onConnect(deviceInfo!!, retryCount)
         discoverServices(gatt)
     }
 
-    abstract fun setConnectionPriority(gatt: BluetoothGatt?, priority: Int)
+    abstract fun setConnectionPriority(gatt: BluetoothGatt, priority: Int)
 
     fun connect(device: ScannedDevice, connection: DeviceChannel): Boolean {
         device.address()
@@ -190,7 +190,7 @@ abstract class GattConnectionHandler(
     private fun createCallback(): BaseGattCallback = GattCallbackRelay(sessionStore, this)
 
     abstract fun openGatt(
-        device: BluetoothDevice?,
+        device: BluetoothDevice,
         callback: BaseGattCallback
     ): BluetoothGatt?
 
@@ -218,7 +218,7 @@ abstract class GattConnectionHandler(
                     throw ProtocolException2(msg, true)
                 } else {
                     GattErrors.gattConnectionStatusToMessage(status)
-                    ch.close()
+                    ch.disconnect()
                     g.disconnect()
                     g.close()
                     // short pause before the last reconnect attempt
@@ -250,7 +250,7 @@ abstract class GattConnectionHandler(
 
     abstract fun setMtu(mtu: Int)
 
-    fun onCharacteristicChanged(gatt: BluetoothGatt) {
+    override fun onCharacteristicChanged(gatt: BluetoothGatt) {
         this.startReceiving(gatt)
     }
 
@@ -306,7 +306,7 @@ abstract class GattConnectionHandler(
                 gatt = null
                 callback = null
                 deviceInfo = null
-                connection?.close()
+                connection?.disconnect()
                 connection = null
                 retryCount = maxRetries
                 setState(SessionState.CLOSED)
@@ -315,7 +315,7 @@ abstract class GattConnectionHandler(
         return false
     }
 
-    fun write(gatt: BluetoothGatt, data: ByteArray) {
+    override fun write(gatt: BluetoothGatt, data: ByteArray) {
         if (!this.isSameDevice(gatt)) {
             StringBuilder(uugugg.bК041A041A041A041AКК("", '\u00cb', '\u008a', '\u0000'))
                 .append(HexUtils.toHex(data))
@@ -324,17 +324,16 @@ abstract class GattConnectionHandler(
         }
 
         connection?.let { connection ->
-            connection.reset()
             HexUtils.toHex(data)
-            connection.enqueue(data)
+            connection.onDataReceived(data)
             startReceiving(gatt)
         }
     }
 
     private fun startReceiving(gatt: BluetoothGatt) {
         connection?.let { connection ->
-            if (connection.hasPendingChunk()) {
-                val chunk = connection.nextChunk()
+            if (connection.hasPendingApdus()) {
+                val chunk = connection.readResponse()
                 this.writeData(gatt, chunk)
             } else {
                 setState(SessionState.RECEIVE)
@@ -365,9 +364,9 @@ abstract class GattConnectionHandler(
 
     private fun handleDisconnect(status: Int) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            stateTracker.onDisconnected(deviceInfo, state)
+            stateTracker.onSessionDisconnected(deviceInfo, state)
         } else {
-            stateTracker.onConnectionLost(deviceInfo, state)
+            stateTracker.onReaderDisconnected(deviceInfo, state)
         }
 
         setState(SessionState.DISCONNECTED)
