@@ -39,9 +39,9 @@ public abstract class CipherState {
 
     public static final byte TAG_NEG47 = (byte)-47;
 
-    public abstract short remaining() throws ResponseException;
+    public abstract short getMacSize() throws ResponseException;
 
-    public abstract void update(StateReader reader, byte mode, byte[] data, short offset, short length) throws ResponseException;
+    public abstract void init(StateReader reader, byte mode, byte[] data, short offset, short length) throws ResponseException;
 
     /**
      * Setting strict always fails with reason 3 before the profile is looked at.
@@ -81,13 +81,13 @@ public abstract class CipherState {
         return null;
     }
 
-    public abstract short process(byte[] data, short offset, short length, byte[] output, short adjust) throws ResponseException;
+    public abstract short doFinal(byte[] data, short offset, short length, byte[] output, short adjust) throws ResponseException;
 
-    public abstract void absorb(byte[] data, short offset, short length) throws ResponseException;
+    public abstract void update(byte[] data, short offset, short length) throws ResponseException;
 
-    public abstract byte getStatus();
+    public abstract byte getMode();
 
     public abstract boolean verify(byte[] input, short inputOff, short inputLen, byte[] key, short keyOff, short keyLen) throws ResponseException;
 
-    public abstract void setKey(StateReader reader, byte algorithmId) throws ResponseException;
+    public abstract void initNoIv(StateReader reader, byte algorithmId) throws ResponseException;
 }

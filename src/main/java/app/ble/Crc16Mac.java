@@ -4,7 +4,7 @@ public class Crc16Mac extends CipherSuite {
 
   public static final byte blockSize = 4;
 
-  private final byte[] checksumSeed = {};
+  private final byte[] checksumSeed = {0x04, (byte) 0xC1, 0x1D, (byte) 0xB7};
   private byte[] checksumState = ProtocolUtil.allocateBytes(blockSize, (byte) 2);
 
   private void updateCrc(byte[] buffer, short offset, short length) {

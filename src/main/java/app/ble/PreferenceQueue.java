@@ -11,8 +11,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Queue;
 
-public class PreferenceQueue extends AbstractQueue<CharacteristicKey>
-		implements Queue<CharacteristicKey>
+public class PreferenceQueue extends AbstractQueue<PendingOperation>
+		implements Queue<PendingOperation>
 {
 
 	public static String sKeyOne = "";
@@ -52,7 +52,7 @@ public class PreferenceQueue extends AbstractQueue<CharacteristicKey>
 	}
 
 	@Override
-	public CharacteristicKey peek()
+	public PendingOperation peek()
 	{
 		try {
 			String characteristicUuid;
@@ -92,7 +92,7 @@ public class PreferenceQueue extends AbstractQueue<CharacteristicKey>
 			}
 
 			if (characteristicUuid != null) {
-				return new CharacteristicKey( serviceUuid, characteristicUuid, CommunicationChannel.PropertyKind.fromString( propertyKind ) );
+				return new PendingOperation( serviceUuid, characteristicUuid, CommunicationChannel.PropertyKind.fromString( propertyKind ) );
 			}
 			return null;
 		}
@@ -102,10 +102,10 @@ public class PreferenceQueue extends AbstractQueue<CharacteristicKey>
 	}
 
 	@Override
-	public CharacteristicKey poll()
+	public PendingOperation poll()
 	{
 		try {
-			CharacteristicKey result;
+			PendingOperation result;
 			result = peek();
 			if (result != null) {
 				SharedPreferences preferences = getPreferences();
@@ -127,7 +127,7 @@ public class PreferenceQueue extends AbstractQueue<CharacteristicKey>
 	}
 
 	@Override
-	public boolean offer( CharacteristicKey characteristicKey )
+	public boolean offer( PendingOperation characteristicKey )
 	{
 		try {
 			if (characteristicKey == null) {
@@ -176,9 +176,9 @@ public class PreferenceQueue extends AbstractQueue<CharacteristicKey>
 	}
 
 	@Override
-	public Iterator<CharacteristicKey> iterator()
+	public Iterator<PendingOperation> iterator()
 	{
-		return (isEmpty() ? Collections.<CharacteristicKey>emptyList() : Arrays.asList( peek() )).iterator();
+		return (isEmpty() ? Collections.<PendingOperation>emptyList() : Arrays.asList( peek() )).iterator();
 	}
 
 	@Override

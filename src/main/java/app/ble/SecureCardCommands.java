@@ -10,7 +10,7 @@ public interface SecureCardCommands extends BlockTransformer, Finalizable {
    * @param index Offset of the block in the buffer.
    * @param length Length of the block.
    */
-  void sendBlock(byte[] responseApdu, short index, short length) throws ResponseException;
+  void update(byte[] responseApdu, short index, short length) throws ResponseException;
 
   /**
    * Receives a block.
@@ -18,5 +18,5 @@ public interface SecureCardCommands extends BlockTransformer, Finalizable {
    * @param buffer Where to place the received block.
    * @param index Offset in the buffer.
    */
-  short receiveBlock(byte[] buffer, short index) throws ResponseException;
+  short sign(byte[] buffer, short index) throws ResponseException;
 }

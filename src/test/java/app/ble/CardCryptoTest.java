@@ -73,6 +73,50 @@ public class CardCryptoTest {
     }
 
     @Test
+    public void cbcMacMatchesTheAesVectorAndVerifies() {
+        SymmetricKey aes = key((byte) 15, "000102030405060708090A0B0C0D0E0F");
+        CipherState mac = CipherState.create((byte) 18, false);
+        mac.initNoIv(aes, (byte) 1);
+        byte[] block = HexUtils.toBytes("00112233445566778899AABBCCDDEEFF");
+        byte[] out = new byte[16];
+        assertEquals(16, mac.doFinal(block, (short) 0, (short) 16, out, (short) 0));
+        assertEquals("69C4E0D86A7B0430D8CDB78070B4C55A", HexUtils.toHex(out));
+        assertTrue(mac.verify(block, (short) 0, (short) 16, out, (short) 0, (short) 16));
+        block[0] ^= 1;
+        assertFalse(mac.verify(block, (short) 0, (short) 16, out, (short) 0, (short) 16));
+    }
+
+    @Test
+    public void ecdsaSignsWithAGeneratedPair() {
+        ChannelHandle pair = new ChannelHandle(ChannelHandle.FLAG_FIVE, (short) 192);
+        pair.open();
+        byte[] data = "door".getBytes();
+        byte[] signature = new byte[64];
+        CipherState signer = CipherState.create((byte) 17, false);
+        signer.initNoIv(pair.getReceiver(), (byte) 1);
+        short length = signer.doFinal(data, (short) 0, (short) 4, signature, (short) 0);
+        CipherState verifier = CipherState.create((byte) 17, false);
+        verifier.initNoIv(pair.getSender(), (byte) 2);
+        assertTrue(verifier.verify(data, (short) 0, (short) 4, signature, (short) 0, length));
+        data[0] ^= 1;
+        verifier.initNoIv(pair.getSender(), (byte) 2);
+        assertFalse(verifier.verify(data, (short) 0, (short) 4, signature, (short) 0, length));
+    }
+
+    @Test
+    public void checksumsMatchTheirCheckValues() {
+        byte[] check = "123456789".getBytes();
+        byte[] out = new byte[4];
+        CipherSuite crc32 = CipherSuite.create((byte) 2, false);
+        crc32.init(HexUtils.toBytes("FFFFFFFF"), (short) 0, (short) 4);
+        crc32.doFinal(check, (short) 0, (short) 9, out, (short) 0);
+        assertEquals("FC891918", HexUtils.toHex(out));
+        CipherSuite crc16 = CipherSuite.create((byte) 1, false);
+        assertEquals(2, crc16.doFinal(check, (short) 0, (short) 9, out, (short) 0));
+        assertEquals("6E90", HexUtils.toHex(java.util.Arrays.copyOf(out, 2)));
+    }
+
+    @Test
     public void berTagsAndLengths() {
         byte[] out = new byte[8];
         assertEquals(5, BerTlvCodec.writeBerLength(out, (short) 0, (short) 0x5F20, (short) 300));

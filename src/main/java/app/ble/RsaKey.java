@@ -1,0 +1,71 @@
+package app.ble;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+
+/** An RSA key of the card runtime, public or private: its modulus and exponent. */
+public class RsaKey extends OperationBase implements ShortCodec, Finalizable {
+    private final boolean isPrivate;
+    private final BigIntBuffer modulus = new BigIntBuffer();
+    private final BigIntBuffer exponent = new BigIntBuffer();
+
+    public RsaKey(boolean isPrivate, short bits) {
+        this.isPrivate = isPrivate;
+        keyType = (byte) (isPrivate ? 5 : 4);
+        fieldBits = bits;
+    }
+
+    public RsaKey(RSAKeyParameters params) {
+        this(params.isPrivate(), (short) params.getModulus().bitLength());
+        modulus.setBigInteger(params.getModulus());
+        exponent.setBigInteger(params.getExponent());
+    }
+
+    @Override
+    public boolean isReady() {
+        return modulus.isSet() && exponent.isSet();
+    }
+
+    @Override
+    public void writeShort(byte[] buffer, short offset, short length) {
+        modulus.setFrom(buffer, offset, length);
+    }
+
+    @Override
+    public short readShort(byte[] buffer, short offset) {
+        return modulus.copyTo(buffer, offset);
+    }
+
+    @Override
+    public void writeShortAt(byte[] buffer, short offset, short length) {
+        exponent.setFrom(buffer, offset, length);
+    }
+
+    @Override
+    public short readShortAt(byte[] buffer, short offset) {
+        return exponent.copyTo(buffer, offset);
+    }
+
+    public RSAKeyParameters getKeyParameters() {
+        if (!isReady()) {
+            ResponseException.raise((short) 2);
+        }
+        return new RSAKeyParameters(isPrivate, modulus.toBigInteger(), exponent.toBigInteger());
+    }
+
+    @Override
+    public void clear() {
+        modulus.clear();
+        exponent.clear();
+    }
+
+    @Override
+    public KeyGenerationParameters newKeyGenParams(SecureRandom random) {
+        BigInteger publicExponent = !isPrivate && exponent.isSet() ? exponent.toBigInteger() : BigInteger.valueOf(0x10001);
+        return new RSAKeyGenerationParameters(publicExponent, random, fieldBits, 80);
+    }
+}
