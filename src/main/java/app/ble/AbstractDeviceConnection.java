@@ -17,7 +17,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     private final MessageSender sender;
     private final ApduQueue apduQueue;
     private final ConnectionManager connectionManager;
-    private SessionCipher session;
+    private ReaderChannel session;
     private Device device;
     private boolean negotiateMtu = false;
 
@@ -52,7 +52,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
                 connectionManager.startFragmentTimeout();
             }
             byte[] bytes = apdu.getPayload();
-            listener.onBytesSent(bytes);
+            listener.sendFragment(bytes);
             return bytes;
         }
         return null;
@@ -70,7 +70,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
             session.getKey();
         }
         HexUtils.toHex(key);
-        listener.onBytesReceived(key);
+        listener.onFragmentReceived(key);
         connectionManager.stopApduTimeout();
         AttPacket apduResponse = codec.parsePacket(key);
         if (apduResponse.isLast()) {
@@ -79,7 +79,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
             msg.setPayload(connectionConfig.getEotPayload());
             onConnected();
             device = null;
-            listener.onTransactionFinished(apduResponse.getMessageId());
+            listener.onEotSignal(apduResponse.getData());
         } else {
             sender.enqueue(apduResponse);
             if (sender.isComplete()) {
@@ -141,7 +141,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
             this.device = device;
             negotiateMtu = connectionConfig.shouldNegotiateMtu();
             connectionManager.initialize(transport, this, connectionConfig.getConnectionTimeout(), connectionConfig.getDisconnectionTimeout(), connectionConfig.getApduTimeout(), connectionConfig.getApduFragmentTimeout());
-            session = sessionFactory.createSession();
+            session = sessionFactory.copy();
             connectionManager.beginTimers();
             if (isInitiator()) {
                 byte[] key = session.getKey();
@@ -154,7 +154,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
         }
     }
 
-    public SessionCipher getSession() {
+    public ReaderChannel getSession() {
         return session;
     }
 
@@ -172,6 +172,8 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     }
 
     public abstract void onDisconnected();
+
+    public abstract boolean isInitiator();
 
     @Override
     public boolean isSessionActive() {

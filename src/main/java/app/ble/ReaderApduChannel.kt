@@ -13,13 +13,13 @@ import kotlin.ByteArray
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class ReaderApduChannel(private val mobileKeys: MobileKeys) : SessionCipher, SessionHandle, Closeable {
+class ReaderApduChannel(private val mobileKeys: MobileKeys) : ReaderChannel, SessionHandle, Closeable {
     private var sessionOpened: Boolean = false
     private var session: ReaderSession? = null
 
     private val logger: Logger = LoggerFactory.getLogger(ReaderApduChannel::class.java)
 
-    @Throws(ReaderException::class)
+    @Throws(StatusWordException::class)
     fun openSession() {
         if (this.sessionOpened) {
             return
@@ -28,9 +28,9 @@ class ReaderApduChannel(private val mobileKeys: MobileKeys) : SessionCipher, Ses
             this.session = this.mobileKeys.openReaderSession()
             this.sessionOpened = true
         } catch (e: MobileKeysException) {
-            throw ReaderException(StringDecoder.decodeSingleInterned("", '\u009f', 1), e, StatusWord.UNKNOWN)
+            throw StatusWordException(StringDecoder.decodeSingleInterned("", '\u009f', 1), e, StatusWord.UNKNOWN)
         } catch (e: RuntimeException) {
-            throw ReaderException(StringDecoder.decodeSingleInterned("", 'h', 5), e, StatusWord.UNKNOWN)
+            throw StatusWordException(StringDecoder.decodeSingleInterned("", 'h', 5), e, StatusWord.UNKNOWN)
         }
     }
 
@@ -38,7 +38,7 @@ class ReaderApduChannel(private val mobileKeys: MobileKeys) : SessionCipher, Ses
         this.mobileKeys.scheduleReadback()
     }
 
-    override fun copy(): SessionCipher {
+    override fun copy(): ReaderChannel {
         return ReaderApduChannel(this.mobileKeys)
     }
 
@@ -49,7 +49,7 @@ class ReaderApduChannel(private val mobileKeys: MobileKeys) : SessionCipher, Ses
     override fun getKey(): ByteArray? {
         try {
             this.openSession()
-        } catch (e: ReaderException) {
+        } catch (e: StatusWordException) {
             throw ReaderRuntimeException(e.message)
         }
         return null
@@ -71,13 +71,13 @@ class ReaderApduChannel(private val mobileKeys: MobileKeys) : SessionCipher, Ses
 
     class ApduResponse(val payload: ByteArray, val status: StatusWord)
 
-    @Throws(ReaderException::class)
+    @Throws(StatusWordException::class)
     fun transmit(sdec: ByteArray): ApduResponse {
         StringBuilder(StringDecoder.decodeSingleInterned("", '\u0089', 3)).append(HexUtils.toHex(sdec))
 
         val session = this.session
         if (session == null) {
-            throw ReaderException(StringDecoder.decodePairInterned("", '&', '\u00d7', 1), StatusWord.FILE_NOT_FOUND)
+            throw StatusWordException(StringDecoder.decodePairInterned("", '&', '\u00d7', 1), StatusWord.FILE_NOT_FOUND)
         }
 
         try {
@@ -116,7 +116,7 @@ class ReaderApduChannel(private val mobileKeys: MobileKeys) : SessionCipher, Ses
     override fun encrypt(data: ByteArray): ByteArray {
         try {
             return this.transmit(data).payload
-        } catch (e: ReaderException) {
+        } catch (e: StatusWordException) {
             throw ReaderRuntimeException(e.message)
         }
     }

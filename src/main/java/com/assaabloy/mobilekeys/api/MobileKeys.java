@@ -1,5 +1,6 @@
 package com.assaabloy.mobilekeys.api;
 
+import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.seos.access.Select;
 import com.assaabloy.seos.access.SessionParameters;
 import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
@@ -28,4 +29,12 @@ public interface MobileKeys {
     void endpointUpdate(MobileKeysCallback callback);
 
     void unregisterEndpoint(MobileKeysCallback callback);
+
+    EndpointInfo getEndpointInfo() throws MobileKeysException;
+
+    /** A session in which a reader's commands reach the active key. */
+    ReaderSession openReaderSession() throws MobileKeysException;
+
+    /** Has the keys read back from the applet after a reader session changed them. */
+    void scheduleReadback();
 }

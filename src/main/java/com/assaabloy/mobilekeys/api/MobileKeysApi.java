@@ -85,6 +85,20 @@ public class MobileKeysApi {
         }
 
         @Override
+        public EndpointInfo getEndpointInfo() throws MobileKeysException {
+            throw failure();
+        }
+
+        @Override
+        public com.assaabloy.mobilekeys.api.session.ReaderSession openReaderSession() throws MobileKeysException {
+            throw failure();
+        }
+
+        @Override
+        public void scheduleReadback() {
+        }
+
+        @Override
         public void endpointUpdate(MobileKeysCallback callback) {
             callback.handleMobileKeysTransactionFailed(failure());
         }
