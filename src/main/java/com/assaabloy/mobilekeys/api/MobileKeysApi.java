@@ -2,10 +2,10 @@ package com.assaabloy.mobilekeys.api;
 
 import android.content.Context;
 
-import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
-import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import app.ble.MobileKeysImpl;
+import app.ble.SecureElementFactory;
 
-import java.util.List;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 
 /**
  * The mobile-keys SDK's entry point, one per process: initialize once, then reach the keys and the
@@ -24,18 +24,15 @@ public class MobileKeysApi {
         return instance;
     }
 
-    public boolean isInitialized() {
+    public synchronized boolean isInitialized() {
         return mobileKeys != null;
     }
 
-    /**
-     * The SDK's parts that do the work (its MobileKeys and reader connector over app.ble) are not in
-     * the build yet: until they are, every keys transaction fails with an internal error.
-     */
-    public void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
-        SdkPartsMissing missing = new SdkPartsMissing();
-        mobileKeys = missing;
-        readerConnectionController = missing;
+    /** Creates the SDK's parts: the keys on this device's secure element, and the reader connector. */
+    public synchronized void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
+        Context appContext = context.getApplicationContext();
+        mobileKeys = new MobileKeysImpl(appContext, apiConfiguration, SecureElementFactory.createDefaultConnection());
+        readerConnectionController = new ReaderConnectorMissing();
     }
 
     public MobileKeys getMobileKeys() {
@@ -46,76 +43,15 @@ public class MobileKeysApi {
         return readerConnectionController;
     }
 
-    /** Answers every call with the failure the SDK reports when it cannot do the work. */
-    private static class SdkPartsMissing implements MobileKeys, ReaderConnectionController {
-        private static final String MISSING = "the mobile-keys SDK's parts are not in the build";
-
-        private static MobileKeysException failure() {
-            return new MobileKeysException(InternalErrorCode.INTERNAL_ERROR, new UnsupportedOperationException(MISSING));
-        }
-
-        @Override
-        public List<MobileKey> listMobileKeys() throws MobileKeysException {
-            throw failure();
-        }
-
-        @Override
-        public void activateKey(MobileKey mobileKey) {
-            throw new UnsupportedOperationException(MISSING);
-        }
-
-        @Override
-        public void deactivateKey(MobileKey mobileKey) {
-            throw new UnsupportedOperationException(MISSING);
-        }
-
-        @Override
-        public void applicationStartup(MobileKeysCallback callback) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        @Override
-        public boolean isEndpointSetupComplete() {
-            return false;
-        }
-
-        @Override
-        public void endpointSetup(MobileKeysCallback callback, String invitationCode, EndpointSetupConfiguration configuration) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        @Override
-        public EndpointInfo getEndpointInfo() throws MobileKeysException {
-            throw failure();
-        }
-
-        @Override
-        public com.assaabloy.mobilekeys.api.session.ReaderSession openReaderSession() throws MobileKeysException {
-            throw failure();
-        }
-
-        @Override
-        public void scheduleReadback() {
-        }
-
-        @Override
-        public void endpointUpdate(MobileKeysCallback callback) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        @Override
-        public void unregisterEndpoint(MobileKeysCallback callback) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        /** No card emulation and no scanning run without the SDK's parts, so there is nothing to switch. */
+    /** Until app.ble's ReaderConnector is in the build: no card emulation and no scanning to switch. */
+    private static class ReaderConnectorMissing implements ReaderConnectionController {
         @Override
         public void enableHce() {
         }
 
         @Override
         public void startScanning() {
-            throw new UnsupportedOperationException(MISSING);
+            throw new UnsupportedOperationException("the reader connector is not in the build");
         }
 
         @Override

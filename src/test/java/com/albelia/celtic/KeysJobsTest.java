@@ -1,0 +1,107 @@
+package com.albelia.celtic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
+import com.albelia.mycheck_assabloy.R;
+import com.albelia.mycheck_keys_core.common.Room;
+import com.facebook.react.bridge.PromiseImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The keys jobs through the module as the app's start creates it, down to app.ble. The software
+ * secure element can't be opened (its setup hook's name is hidden), so each job stops there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeysJobsTest {
+    private AppHarness app;
+
+    /** The app started, the session configured and the keys configured as JavaScript does. */
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+        app.call("SessionManager", "configure", "pk_celtic_hotel", "test");
+        String accessToken = AppHarness.backend().issueAccessToken("ann", "pk_celtic_hotel", 60);
+        app.call("MyCheckKeysSdk", "config", "test", "device-1", "pk_celtic_hotel", "rt_guest_ann", accessToken);
+        assertTrue(AppHarness.await(() -> events().size() > 0));
+    }
+
+    private List<String> events() {
+        List<String> names = new ArrayList<>();
+        for (Map.Entry<String, Object> event : app.react.getEmittedEvents()) {
+            names.add(event.getKey());
+        }
+        return names;
+    }
+
+    private Map<?, ?> last(String name) {
+        Map<?, ?> data = null;
+        for (Map.Entry<String, Object> event : app.react.getEmittedEvents()) {
+            if (event.getKey().equals(name)) data = (Map<?, ?>) event.getValue();
+        }
+        return data;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void configStopsAtApplicationStartupOnTheSecureElement() {
+        assertEquals(List.of("onFailure"), events());
+        assertEquals("1", last("onFailure").get("errorCode"));
+        assertEquals(string(R.string.error_internal_error), last("onFailure").get("message"));
+    }
+
+    @Test
+    public void roomsKeysAndUnregisterStopAtTheSecureElement() throws Exception {
+        app.call("MyCheckKeysSdk", "getAllAvailableRooms");
+        assertTrue(AppHarness.await(() -> events().size() > 1));
+        // No key can be listed, and no endpoint was set up for this device to be connected to a room.
+        assertEquals(List.of("onFailure", "onFailure"), events());
+        assertEquals("973", last("onFailure").get("errorCode"));
+        assertEquals("Failed ConnectUserToRoom", last("onFailure").get("message"));
+
+        app.call("MyCheckKeysSdk", "deactivateAllKeys");
+        assertEquals(List.of("onFailure", "onFailure", "onDeactivateAllKeys"), events());
+
+        app.call("MyCheckKeysSdk", "unregisterUser");
+        assertTrue(AppHarness.await(() -> events().size() > 3));
+        assertEquals("68", last("onFailure").get("errorCode"));
+        assertEquals("unregister failed", last("onFailure").get("message"));
+    }
+
+    /** A room the keys listed once; the user refuses location, so the room isn't activated. */
+    @Test
+    public void activateRoomWithTheLocationPermissionRefusedFails() throws Exception {
+        MyCheckKeysSdkModule module = (MyCheckKeysSdkModule) app.react.getNativeModules().get("MyCheckKeysSdk");
+        module.myCheckKeysCallback.onAvailableRoomsReceived(List.of(new Room(0, null, "CEL-1001", null, null, "101:Sea view", "101")));
+
+        // The permission dialog isn't an activity of the app: the call is made without the harness starting it.
+        PromiseImpl promise = (PromiseImpl) app.react.invoke("MyCheckKeysSdk", "activateRoom", "101:Sea view");
+        assertEquals(true, promise.getValue());
+        ShadowActivity.PermissionsRequest request = shadowOf(app.top()).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        app.top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertTrue(AppHarness.await(() -> events().size() > 2));
+
+        assertEquals(List.of("onFailure", "onAvailableRoomsReceived", "onFailure"), events());
+        assertEquals("76", last("onFailure").get("errorCode"));
+        assertEquals("Permission not granted", last("onFailure").get("message"));
+    }
+}
