@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,12 +39,12 @@ public class MyCheckKeysSdkTest {
     private ReactApplicationContext mContext;
     private MyCheckKeysSdkModule mModule;
 
-    /** Starts the app as its start does, with the backend running; the keys module is the React context's. */
+    private AppHarness mApp;
+
     @Before
     public void setUp() throws Exception {
-        AppHarness.backend();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mContext = ((MainApplication) activity.getApplication()).getReactNativeHost().getCurrentReactContext();
+        mApp = new AppHarness();
+        mContext = mApp.react;
         mModule = (MyCheckKeysSdkModule) mContext.getNativeModules().get("MyCheckKeysSdk");
     }
 
@@ -58,9 +57,8 @@ public class MyCheckKeysSdkTest {
 
     /** Configures the keys as JavaScript does (the session configured first) and returns the first onFailure's data. */
     private Map<?, ?> configFailure(String refreshToken, String accessToken) throws Exception {
-        Networking.sInstance = null;
-        mContext.invoke("SessionManager", "configure", "pk_celtic_hotel", "test");
-        PromiseImpl promise = (PromiseImpl) mContext.invoke("MyCheckKeysSdk", "config",
+        mApp.call("SessionManager", "configure", "pk_celtic_hotel", "test");
+        PromiseImpl promise = (PromiseImpl) mApp.call("MyCheckKeysSdk", "config",
                 "test", "device-1", "pk_celtic_hotel", refreshToken, accessToken);
         assertEquals(true, promise.getValue());
         assertTrue(AppHarness.await(() -> firstEvent("onFailure") != null));
@@ -161,7 +159,7 @@ public class MyCheckKeysSdkTest {
         assertEquals("101:Sea view", room.get("RoomNumber"));
         assertEquals("101", room.get("DisplayRoomNumber"));
 
-        PromiseImpl promise = (PromiseImpl) mContext.invoke("MyCheckKeysSdk", "activateRoom", "101");
+        PromiseImpl promise = (PromiseImpl) mApp.call("MyCheckKeysSdk", "activateRoom", "101");
         assertTrue(promise.isRejected());
         assertEquals("Room not found!", promise.getRejectMessage());
     }
