@@ -10,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -22,24 +20,18 @@ import android.widget.TextView;
 import com.albelia.mycheck_wallet.data.CreditCardFilter;
 import com.albelia.mycheck_wallet_ui.R;
 import com.albelia.mycheck_wallet_ui.WalletUI;
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentMethodsScreenTest {
-    private WalletActivity open(ReactApplicationContext app) throws Exception {
-        app.invoke("WalletManager", "showPaymentMethodsPage");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+    private WalletActivity open(AppHarness app) throws Exception {
+        app.call("WalletManager", "showPaymentMethodsPage");
+        WalletActivity activity = (WalletActivity) app.top();
         until(() -> find(activity.getWindow().getDecorView(), R.id.card_last_four_digits).size() > 0);
         return activity;
     }
@@ -101,7 +93,7 @@ public class PaymentMethodsScreenTest {
 
     @Test
     public void theUserAddsACardAndABadOneIsRefused() throws Exception {
-        ReactApplicationContext app = login();
+        AppHarness app = login();
         WalletUI.getInstance().setAllowedCreditCard(new CreditCardFilter.Builder().setVisa().build());
         WalletActivity activity = open(app);
         int user = lastUser();
@@ -141,8 +133,8 @@ public class PaymentMethodsScreenTest {
 
     @Test
     public void thePayPalButtonRunsTheFactorysOwnCode() throws Exception {
-        ReactApplicationContext app = login("paypal:0000:1:0");
-        app.invoke("WalletManager", "setPaypalPayment");
+        AppHarness app = login("paypal:0000:1:0");
+        app.call("WalletManager", "setPaypalPayment");
         WalletActivity activity = open(app);
         LinearLayout buttons = activity.findViewById(R.id.payment_methods_grid_container);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ext_pm_layout).getVisibility());

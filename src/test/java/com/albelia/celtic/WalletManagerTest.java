@@ -1,36 +1,31 @@
 package com.albelia.celtic;
 
 import static com.albelia.celtic.WalletUsers.login;
-import static com.albelia.celtic.WalletUsers.settle;
 import static com.albelia.celtic.WalletUsers.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.albelia.mycheck_core.configuration.UrlConfiguration;
 import com.albelia.mycheck_wallet.data.CreditCardFilter;
 import com.albelia.mycheck_wallet.data.PaymentMethodData;
 import com.albelia.mycheck_wallet_ui.WalletUI;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WalletManagerTest {
     @Test
     public void getPaymentMethodsResolvesTheUsersMethodsAndRejectsWithTheBackendsCode() throws Exception {
-        ReactApplicationContext app = login("visa:1111:1:0", "amex:0005:0:1");
-        List<?> methods = (List<?>) settle(app.invoke("WalletManager", "getPaymentMethods")).getValue();
+        AppHarness app = login("visa:1111:1:0", "amex:0005:0:1");
+        List<?> methods = (List<?>) ((PromiseImpl) app.call("WalletManager", "getPaymentMethods")).getValue();
         assertEquals(2, methods.size());
         Map<?, ?> visa = (Map<?, ?>) methods.get(0);
         assertEquals("1111", visa.get("last_4_digits"));
@@ -38,12 +33,12 @@ public class WalletManagerTest {
         assertEquals("1", ((Map<?, ?>) methods.get(1)).get("is_single_use"));
 
         WalletUI.getInstance().setAllowedCreditCard(new CreditCardFilter.Builder().setAmex().build());
-        methods = (List<?>) settle(app.invoke("WalletManager", "getPaymentMethods")).getValue();
+        methods = (List<?>) ((PromiseImpl) app.call("WalletManager", "getPaymentMethods")).getValue();
         assertEquals(1, methods.size());
         assertEquals("amex", ((Map<?, ?>) methods.get(0)).get("issuer_full"));
 
-        app.invoke("SessionManager", "removeAccessToken");
-        PromiseImpl rejected = settle(app.invoke("WalletManager", "getPaymentMethods"));
+        app.call("SessionManager", "removeAccessToken");
+        PromiseImpl rejected = (PromiseImpl) app.call("WalletManager", "getPaymentMethods");
         assertTrue(rejected.isRejected());
         assertEquals("401", rejected.getRejectCode());
     }

@@ -2,25 +2,18 @@ package com.albelia.celtic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.albelia.mycheck_core.Session;
-import com.albelia.mycheck_core.api.Networking;
 import com.albelia.mycheck_wallet_ui.WalletUI;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +22,8 @@ public class WalletUsers {
     private static int sUsers;
     private static JsonObject sData;
 
-    /** The app's modules, logged in as a new user whose methods are "issuer:last4:isDefault:isSingleUse". */
-    public static ReactApplicationContext login(String... methods) throws Exception {
+    /** The app started, logged in as a new user whose methods are "issuer:last4:isDefault:isSingleUse". */
+    public static AppHarness login(String... methods) throws Exception {
         JsonObject data = sData = AppHarness.backend().data;
         String user = "wallet" + (++sUsers);
         JsonObject account = new JsonObject();
@@ -54,14 +47,12 @@ public class WalletUsers {
         }
         data.getAsJsonObject("paymentMethods").add(user, list);
 
-        Networking.sInstance = null;
         Session.getInstance().setCheckoutSessionListener(null);
         WalletUI.getInstance().setAllowedCreditCard(null);
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.addModules(Arrays.asList(new SessionManagerModule(context), new WalletManagerModule(context)));
-        context.invoke("SessionManager", "configure", "pk_celtic_hotel", "test");
-        assertEquals(true, settle(context.invoke("SessionManager", "login", "rt_" + user)).getValue());
-        return context;
+        AppHarness app = new AppHarness();
+        app.call("SessionManager", "configure", "pk_celtic_hotel", "test");
+        assertEquals(true, ((PromiseImpl) app.call("SessionManager", "login", "rt_" + user)).getValue());
+        return app;
     }
 
     /** The user's methods as the backend holds them. */
@@ -73,18 +64,8 @@ public class WalletUsers {
         return sUsers;
     }
 
-    public static PromiseImpl settle(Object promise) throws Exception {
-        until(((PromiseImpl) promise)::isSettled);
-        return (PromiseImpl) promise;
-    }
-
-    /** Runs the main looper, its clock included (layout passes, delayed posts), until done holds. */
     public static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(AppHarness.await(done));
     }
 
     /** The views of this id under root. */
