@@ -52,9 +52,9 @@ public class BleScanner2 extends BaseBleScanner implements ScreenOnOffReceiver.S
         }
 
         // Schedule a task for every lock service whose UUID matches the advertised one.
-        for (UuidPair pair : serviceRegistry.lockServiceCodeUuids().values()) {
+        for (UuidPair pair : getScanConfig().lockServiceCodeUuids().values()) {
             if (pair.getServiceUuid().equals(uuid)) {
-                taskScheduler.removePending(new SessionTask());
+                getWorker().removePending(new SessionTask());
             }
         }
     }
@@ -74,7 +74,7 @@ public class BleScanner2 extends BaseBleScanner implements ScreenOnOffReceiver.S
     }
 
     @Override
-    public boolean stopScan() {
+    public void stopScan() {
 
         try {
             BluetoothAdapter sdk17Adapter = this.getBluetoothAdapter();
@@ -84,7 +84,6 @@ public class BleScanner2 extends BaseBleScanner implements ScreenOnOffReceiver.S
         } catch (Exception ex) {
         }
 
-        return true;
     }
 
     @Override

@@ -1,21 +1,6 @@
 package app.ble
 
-import com.assaabloy.seos.access.apdu.StatusWord
-import org.slf4j.Logger
-
+/** Receives each advertisement a scanner hears. */
 interface ReaderCallback {
-
-    val config: ReaderEventSink
-
-    val name: String
-
-    val logger: Logger
-
-    val session: Any?
-
-    fun onEvent(message: ReaderConfiguration.Message)
-
-    fun onStatusWord(word: StatusWord): Any? = null
-
-    val response: Any?
+    fun onScanResult(packet: PooledResponse)
 }

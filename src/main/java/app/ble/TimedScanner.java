@@ -45,7 +45,7 @@ public class TimedScanner extends BleScanner3 implements Callback2<Object> {
     }
 
     @Override
-    public void onTimerTick(Object expired) {
+    public void onResult(Object expired) {
         if (!isScanRequested()) {
             if (shouldRestart()) {
                 restartScan();

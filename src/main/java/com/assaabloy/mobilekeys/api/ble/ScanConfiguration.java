@@ -1,5 +1,16 @@
 package com.assaabloy.mobilekeys.api.ble;
 
+import app.ble.ConnectionConfig;
+import app.ble.ConnectionSettings2;
+import app.ble.InternalScanConfiguration;
+
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.UUID;
+
 /** How the SDK scans for readers: its opening triggers, lock service code and Bluetooth mode. */
 public class ScanConfiguration {
     private final OpeningTrigger[] openingTriggers;
@@ -7,7 +18,10 @@ public class ScanConfiguration {
     private final BluetoothMode bluetoothMode;
     private final boolean allowBackgroundScanning;
 
-    private ScanConfiguration(Builder builder) {
+    private final ConnectionConfig readerConnectionParams = new ConnectionSettings2(Collections.<Integer>emptyList());
+    private final ReaderScanningParams readerScanningParams = new ReaderScanningParams();
+
+    protected ScanConfiguration(Builder builder) {
         openingTriggers = builder.openingTriggers;
         lockServiceCode = builder.lockServiceCode;
         bluetoothMode = builder.bluetoothMode;
@@ -16,6 +30,24 @@ public class ScanConfiguration {
 
     public BluetoothMode bluetoothMode() {
         return bluetoothMode;
+    }
+
+    /**
+     * The GATT service and characteristic of the readers with this configuration's lock service code,
+     * by code (UUIDs named after the code).
+     */
+    public Map<Integer, UuidPair> lockServiceCodeUuids() {
+        return Collections.singletonMap(lockServiceCode, new UuidPair(
+                UUID.nameUUIDFromBytes(("lock service " + lockServiceCode).getBytes(StandardCharsets.US_ASCII)),
+                UUID.nameUUIDFromBytes(("lock characteristic " + lockServiceCode).getBytes(StandardCharsets.US_ASCII))));
+    }
+
+    public ConnectionConfig getReaderConnectionParams() {
+        return readerConnectionParams;
+    }
+
+    public ReaderScanningParams getReaderScanningParams() {
+        return readerScanningParams;
     }
 
     public boolean allowBackgroundScanning() {
@@ -44,7 +76,7 @@ public class ScanConfiguration {
         }
 
         public ScanConfiguration build() {
-            return new ScanConfiguration(this);
+            return new InternalScanConfiguration(this);
         }
     }
 }
