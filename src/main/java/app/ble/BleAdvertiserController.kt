@@ -196,7 +196,7 @@ class BleAdvertiserController(
         return true
     }
 
-    override fun onStateChanged(data: Any) {
+    override fun onResult(data: Any?) {
         if (isStateRunning) {
             restartAdvertisingIfNeeded()
         }

@@ -1,6 +1,8 @@
 package app.ble
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 
 import com.assaabloy.mobilekeys.api.MobileKeys
@@ -30,17 +32,18 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class BleOpeningController(
-    private val mainThreadRunner: LooperThread,
+    val mainThreadRunner: LooperThread,
     private val scanCallback: ModeChangeListener,
-    private val connectionFactory: ConnectionFactory,
-    private val readerRegistry: ScannerFactory,
+    val connectionFactory: ConnectionFactory,
+    val readerRegistry: ScannerFactory,
     private val openingFactory: SessionFactory,
-    private val signalFilterFactory: EventSink
+    private val signalFilterFactory: SessionHandle
 ) : BleScanner,
     ReaderConnectionListener,
     ReaderCallback,
     ModeChangeListener,
     ScanStateListener,
+    ScanListener,
     ConnectionSettings,
     ReaderEventListener {
 
@@ -64,6 +67,15 @@ class BleOpeningController(
         val sessionManager: GattConnectionHandler,
         var scanning: Boolean = false
     )
+
+    val mobileKeysApi: MobileKeysApi get() = MobileKeysApi.getInstance()
+
+    /** Bluetooth turned on or off: the scan follows. */
+    val bluetoothStateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            mainThreadRunner.post { session.connectionFactory.updateScanState() }
+        }
+    }
 
     companion object {
         private var TAG: String = StringDecoder.decode("", '\u00cb', '\u0004')
@@ -103,7 +115,7 @@ class BleOpeningController(
         mainThreadRunner.removePending(pendingTask)
     }
 
-    fun hasEnhancedTapReader(): Boolean = session.scanner.devices.any { it.isEnhancedTapSupported }
+    fun hasEnhancedTapReader(): Boolean = session.scanner.devicesByRank().any { it.isEnhancedTapSupported }
 
     override fun onScanStarted() {
         session.scanner.startCleanupTask()
@@ -112,7 +124,7 @@ class BleOpeningController(
     }
 
     override fun onReaderDisconnected(device: ScannedDevice?, sessionState: SessionState) {
-        val address = DeviceAddresses.getDeviceAddress(device as Device?)
+        val address = DeviceAddressHelper.getDeviceAddress(device as Device?)
         // Message is built but not logged
         StringBuilder(StringDecoder.decode("", '\u009b', '\u0003')).append(address)
             .append(StringDecoder.decode("", '\u00d1', '\u0005'))
@@ -128,7 +140,7 @@ class BleOpeningController(
     }
 
     override fun onSessionDisconnected(device: ScannedDevice?, sessionState: SessionState) {
-        val address = DeviceAddresses.getDeviceAddress(device as Device?)
+        val address = DeviceAddressHelper.getDeviceAddress(device as Device?)
         // Message is built but not logged
         StringBuilder(StringDecoder.decode("", '\u00f5', '\u0003')).append(address)
             .append(StringDecoder.decode("", '\u001e', '\u0004'))
@@ -151,17 +163,17 @@ class BleOpeningController(
     override fun onTimeout(reason: TimeoutReason, timeout: Long) {
         sessionReport.onTimeout(reason)
         session.sessionManager.disconnectGatt()
-        session.sessionManager.sessionCancelled()
+        session.sessionManager.close()
         onReaderConnectionFailed(currentAction?.reader(), currentAction?.openingType(), OpeningStatus.TIMED_OUT)
         scheduleRetryOrFinish()
     }
 
     fun scheduleScanRestart() {
-        val pendingTask = OpenRunnable(this)
+        val pendingTask = ConnectionCheckRunnable(this)
         mainThreadRunner.removePending(pendingTask)
     }
 
-    private fun isNetworkAvailableFor(reader: Reader): Boolean {
+    fun isNetworkAvailableFor(reader: Reader): Boolean {
         if (!reader.isNetworkSupported) return false
 
         if (!NetworkTriggerHelper.isNetworkAvailable(session.context)) return false
@@ -214,10 +226,10 @@ class BleOpeningController(
     }
 
     override fun openNetwork(reader: Reader, openingType: OpeningType, failoverToBle: Boolean) {
-        mainThreadRunner.removePending(NetworkOpenTask(this, failoverToBle, reader, openingType))
+        mainThreadRunner.removePending(OpenRunnable(this, failoverToBle, reader, openingType))
     }
 
-    override fun listReaders(): List<Reader> = session.scanner.devices
+    override fun listReaders(): List<Reader> = session.scanner.devicesByRank()
 
     override fun getScanConfiguration(): ScanConfiguration = session.configuration
 
@@ -239,12 +251,12 @@ class BleOpeningController(
         EventBus.getInstance(session.context).post(ScanStateEvent.scanningStopped())
     }
 
-    override fun onScanResult(packet: AdvertisementPacket) {
+    override fun onScanResult(packet: PooledResponse) {
         if (session.scanning) {
             return
         }
         val sessionActive = session.sessionManager.isActive
-        val reader = session.scanner.readerFor(packet)
+        val reader = session.scanner.addScanResult(packet)
         if (sessionActive) {
             return
         }
@@ -275,16 +287,16 @@ class BleOpeningController(
             currentAction?.openingType()
         )
 
-        if (fragment.getOpeningStatus() === OpeningStatus.SUCCESS) {
+        if (fragment.status === OpeningStatus.SUCCESS) {
             onReaderConnectionClosed(
                 currentAction?.reader(),
-                OpeningResult(fragment.getOpeningStatus(), fragment.getOpeningResult(), currentAction?.openingType())
+                OpeningResult(fragment.status, fragment.detail, currentAction?.openingType())
             )
         } else {
             onReaderConnectionFailed(
                 currentAction?.reader(),
                 currentAction?.openingType(),
-                fragment.getOpeningStatus()
+                fragment.status
             )
         }
     }
@@ -325,7 +337,7 @@ class BleOpeningController(
 
     private fun isBleOnly(reader: Reader): Boolean = !hasNetworkSession(reader)
 
-    private fun handleOpeningAction(action: OpeningTriggerAction) {
+    fun handleOpeningAction(action: OpeningTriggerAction) {
         // Message is built but not logged
         StringBuilder(StringDecoder.decode("", '\u00b5', '\u0002')).append(action.action())
             .append(StringDecoder.decodeMixed("", '\u00f2', '\u0081', '\u0002'))
@@ -359,7 +371,7 @@ class BleOpeningController(
 
     fun createScanner(
         scanConfig: ScanConfiguration,
-        handler: TaskRunner,
+        handler: TaskScheduler,
         filterFactory: SignalFilterCreator
     ): FilteredReaderFactory {
         return FilteredReaderFactory(

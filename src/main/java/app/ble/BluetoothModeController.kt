@@ -11,7 +11,7 @@ class BluetoothModeController(
     private val scanConfiguration: ScanConfiguration,
     private val executor: LooperThread,
     private val mobileKeys: MobileKeys,
-) : ModeNotifier.Listener, ModeChangeListener {
+) : ModeNotifier.ModeListener, ModeChangeListener {
 
     private val mode: BluetoothMode
         get() = scanConfiguration.bluetoothMode()
@@ -27,7 +27,7 @@ class BluetoothModeController(
             return
         }
         if (oldMode == BluetoothMode.DUAL && newMode == BluetoothMode.CENTRAL) {
-            switchMode(BluetoothMode.PERIPHERAL, switching = false)
+            switchMode(BluetoothMode.PERIPHERAL, notifyChange = false)
             return
         }
         switchMode(oldMode)
@@ -35,9 +35,9 @@ class BluetoothModeController(
         reapplyMode()
     }
 
-    override fun onModeRefreshed() = Unit
+    fun onModeRefreshed() = Unit
 
-    override fun onModeCleared() = Unit
+    override fun onStopped() = Unit
 
     fun initControllers(mode: BluetoothMode) {
         if (mode.central) {
@@ -69,12 +69,12 @@ class BluetoothModeController(
         mobileKeys: MobileKeys,
     ): BleOpeningController {
         return BleOpeningController(
-            executor = executor,
-            connectionNotifier = this,
-            connectionPolicy = TimeoutPolicy(),
-            scannerFactory = ScannerFactory(),
-            sessionFactory = SessionFactory(commandSharing = false),
-            commandDispatcher = ReaderApduChannel(mobileKeys),
+            mainThreadRunner = executor,
+            scanCallback = this,
+            connectionFactory = ConnectionFactory(),
+            readerRegistry = ScannerFactory(),
+            openingFactory = SessionFactory(commandSharing = false),
+            signalFilterFactory = ReaderApduChannel(mobileKeys),
         )
     }
 
@@ -84,9 +84,9 @@ class BluetoothModeController(
     ): ReaderConnectionHandler {
         return ReaderConnectionHandler(
             executor = executor,
-            discoveryService = BleScanner4(),
-            pairingService = SessionFactory(commandSharing = false),
-            requestHandler = ReaderApduChannel(mobileKeys),
+            bleScanner = BleScanner4(),
+            sessionFactory = SessionFactory(commandSharing = false),
+            eventSink = ReaderApduChannel(mobileKeys),
         )
     }
 
@@ -139,20 +139,30 @@ class BluetoothModeController(
         }
     }
 
-    override fun restartDual() {
+    /** No reader in range of the central side: in dual mode the peripheral side advertises again. */
+    override fun onNoReadersInRange() = restartDual()
+
+    override fun onReadersInRange() = resetPeripheral()
+
+    override fun onScanFinished() = shutdownControllers()
+
+    /** Stops both sides, then runs the callback. */
+    fun stop(callback: () -> Unit) = switchMode(callback = callback)
+
+    fun restartDual() {
         if (mode == BluetoothMode.DUAL) {
             peripheralController.attachContext(context)
             peripheralController.startScan()
         }
     }
 
-    override fun resetPeripheral() {
+    fun resetPeripheral() {
         if (mode == BluetoothMode.DUAL) {
             peripheralController.postCallback()
         }
     }
 
-    override fun shutdownControllers() {
+    fun shutdownControllers() {
         if (mode.central) {
             centralController.scheduleScanRestart()
         }

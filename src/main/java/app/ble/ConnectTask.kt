@@ -12,7 +12,7 @@ class ConnectTask(
 ) : Runnable {
     override fun run() {
         session.logger
-        session.setContext(context)
+        session.context = context
         session.autoReconnect = false
 
         val keysApi = MobileKeysApi.getInstance()

@@ -9,8 +9,8 @@ public final class ConnectionCheckRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (!this.owner.getSession().getState().isOpen()) {
-            this.owner.getSession().getTransport().disconnect();
+        if (!this.owner.getSession().getSessionManager().isActive()) {
+            this.owner.getSession().getSessionManager().disconnectGatt();
         }
     }
 }

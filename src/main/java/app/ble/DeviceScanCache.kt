@@ -28,7 +28,7 @@ abstract class DeviceScanCache<T:ScannedDevice>(
 
   private val vendorData = VendorData(settings.defaultAdvertisementVendorData())
 
-  private fun stopCleanupTask() {
+  fun stopCleanupTask() {
     cleanupTask.cancel()
   }
 

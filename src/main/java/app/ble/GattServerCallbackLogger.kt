@@ -10,7 +10,7 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils
 import kotlin.ByteArray
 import org.slf4j.LoggerFactory
 
-class GattServerCallbackLogger : BluetoothGattServerCallback() {
+open class GattServerCallbackLogger : BluetoothGattServerCallback() {
 
     private val logger = LoggerFactory.getLogger(GattServerCallbackLogger::class.java)
 

@@ -53,9 +53,9 @@ class GattServerPeripheral(
     }
 
     private fun sendChannelData(channel: DeviceChannel, address: String) {
-        if (channel.hasPendingData()) {
+        if (channel.hasPendingApdus()) {
             setState(SessionState.TRANSMIT)
-            val bytes = channel.takePendingBytes()
+            val bytes = channel.readResponse()
             writeCharacteristic(address, bytes)
         } else {
             setState(SessionState.RECEIVE)
@@ -75,13 +75,12 @@ class GattServerPeripheral(
         val currentSession = requireSessionFor(uugugg.bКК041A041A041AКК("", '\u00e0', '\u0004'), device) {
             return
         }
-        currentSession.peer.resetReceive()
         updateSession(currentSession, device)
         logger.debug(
             uugugg.bКК041A041A041AКК("", '\u00fc', '\u0004') + HexUtils.toHex(value) +
                 uugugg.bКК041A041A041AКК("", 'Q', '\u0003') + device.address
         )
-        currentSession.peer.storeIncoming(value)
+        currentSession.peer.onDataReceived(value)
         sendChannelData(currentSession.peer, device.address)
     }
 
@@ -112,13 +111,13 @@ class GattServerPeripheral(
             return
         }
         getConnectionStore().onStateChanged(currentSession.info, state)
-        currentSession.peer.close()
+        currentSession.peer.disconnect()
         setState(SessionState.DISCONNECTED)
         this.currentSession = null
     }
 
     override fun isAdapterEnabled(): Boolean {
-        val readerInfo = getReaderInfo()
+        val readerInfo = getListeners()
         val sem = Semaphore(0)
         GattServerCallback(
             handler, this, ServiceAddedListener(sem)
@@ -129,11 +128,11 @@ class GattServerPeripheral(
             ?.also { server ->
                 gattServer = server
                 logger.info(uugugg.bК041A041A041A041AКК("", '\u008e', '\u00a8', '\u0002') + server.hashCode().hashNameFormat())
-                for (channel in readerInfo.getChannels()) {
-                    val serviceUuid = deriveServiceUuid(readerInfo.getSerialNumber(), channel.toInt())
+                for (channel in readerInfo.channels) {
+                    val serviceUuid = deriveServiceUuid(readerInfo.serialNumber, channel.toInt())
                     val characteristicUuid =
-                        deriveCharacteristicUuid(readerInfo.getModel(), channel.toInt())
-                    val descriptorUuid = UUID.fromString(readerInfo.getManufacturer())
+                        deriveCharacteristicUuid(readerInfo.model, channel.toInt())
+                    val descriptorUuid = UUID.fromString(readerInfo.manufacturer)
                     logger.debug(
                         uugugg.bКК041A041A041AКК("", '7', '\u0003') + serviceUuid +
                             uugugg.bК041A041A041A041AКК("", '\u00a5', '\u00c7', '\u0000') + characteristicUuid +
@@ -199,7 +198,7 @@ class GattServerPeripheral(
             return
         }
         updateSession(currentSession, device)
-        currentSession.peer.setMtu(mtu)
+        currentSession.peer.onFragmentAcknowledged(mtu)
     }
 
     override fun isScanning(): Boolean {
@@ -238,7 +237,7 @@ class GattServerPeripheral(
             logger.info(uugugg.bКК041A041A041AКК("", '$', '\u0001') + device.address)
             BleDevice(device.address, device.name).let { deviceInfo ->
                 getConnectionStore().createHandler(deviceInfo)?.takeIf {
-                    it.acceptsDevice(deviceInfo)
+                    it.connect(deviceInfo)
                 }?.let { channel ->
                     currentSession = DeviceSession(deviceInfo, device, channel)
                     setState(SessionState.CONNECTED)

@@ -3,6 +3,7 @@ package app.ble
 import kotlin.ByteArray
 
 import com.assaabloy.mobilekeys.api.ble.OpeningType
+import java.util.UUID
 
 /**
  * A reader's manufacturer data: byte 0 the flags (bit 0: connectable), byte 1 bits 0-2 supported,
@@ -33,6 +34,26 @@ data class GattUuids(
     }
 
     companion object {
+        /** The UUID of the plain advertisement of a channel. */
+        @JvmStatic
+        fun advertisingUuid(base: String?, channel: Int): UUID =
+            if (base == null) UUID(0, channel.toLong()) else deriveServiceUuid(base, channel)
+
+        /** The service UUID a connectable advertisement names: the GATT service of the channel. */
+        @JvmStatic
+        fun connectableUuid(base: String, channel: Int): UUID = deriveServiceUuid(base, channel)
+
+        @JvmStatic
+        fun connectableData(openingTypes: Set<OpeningType>, sessionCount: Int): ByteArray? =
+            GattUuids(1, sessionCount, 0, 0, 0, false, false, false, null, null, openingTypes).toBytes()
+
+        @JvmStatic
+        fun nonConnectableData(openingTypes: Set<OpeningType>, sessionCount: Int, timeout: Int, version: Int, retryCount: Int,
+                               isSupported: Boolean, isEnabled: Boolean, isPaired: Boolean, serialNumber: String?,
+                               batteryLevel: Int?, flags: Int): ByteArray =
+            GattUuids(flags, sessionCount, timeout, version, retryCount, isSupported, isEnabled, isPaired, serialNumber,
+                batteryLevel, openingTypes).toBytes()
+
         @JvmStatic
         fun parse(data: ByteArray): GattUuids {
             fun at(i: Int) = if (i < data.size) data[i].toInt() and 0xFF else 0
@@ -47,3 +68,14 @@ data class GattUuids(
         }
     }
 }
+
+/** A channel's UUID: the base UUID with the channel in its last 16 bits. */
+fun deriveServiceUuid(base: String, channel: Int): UUID {
+    val uuid = UUID.fromString(base)
+    return UUID(uuid.mostSignificantBits, uuid.leastSignificantBits and 0xFFFFL.inv() or (channel.toLong() and 0xFFFF))
+}
+
+fun deriveCharacteristicUuid(base: String, channel: Int): UUID = deriveServiceUuid(base, channel)
+
+/** A hash code as the log shows it. */
+fun Int.hashNameFormat(): String = String.format("%08x", this)

@@ -1,14 +1,16 @@
 package app.ble;
 
-public final class InvokeRunnable implements Runnable {
-    public final PermitWaitAction target;
+import kotlin.jvm.functions.Function0;
 
-    public InvokeRunnable(PermitWaitAction target) {
+public final class InvokeRunnable implements Runnable {
+    public final Function0<?> target;
+
+    public InvokeRunnable(Function0<?> target) {
         this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.target.callback.invoke();
+        this.target.invoke();
     }
 }

@@ -14,7 +14,7 @@ import com.assaabloy.seos.access.apdu.StatusWord
 import kotlin.ByteArray
 import org.slf4j.LoggerFactory
 
-class NfcHceService : HostApduService(), SeosCallbacks {
+open class NfcHceService : HostApduService(), SeosCallbacks {
 
     companion object {
         private const val CONNECTION_TIMEOUT_MS = 2000L
@@ -23,6 +23,8 @@ class NfcHceService : HostApduService(), SeosCallbacks {
     private val logger = LoggerFactory.getLogger(NfcHceService::class.java)
 
     private val handler = Handler()
+
+    private val closeTimer = InvokeRunnable(ReceiverInvokeAction(this))
 
     // -1 until onDeactivated reports a reason
     private var deactivationReason = -1
@@ -37,7 +39,7 @@ class NfcHceService : HostApduService(), SeosCallbacks {
 
     override fun getSession() = HceEvents.closedEvent(deactivationReason)
 
-    private fun getKeyManager(): RateGate = (getMobileKeys() as MobileKeysImpl).getRateGate()
+    private fun getKeyManager(): RateGate = (getMobileKeys() as SessionLockProvider).getSessionLock()
 
     override fun getResponse() = HceEvents.openedEvent()
 
@@ -65,9 +67,9 @@ class NfcHceService : HostApduService(), SeosCallbacks {
         closeSession()
     }
 
-    private fun closeSession() {
+    fun closeSession() {
         if (getKeyManager().releaseAt(this, CONNECTION_TIMEOUT_MS)) {
-            handler.removeCallbacks(InvokeRunnable2(ReaderCloseAction(this)))
+            handler.removeCallbacks(closeTimer)
             readerSession.close()
         }
     }
@@ -80,9 +82,9 @@ class NfcHceService : HostApduService(), SeosCallbacks {
             if (!getKeyManager().tryAcquire(this)) return null
             readerSession = createReaderSession()
         }
-        handler.removeCallbacks(InvokeRunnable2(ReaderRestartAction(this)))
+        handler.removeCallbacks(closeTimer)
         val response = readerSession.process(ApduCommand.parse(commandApdu)).toBytes()
-        handler.postDelayed(InvokeRunnable2(ReceiverInvokeAction(this)), getTimeoutMillis())
+        handler.postDelayed(closeTimer, getTimeoutMillis())
         return response
     }
 

@@ -11,6 +11,6 @@ class OpenReaderTask(
 ) : Runnable {
 
     override fun run() {
-        owner.invokeOpeningAction(OpeningTriggerAction.openReader(reader, openingType))
+        owner.handleOpeningAction(OpeningTriggerAction.openReader(reader, openingType))
     }
 }

@@ -18,7 +18,7 @@ public final class OpenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!BleOpeningController.evaluate($controller, $reader) && $nearToOpen) {
+        if (!$controller.isNetworkAvailableFor($reader) && $nearToOpen) {
             $controller.open($reader, $openingType);
         }
     }

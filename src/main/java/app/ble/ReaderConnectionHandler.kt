@@ -24,35 +24,35 @@ import org.slf4j.LoggerFactory
  * Handles connections to BLE readers and sends reports about connection progress and status to an event bus.
  */
 
-class ReaderConnectionHandler(executor : Executor, bleScanner : BleScannerController, sessionFactory : SessionFactory, eventSink : EventSink) : ReaderConnectionListener, BleSessionListener, BleMessageListener,  ServiceParams {
-    private val logger: Logger = LoggerFactory.getLogger(ReaderConnectionHandler::class.java)!!
+class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerController, sessionFactory : SessionFactory, eventSink : SessionHandle) : ReaderConnectionListener, ReaderEventListener, SessionListener2, ServiceParams {
+    val logger: Logger = LoggerFactory.getLogger(ReaderConnectionHandler::class.java)!!
 
     private val mobileKeys: MobileKeys
         get() = MobileKeysApi.getInstance().mobileKeys
 
-    private val rateGate: RateGate
-        get() = (mobileKeys as MobileKeysImpl).rateGate()
+    val rateGate: RateGate
+        get() = (mobileKeys as SessionLockProvider).getSessionLock()
 
-    private val extendedKeys: ExtendedKeys?
+    val extendedKeys: ExtendedKeys?
         get() = mobileKeys as? ExtendedKeys
 
     private val sessionFactory = sessionFactory
-    private val executor = executor
-    private val bleScanner = bleScanner
+    val executor = executor
+    val bleScanner = bleScanner
     private val eventSink = eventSink
 
-    private var autoReconnect = false
-    private var context : Context? = null
-    private lateinit var connectionManager: ConnectionSettings
-    private lateinit var reportQueue : ReportQueue
-    private lateinit var bleAdvertiser : BleAdvertiser
+    var autoReconnect = false
+    var context : Context? = null
+    lateinit var connectionManager: ConnectionSettings2
+    lateinit var reportQueue : ReportQueue
+    var transport: BaseAdvertiser? = null
+    var watchdog: AbstractBleController? = null
     private var startTime : Long = 0
 
-    private var currentSession: OpeningSession? = null
+    var currentSession: OpeningSession? = null
 
-    private var callback: (() -> Unit)? = null
-    private var bleController: BleController? = null
-    private data class OpeningSession(
+    var callback: (() -> Unit)? = null
+    data class OpeningSession(
         val device: Device,
         val command: OpeningTriggerAction,
         val report: BleSessionReport
@@ -62,21 +62,19 @@ class ReaderConnectionHandler(executor : Executor, bleScanner : BleScannerContro
      * Cancels the BLE controller and closes the advertiser, if one has been set.
      */
     fun releaseResources() {
-        bleController?.cancelAll()
-        if (::bleAdvertiser.isInitialized) {
-            bleAdvertiser.close()
-        }
+        watchdog?.cancelAll()
+        transport?.close()
     }
 
     override fun onFragmentReceived(value: ByteArray) {
         currentSession?.report?.fragmentReceived(value)
     }
 
-    override fun onFragmentSent(value: ByteArray) {
+    override fun sendFragment(value: ByteArray) {
         currentSession?.report?.sendingFragment(value)
     }
 
-    override fun onLastFragmentReceived(value: ByteArray) {
+    override fun onEotSignal(value: ByteArray) {
         currentSession?.let {
             val result = FragmentReport(value)
             it.report.onEotReceived(result)
@@ -90,23 +88,23 @@ class ReaderConnectionHandler(executor : Executor, bleScanner : BleScannerContro
         }
     }
 
-    override fun onIdle() {}
+    fun onIdle() {}
 
-    override fun onSessionStarted() {}
+    fun onSessionStarted() {}
 
-    override fun onAuthenticated() {}
+    fun onAuthenticated() {}
 
     override fun onFinished() {}
 
-    override fun onProgress(value: Int) {}
+    override fun onConnectionProgress(value: Int) {}
 
     override fun onTimeout(timeoutReason: TimeoutReason, timeoutMillis: Long) {
-        bleController?.setScanning(false)
+        watchdog?.setScanning(false)
         currentSession?.report?.onTimeout(timeoutReason)
         onReaderConnectionFailed(currentSession?.command?.reader(), currentSession?.command?.openingType(), OpeningStatus.TIMED_OUT)
     }
 
-    override fun onSessionClosed() {}
+    override fun onSessionEnd() {}
 
     override fun onStateChanged(device: BleDevice?, state: SessionState) {
         DeviceAddressHelper.getDeviceAddress(device as Device?)
@@ -127,17 +125,17 @@ class ReaderConnectionHandler(executor : Executor, bleScanner : BleScannerContro
     override fun onBleReady() {}
 
     override fun onReaderConnectionClosed(reader: Reader?, openingResult: OpeningResult) {
-        EventBus.getInstance(context).post(EventFactory.readerConnectionClosed(reader, openingResult))
+        EventBus.getInstance(context).post(ReaderOpeningEvent.ofResult(reader, openingResult))
     }
 
     override fun onReaderConnectionFailed(reader: Reader?, openingType: OpeningType?, openingStatus: OpeningStatus) {
-        EventBus.getInstance(context).post(EventFactory.readerConnectionFailed(reader, openingType, openingStatus))
+        EventBus.getInstance(context).post(ReaderOpeningEvent.ofFailure(reader, openingType, openingStatus))
     }
 
     override fun onKeyUpdated() {}
 
     override fun onReaderConnectionOpened(reader: Reader, openingType: OpeningType) {
-        EventBus.getInstance(context).post(EventFactory.readerConnectionOpened(reader, openingType))
+        EventBus.getInstance(context).post(ReaderOpeningEvent.ofOpened(reader, openingType))
     }
 
     override fun onReset() {}
@@ -149,7 +147,7 @@ class ReaderConnectionHandler(executor : Executor, bleScanner : BleScannerContro
         val address = device.address()
         val name = device.name
         val scanResult = connectionManager.buildScanResult()
-        val reader = ReaderImpl(address, name, scanResult)
+        val reader = Reader(address, name, scanResult)
 
         val opening = OpeningTriggerAction.openReader(reader, OpeningType.PROXIMITY_ENHANCED)
         currentSession = OpeningSession(device as Device, opening, BleSessionReport(opening))

@@ -60,7 +60,7 @@ class ReaderConnector(context: Context, private val scanConfiguration: ScanConfi
      * @return true if app is currently in foreground
      */
     private fun isAppInForeground(): Boolean {
-        val runningAppProcessInfo = (appContext.applicationContext.systemService<ActivityManager>()).runningAppProcesses ?: return false
+        val runningAppProcessInfo = appContext.applicationContext.getSystemService(ActivityManager::class.java)!!.runningAppProcesses ?: return false
 
         val appProcess = runningAppProcessInfo
                 .firstOrNull { p -> p.pid == android.os.Process.myPid() }

@@ -27,4 +27,8 @@ interface ReaderInfo {
     val mtu: Int
     val description: String?
     val isActive: Boolean get() = isEnabled
+    /** The base of the GATT service UUIDs, which the connectable advertisements name. */
+    val serviceUuidBase: String get() = serialNumber
+    /** The flags of the manufacturer data in non-connectable advertisements. */
+    val extra: Int get() = 0
 }

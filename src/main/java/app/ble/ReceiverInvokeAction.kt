@@ -3,7 +3,7 @@ package app.ble
 class ReceiverInvokeAction(private val receiver: NfcHceService) : () -> Unit {
 
     fun invokeReceiver() {
-        receiver.closeSessionOf()
+        receiver.closeSession()
     }
 
     override fun invoke() {

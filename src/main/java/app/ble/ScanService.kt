@@ -25,7 +25,7 @@ abstract class ScanService : Service() {
 
     private var scanner: BluetoothModeController? = null
 
-    private var scanParams: LooperThread? = null
+    var scanParams: LooperThread? = null
 
     open fun createScanner(
         scanConfiguration: ScanConfiguration,

@@ -12,7 +12,7 @@ class ScanStarter(
 
     override fun run() {
         val classifier = DeviceMatcher()
-        val connectionHandler = manager.readerRegistry.createConnectionHandler(
+        val connectionHandler = manager.readerRegistry.createScanner(
             context,
             manager.mainThreadRunner,
             config.lockServiceCodeUuids(),
@@ -36,7 +36,7 @@ class ScanStarter(
             config
         )
         baseScanner.start()
-        manager.setSession(
+        manager.session = (
             BleOpeningController.ScanSession(
                 classifier,
                 context,
@@ -48,8 +48,8 @@ class ScanStarter(
                 connectionHandler
             )
         )
-        IntentFilter(StringDecoder.decodeSingleInterned("", 'z', '\u0003'))
-            .addAction(StringDecoder.decodePairInterned("", 'ñ', '3', '\u0003'))
-        manager.bluetoothStateReceiver
+        val filter = IntentFilter(StringDecoder.decodeSingleInterned("", 'z', '\u0003'))
+        filter.addAction(StringDecoder.decodePairInterned("", 'ñ', '3', '\u0003'))
+        context.registerReceiver(manager.bluetoothStateReceiver, filter)
     }
 }

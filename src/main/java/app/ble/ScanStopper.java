@@ -13,27 +13,23 @@ public final class ScanStopper implements Runnable {
 
   @Override
   public final void run() {
-    ReaderConnectionHandler.Session currentSession = ReaderConnectionHandler.getCurrentSession(owner);
-    if (currentSession != null && ReaderConnectionHandler.getKeyStore(owner).contains(currentSession.getAddress())) {
-      if (ReaderConnectionHandler.getAutoReconnect(owner)) {
-        ReaderConnectionHandler.getLogger(owner);
-      } else {
-        ReaderConnectionHandler.getLogger(owner);
-        ReaderConnectionHandler.setAutoReconnect(owner, true);
-        ReaderConnectionHandler.setPendingCallback(owner, callback);
+    ReaderConnectionHandler.OpeningSession currentSession = owner.getCurrentSession();
+    if (currentSession != null && owner.getRateGate().isHeldBy(currentSession.getDevice())) {
+      if (!owner.getAutoReconnect()) {
+        owner.setAutoReconnect(true);
+        owner.setCallback(callback);
       }
     } else {
-      if (ReaderConnectionHandler.getTransportOrNull(owner) != null) {
-        ReaderConnectionHandler.getTransport(owner).disconnect();
+      if (owner.getTransport() != null) {
+        owner.getTransport().disconnect();
       }
-      ReaderConnectionHandler.getLogger(owner);
-      AbstractBleController controller = ReaderConnectionHandler.getWatchdog(owner);
+      AbstractBleController controller = owner.getWatchdog();
       if (controller != null) {
         controller.reschedule();
-        ReaderConnectionHandler.setWatchdog(owner, null);
+        owner.setWatchdog(null);
       }
-      ReaderConnectionHandler.setContext(owner, null);
-      Function0 pendingCallback = ReaderConnectionHandler.getPendingCallback(owner);
+      owner.setContext(null);
+      Function0 pendingCallback = owner.getCallback();
       if (pendingCallback != null) {
         pendingCallback.invoke();
       } else if (callback != null) {

@@ -3,19 +3,38 @@ package app.ble
 import com.assaabloy.seos.access.apdu.StatusWord
 import org.slf4j.Logger
 
+/** What an NFC reader session posts to the event bus: opened, closed, a status word worth telling. */
 interface SeosCallbacks {
 
-    val config: ReaderEventSink
+    fun getConfig(): EventBus
 
-    val name: String
+    fun getName(): String
 
-    val logger: Logger
+    fun getLogger(): Logger
 
-    val session: Any?
+    fun getSession(): Any?
 
-    fun onEvent(message: ReaderConfiguration.Message)
+    fun onEvent(queue: ReportQueue)
 
     fun onStatusWord(word: StatusWord): Any? = null
 
-    val response: Any?
+    fun getResponse(): Any?
+}
+
+/** The MobileKeys' reader session, posting the callbacks' events as it opens, answers and closes. */
+fun getReaderSession(mobileKeys: com.assaabloy.mobilekeys.api.MobileKeys, callbacks: SeosCallbacks): com.assaabloy.mobilekeys.api.session.ReaderSession {
+    val session = mobileKeys.openReaderSession()
+    callbacks.getResponse()?.let { callbacks.getConfig().post(it) }
+    return object : com.assaabloy.mobilekeys.api.session.ReaderSession {
+        override fun process(command: com.assaabloy.seos.access.apdu.ApduCommand) = session.process(command).also { result ->
+            if (result.status() != StatusWord.NO_ERROR) callbacks.onStatusWord(result.status())?.let { callbacks.getConfig().post(it) }
+        }
+
+        override fun close() {
+            session.close()
+            callbacks.getSession()?.let { callbacks.getConfig().post(it) }
+        }
+
+        override fun isSessionOpen() = session.isSessionOpen()
+    }
 }

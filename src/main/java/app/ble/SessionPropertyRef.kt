@@ -6,7 +6,7 @@ import kotlin.reflect.KDeclarationContainer
 
 class SessionPropertyRef(receiver: ReaderConnectionHandler) : MutablePropertyReference0(receiver) {
     override fun set(value: Any?) {
-        ReaderConnectionHandler.setTransportValue(this.receiver as ReaderConnectionHandler, value as BaseAdvertiser)
+        (this.receiver as ReaderConnectionHandler).transport = value as BaseAdvertiser
     }
 
     override val name: String
@@ -21,6 +21,6 @@ class SessionPropertyRef(receiver: ReaderConnectionHandler) : MutablePropertyRef
     }
 
     override fun get(): Any? {
-        return ReaderConnectionHandler.getTransport(this.receiver as ReaderConnectionHandler)
+        return (this.receiver as ReaderConnectionHandler).transport
     }
 }

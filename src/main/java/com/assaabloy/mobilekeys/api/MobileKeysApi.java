@@ -2,7 +2,11 @@ package com.assaabloy.mobilekeys.api;
 
 import android.content.Context;
 
+import app.ble.MobileKeysReaderController;
+import app.ble.ReaderConnector;
+
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.network.NfcTagNetworkReaderActivity;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
 import java.util.List;
@@ -29,13 +33,14 @@ public class MobileKeysApi {
     }
 
     /**
-     * The SDK's parts that do the work (its MobileKeys and reader connector over app.ble) are not in
-     * the build yet: until they are, every keys transaction fails with an internal error.
+     * The reader connector is app.ble's; the SDK's MobileKeys part is not in the build yet: until it
+     * is, every keys transaction fails with an internal error.
      */
     public void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
-        SdkPartsMissing missing = new SdkPartsMissing();
-        mobileKeys = missing;
-        readerConnectionController = missing;
+        mobileKeys = new SdkPartsMissing();
+        NfcTagNetworkReaderActivity.init(context);
+        readerConnectionController = new ReaderConnector(context, scanConfiguration, apiConfiguration.nfcParameters(),
+                new MobileKeysReaderController());
     }
 
     public MobileKeys getMobileKeys() {
@@ -47,7 +52,7 @@ public class MobileKeysApi {
     }
 
     /** Answers every call with the failure the SDK reports when it cannot do the work. */
-    private static class SdkPartsMissing implements MobileKeys, ReaderConnectionController {
+    private static class SdkPartsMissing implements MobileKeys {
         private static final String MISSING = "the mobile-keys SDK's parts are not in the build";
 
         private static MobileKeysException failure() {
@@ -106,20 +111,6 @@ public class MobileKeysApi {
         @Override
         public void unregisterEndpoint(MobileKeysCallback callback) {
             callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        /** No card emulation and no scanning run without the SDK's parts, so there is nothing to switch. */
-        @Override
-        public void enableHce() {
-        }
-
-        @Override
-        public void startScanning() {
-            throw new UnsupportedOperationException(MISSING);
-        }
-
-        @Override
-        public void stopScanning() {
         }
     }
 }

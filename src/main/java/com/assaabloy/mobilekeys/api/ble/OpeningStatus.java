@@ -2,5 +2,8 @@ package com.assaabloy.mobilekeys.api.ble;
 
 /** How an opening attempt at a reader ended. */
 public enum OpeningStatus {
-    SUCCESS
+    SUCCESS,
+    BUSY,
+    TIMED_OUT,
+    BLUETOOTH_COMMUNICATION_FAILED
 }

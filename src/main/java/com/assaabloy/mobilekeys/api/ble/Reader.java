@@ -30,6 +30,19 @@ public class Reader extends ScannedDevice {
         return getFilter().getLastSeenMillis();
     }
 
+    public boolean isEnhancedTapSupported() {
+        return getInfo().getUuids().getOpeningTypes().contains(OpeningType.PROXIMITY_ENHANCED);
+    }
+
+    /** A reader that advertises a serial number can be reached over the network by it. */
+    public boolean isNetworkSupported() {
+        return networkAddress() != null;
+    }
+
+    public String networkAddress() {
+        return getInfo().getUuids().getSerialNumber();
+    }
+
     public Collection<Long> scanHistory() {
         return getFilter().getHistory();
     }

@@ -3,6 +3,7 @@ package com.assaabloy.mobilekeys.api.ble;
 import app.ble.ConnectionConfig;
 import app.ble.ConnectionSettings2;
 import app.ble.InternalScanConfiguration;
+import app.ble.ModeNotifier;
 
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
 
@@ -20,9 +21,12 @@ public class ScanConfiguration {
 
     private final ConnectionConfig readerConnectionParams = new ConnectionSettings2(Collections.<Integer>emptyList());
     private final ReaderScanningParams readerScanningParams = new ReaderScanningParams();
+    private final OpeningTriggerMediator rootOpeningTrigger;
+    private final ModeNotifier modeNotifier = new ModeNotifier();
 
     protected ScanConfiguration(Builder builder) {
         openingTriggers = builder.openingTriggers;
+        rootOpeningTrigger = new OpeningTriggerMediator(openingTriggers);
         lockServiceCode = builder.lockServiceCode;
         bluetoothMode = builder.bluetoothMode;
         allowBackgroundScanning = builder.allowBackgroundScanning;
@@ -44,6 +48,20 @@ public class ScanConfiguration {
 
     public ConnectionConfig getReaderConnectionParams() {
         return readerConnectionParams;
+    }
+
+    /** Registers the listener of Bluetooth mode changes. */
+    public void b0418ИИ0418ИИ(ModeNotifier.ModeListener listener) {
+        modeNotifier.setListener(listener);
+    }
+
+    /** Unregisters the listener of Bluetooth mode changes. */
+    public void bИ0418И0418ИИ() {
+        modeNotifier.clearListener();
+    }
+
+    public OpeningTriggerMediator getRootOpeningTrigger() {
+        return rootOpeningTrigger;
     }
 
     public ReaderScanningParams getReaderScanningParams() {

@@ -13,6 +13,16 @@ public class NfcConfiguration implements NfcParameters {
         return attemptNfcWithScreenOff;
     }
 
+    @Override
+    public NfcAttemptPredicate attemptNfcPredicate() {
+        return () -> true;
+    }
+
+    @Override
+    public int timeout() {
+        return 0;
+    }
+
     public static class Builder {
         private boolean attemptNfcWithScreenOff;
 

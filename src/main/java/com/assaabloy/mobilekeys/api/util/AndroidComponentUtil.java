@@ -1,5 +1,6 @@
 package com.assaabloy.mobilekeys.api.util;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -22,5 +23,21 @@ public final class AndroidComponentUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public static void toggleComponent(Context context, Class<?> component, boolean enabled) {
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, component),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+
+    public static boolean isServiceRunning(Context context, Class<?> service) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (service.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,0 +1,10 @@
+package app.ble
+
+/** Stops the central side's scanning, then runs the callback. */
+class ActionRunnable(private val controller: BleOpeningController, private val callback: (() -> Unit)?) : Runnable {
+    override fun run() {
+        controller.session.connectionFactory.clearAll()
+        controller.onScanStopped()
+        callback?.invoke()
+    }
+}

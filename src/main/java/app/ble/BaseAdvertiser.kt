@@ -1,0 +1,64 @@
+package app.ble
+
+import android.bluetooth.BluetoothManager
+import android.content.Context
+
+/**
+ * The phone's advertising as a peripheral: resume() starts it, startAdvertising() stops it (the
+ * names of BleAdvertiserController); failed starts are retried after RETRY_MS.
+ */
+abstract class BaseAdvertiser(
+    private val scheduler: TaskScheduler,
+    val context: Context,
+    val readerInfo: ReaderInfo,
+    private val serviceParams: ServiceParams
+) {
+    val bluetoothManager: BluetoothManager
+        get() = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+    var isStateRunning = false
+        private set
+    private val retry = Runnable { restartAdvertisingIfNeeded() }
+
+    abstract fun startAdvertising(): Boolean
+    abstract fun isBluetoothEnabled(): Boolean
+    abstract fun resume(): Boolean
+
+    fun start() {
+        isStateRunning = true
+        restartAdvertisingIfNeeded()
+    }
+
+    fun restartAdvertisingIfNeeded() {
+        if (isStateRunning && isBluetoothEnabled()) {
+            startAdvertising()
+            resume()
+        }
+    }
+
+    fun reStartConnectable() {
+        scheduler.removeCallbacks(retry)
+        scheduler.postDelayed(retry, RETRY_MS)
+    }
+
+    fun restartPlain() = reStartConnectable()
+
+    fun onPlainStarted() = serviceParams.onBleReady()
+
+    fun onConnectableStarted() = serviceParams.onBleReady()
+
+    fun stopBasePlain() = Unit
+
+    fun stopBaseConnectable() = serviceParams.onScanStopped()
+
+    fun disconnect() {
+        isStateRunning = false
+        scheduler.removeCallbacks(retry)
+        startAdvertising()
+    }
+
+    fun close() = disconnect()
+
+    companion object {
+        const val RETRY_MS = 1000L
+    }
+}

@@ -1,0 +1,7 @@
+package app.ble
+
+/** Hears scanning start and stop. */
+interface ScanStateListener {
+    fun onScanStarted()
+    fun onScanStopped()
+}

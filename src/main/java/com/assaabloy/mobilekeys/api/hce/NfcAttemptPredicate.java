@@ -1,0 +1,6 @@
+package com.assaabloy.mobilekeys.api.hce;
+
+/** Whether an NFC reader is answered now. */
+public interface NfcAttemptPredicate {
+    boolean attemptNfc();
+}
