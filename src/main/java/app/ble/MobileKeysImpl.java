@@ -9,6 +9,7 @@ import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.EndpointSetupConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.MobileKeys;
+import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
@@ -31,13 +32,15 @@ import org.slf4j.LoggerFactory;
  * that does that work. Transactions run one at a time off the main thread; their callbacks come
  * back on the main thread.
  */
-public class MobileKeysImpl implements MobileKeys, SessionLockProvider {
+public class MobileKeysImpl implements MobileKeys, ExtendedKeys, SessionLockProvider {
     private static final Logger LOG = LoggerFactory.getLogger(MobileKeysImpl.class);
     private static final ExecutorService TRANSACTIONS = Executors.newSingleThreadExecutor();
 
     private final ApiConfiguration apiConfiguration;
     private final SeosAccessManager accessManager;
-    private final RateGate rateGate = new RateGate();
+    private final SessionLock sessionLock = new SessionLock();
+    /** The analytics tracker (MixpanelTracker) the SDK's parts report to; none until it is in the build. */
+    private SecureElementCallback secureElementCallback;
     private SessionConfig deviceInfo;
     private MobileKey activeKey;
 
@@ -194,11 +197,18 @@ public class MobileKeysImpl implements MobileKeys, SessionLockProvider {
 
     @Override
     public SessionLock getSessionLock() {
-        return rateGate;
+        return sessionLock;
     }
 
-    public RateGate getRateGate() {
-        return rateGate;
+    @Override
+    public SecureElementCallback getSecureElementCallback() {
+        return secureElementCallback;
+    }
+
+    /** The source of the BLE session reports: the SDK, as the scan starter names it. */
+    @Override
+    public Object reportSource() {
+        return MobileKeysApi.getInstance();
     }
 
     /** Hands a transaction's result to its callback on the main thread. */

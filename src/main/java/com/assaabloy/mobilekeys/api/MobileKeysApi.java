@@ -3,9 +3,12 @@ package com.assaabloy.mobilekeys.api;
 import android.content.Context;
 
 import app.ble.MobileKeysImpl;
+import app.ble.MobileKeysReaderController;
+import app.ble.ReaderConnector;
 import app.ble.SecureElementFactory;
 
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.network.NfcTagNetworkReaderActivity;
 
 /**
  * The mobile-keys SDK's entry point, one per process: initialize once, then reach the keys and the
@@ -28,11 +31,12 @@ public class MobileKeysApi {
         return mobileKeys != null;
     }
 
-    /** Creates the SDK's parts: the keys on this device's secure element, and the reader connector. */
+    /** Creates the SDK's parts: the keys on this device's secure element, and app.ble's reader connector. */
     public synchronized void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
-        Context appContext = context.getApplicationContext();
-        mobileKeys = new MobileKeysImpl(appContext, apiConfiguration, SecureElementFactory.createDefaultConnection());
-        readerConnectionController = new ReaderConnectorMissing();
+        mobileKeys = new MobileKeysImpl(context.getApplicationContext(), apiConfiguration, SecureElementFactory.createDefaultConnection());
+        NfcTagNetworkReaderActivity.init(context);
+        readerConnectionController = new ReaderConnector(context, scanConfiguration, apiConfiguration.nfcParameters(),
+                new MobileKeysReaderController());
     }
 
     public MobileKeys getMobileKeys() {
@@ -41,21 +45,5 @@ public class MobileKeysApi {
 
     public ReaderConnectionController getReaderConnectionController() {
         return readerConnectionController;
-    }
-
-    /** Until app.ble's ReaderConnector is in the build: no card emulation and no scanning to switch. */
-    private static class ReaderConnectorMissing implements ReaderConnectionController {
-        @Override
-        public void enableHce() {
-        }
-
-        @Override
-        public void startScanning() {
-            throw new UnsupportedOperationException("the reader connector is not in the build");
-        }
-
-        @Override
-        public void stopScanning() {
-        }
     }
 }
