@@ -6,8 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 
+import app.ble.EventBus;
+import app.ble.ReaderOpeningEvent;
+
 import com.albelia.mycheck_assabloy.R;
 import com.albelia.mycheck_keys_core.common.Room;
+import com.assaabloy.mobilekeys.api.ble.OpeningResult;
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.facebook.react.bridge.PromiseImpl;
 
 import org.junit.Before;
@@ -103,5 +110,18 @@ public class KeysJobsTest {
         assertEquals(List.of("onFailure", "onAvailableRoomsReceived", "onFailure"), events());
         assertEquals("76", last("onFailure").get("errorCode"));
         assertEquals("Permission not granted", last("onFailure").get("message"));
+    }
+
+    /** The SDK's reader events, as its opening posts them on the event bus, reach JavaScript through Receivers. */
+    @Test
+    public void doorResultsReachJavaScript() throws Exception {
+        Reader reader = new Reader("AA:BB:CC:DD:EE:FF", "door", null);
+        EventBus bus = EventBus.getInstance(RuntimeEnvironment.getApplication());
+        bus.post(ReaderOpeningEvent.ofFailure(reader, OpeningType.PROXIMITY, OpeningStatus.TIMED_OUT));
+        bus.post(ReaderOpeningEvent.ofResult(reader, new OpeningResult(OpeningStatus.SUCCESS)));
+        assertTrue(AppHarness.await(() -> events().size() > 2));
+
+        assertEquals(List.of("onFailure", "onDoorUnlockedFailed", "onDoorUnlocked"), events());
+        assertEquals("onReaderConnectionFailed", last("onDoorUnlockedFailed").get("errorMessage"));
     }
 }
