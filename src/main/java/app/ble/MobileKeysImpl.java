@@ -125,8 +125,11 @@ public class MobileKeysImpl implements MobileKeys, ExtendedKeys, SessionLockProv
             TsmEnvironment.checkInvitationCode(environment, invitationCode);
             EndpointInfo endpointInfo = readEndpointInfo(environment);
             TsmEnvironment.checkPersonalized(environment, endpointInfo);
-            // TODO the TSM session (SessionProvider's process) joins here once it is in the build.
-            throw new ApiException(InternalErrorCode.ENDPOINT_ERROR, "no TSM session process");
+            if (!endpointInfo.isPersonalized()) {
+                // The TSM's setup session (the commands SetupCommandParser reads) has no protocol in the program.
+                throw new ApiException(InternalErrorCode.ENDPOINT_ERROR, "no TSM setup session");
+            }
+            onMain.handleMobileKeysTransactionCompleted();
         });
     }
 
