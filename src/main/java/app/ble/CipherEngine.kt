@@ -27,7 +27,7 @@ abstract class CipherEngine : KeyAlgorithms {
 
             val buffer = joined.toByteArray(charset("UTF-8"))
 
-            return encryptRaw(buffer, reference)
+            return encryptPayload(buffer, reference)
         } catch (e: ApiException) {
             notifyListener(StatusEventNotifier(StatusEventNotifier.EventType.ENCRYPT_FAILED))
             throw e
@@ -41,7 +41,7 @@ abstract class CipherEngine : KeyAlgorithms {
     @Throws(ApiException::class)
     fun decrypt(data: EncryptedData): ByteArray {
         try {
-            return decryptRaw(data)
+            return decryptPayload(data)
         } catch (e: ApiException) {
             if (e.cause is InvalidKeyException) {
                 notifyListener(DefaultCommandEvent())
@@ -53,7 +53,7 @@ abstract class CipherEngine : KeyAlgorithms {
 
     fun decryptBlocks(data: EncryptedData): Array<ByteArray> {
         try {
-            val buffer = decryptRaw(data)
+            val buffer = decryptPayload(data)
 
             val decoded = String(buffer, Charsets.UTF_8)
             var split = splitRecords(decoded)

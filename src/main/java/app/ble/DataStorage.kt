@@ -39,11 +39,11 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
     private val bufferSize = candidates.firstOrNull { it.predicate() }?.size ?: 16384
     private val preferences: SharedPreferences = preferences
 
-    private fun encryptWithKey(data: ByteArray, key: Key, alias: String): CipherText {
+    private fun encryptWithKey(data: ByteArray, key: Key, alias: String): EncryptedData {
         try {
             val cipher = createCipher()
             cipher.init(Cipher.ENCRYPT_MODE, key)
-            return CipherText(runCipher(cipher, data), cipher.iv, alias)
+            return EncryptedData(runCipher(cipher, data), cipher.iv, alias)
         } catch (e: InvalidKeyException) {
             throw RuntimeException(
                 StringDecoder.decodeKeyed("", 'N', '\u00b9', '\u0003') + alias
@@ -92,7 +92,7 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
         return bos.toByteArray()
     }
 
-    override fun normalizeAlias(aliasLike: String): String {
+    override fun resolveAlias(aliasLike: String?): String? {
         try {
             val alias =
                 KeyAlgorithms.Purpose.parse(aliasLike, KeyAlgorithms.Purpose.DEFAULT).algorithm.name
@@ -104,7 +104,7 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
         }
     }
 
-    override fun requiresMigration(): Boolean {
+    override fun isValid(): Boolean {
         return false
     }
 
@@ -157,7 +157,7 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
         return keyGen.generateKey()
     }
 
-    override fun clearAll() {
+    override fun reset() {
         try {
             // Clear every purpose key individually
             for (purpose in KeyAlgorithms.Purpose.values()) {
@@ -177,12 +177,12 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
         }
     }
 
-    override fun decrypt(cipherText: CipherText): ByteArray {
+    override fun decryptPayload(cipherText: EncryptedData): ByteArray {
         try {
             val alias = cipherText.alias
             val key = getOrCreateKey(alias)
-            val data = cipherText.data
-            val iv = cipherText.iv
+            val data = cipherText.cipherText
+            val iv = cipherText.nonce
             return decryptWithKey(data, key, iv)
         } catch (e: Exception) {
             throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e)
@@ -197,7 +197,7 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
         }
     }
 
-    override fun encrypt(data: ByteArray, aliasLike: String): CipherText {
+    override fun encryptPayload(data: ByteArray, aliasLike: String?): EncryptedData {
         try {
             val alias = KeyAlgorithms.Purpose.parse(
                 aliasLike,
@@ -218,7 +218,7 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
         private const val defaultBufferSize = 128
         private val keyStore by lazy { loadKeyStore() }
 
-        private fun loadKeyStore(): KeyStore {
+        fun loadKeyStore(): KeyStore {
             try {
                 val ks = KeyStore.getInstance(StringDecoder.decode("", '}', '\u0004'))
                 ks.load(null)

@@ -96,7 +96,7 @@ class KeyStep(private val context: Context): ConnectionStep {
 
     private fun tryUnwrap(encryptedData: String?, wrapper: CipherEngine, aad: String?, keyAlias: String?): ByteArray? {
         return try {
-            wrapper.decrypt(CipherText(encryptedData, CipherText.Part.PRIMARY, aad, CipherText.Part.PRIMARY, keyAlias))
+            wrapper.decrypt(EncryptedData(encryptedData, EncryptedData.Algorithm.ALGO_ONE, aad, EncryptedData.Algorithm.ALGO_ONE, keyAlias))
         } catch (throwable: ApiException) {
             null
         }
@@ -133,7 +133,7 @@ class KeyStep(private val context: Context): ConnectionStep {
             } catch (e: InvocationTargetException) {
                 throw (e.cause ?: e)
             }
-            oldWrapped = cipher.decrypt(CipherText(oldEncryptedData, CipherText.Part.PRIMARY, oldAad, CipherText.Part.PRIMARY, prevKeyIdentifier))
+            oldWrapped = cipher.decrypt(EncryptedData(oldEncryptedData, EncryptedData.Algorithm.ALGO_ONE, oldAad, EncryptedData.Algorithm.ALGO_ONE, prevKeyIdentifier))
         }
         val currentKeyIdentifier = cipher.resolveAlias(prevKeyIdentifier)
         val keyList = cipher.encrypt(entries, currentKeyIdentifier)
@@ -147,11 +147,11 @@ class KeyStep(private val context: Context): ConnectionStep {
         }
         editor.putString(
             TextDecoder.decodeKeyed("", '^', '\u00d7', '\u0000'),
-            keyList.select(CipherText.Part.SECONDARY)
+            keyList.exportKeyA(EncryptedData.Algorithm.ALGO_TWO)
         )
         editor.putString(
             TextDecoder.decode("", '\u00d1', '\u0002'),
-            keyList.tagFor(CipherText.Part.SECONDARY)
+            keyList.exportKeyB(EncryptedData.Algorithm.ALGO_TWO)
         )
         editor.putString(
             TextDecoder.decode("", '\u00a9', '\u0005'),
@@ -165,11 +165,11 @@ class KeyStep(private val context: Context): ConnectionStep {
             val retiredKeyList = cipher.encryptPayload(oldWrapped, currentKeyIdentifier)
             editor.putString(
                 TextDecoder.decodeKeyed("", '\u0081', '8', '\u0003'),
-                retiredKeyList.ivBytes()
+                retiredKeyList.exportTag()
             )
             editor.putString(
                 TextDecoder.decode("", '\u00ff', '\u0005'),
-                retiredKeyList.payloadBytes()
+                retiredKeyList.exportValue()
             )
         }
         return editor.commit()
@@ -270,6 +270,6 @@ class KeyStep(private val context: Context): ConnectionStep {
     }
 
     fun createDefaultWrapper(): CipherEngine {
-        return CipherAdapter(ContextKeyProvider(context))
+        return SecureChannel(ContextKeyProvider(context))
     }
 }

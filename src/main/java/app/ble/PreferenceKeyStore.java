@@ -43,8 +43,8 @@ private static final Logger logger = LoggerFactory.getLogger(PreferenceKeyStore.
 	 *
 	 * @return the result of committing the preferences
 	 */
-	public static boolean storeKeyPair(final StorageCrypto bouncyCrypto,
-			final StorageCrypto aesGcmCrypto, final SharedPreferences preferences) {
+	public static boolean storeKeyPair(final CipherEngine bouncyCrypto,
+			final CipherEngine aesGcmCrypto, final SharedPreferences preferences) {
 
 		try {
 			bouncyCrypto.getClass().getSimpleName();
@@ -79,9 +79,9 @@ private static final Logger logger = LoggerFactory.getLogger(PreferenceKeyStore.
 					EncryptedData.Algorithm.ALGO_ONE, encryptedKeyPairKeyTagId,
 					EncryptedData.Algorithm.ALGO_ONE, keyPairIv);
 
-			final byte[] existingHybridKeyBlob = bouncyCrypto.decryptBlocks(existingHybridKey);
+			final byte[] existingHybridKeyBlob = bouncyCrypto.decrypt(existingHybridKey);
 
-			final EncryptedData hybridKey = aesGcmCrypto.encrypt(existingHybridKeyBlob,
+			final EncryptedData hybridKey = aesGcmCrypto.encryptPayload(existingHybridKeyBlob,
 					keyPairIv);
 
 			final SharedPreferences.Editor editor = (SharedPreferences.Editor) SharedPreferences.class
@@ -140,7 +140,7 @@ private static final Logger logger = LoggerFactory.getLogger(PreferenceKeyStore.
 					phaseResult = constantSixtyNine();
 				}
 
-				final EncryptedData newExistingKey = aesGcmCrypto.unwrap(
+				final EncryptedData newExistingKey = aesGcmCrypto.encryptPayload(
 						existingKeyData, keyPairIv);
 
 				/*
@@ -158,7 +158,7 @@ private static final Logger logger = LoggerFactory.getLogger(PreferenceKeyStore.
 			}
 
 			final boolean returnValue = editor.commit();
-			bouncyCrypto.clearSession();
+			bouncyCrypto.reset();
 			return returnValue;
 		} catch (InvocationTargetException e) {
 			// Failures of the reflective calls are passed on as their cause.

@@ -7,13 +7,13 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SecureChannel extends StorageCrypto implements KeyAlgorithms {
+public class SecureChannel extends CipherEngine implements KeyAlgorithms {
    public static int modulusFactor = 1;
    public static int modulus;
    public static int checkValue2;
    public static int checkExpected;
    private static final Logger LOG;
-   private final AesCbcCipher channel;
+   private final KeyProvider channel;
 
    static {
       checkValue2 = 33;
@@ -26,7 +26,7 @@ public class SecureChannel extends StorageCrypto implements KeyAlgorithms {
       LOG = LoggerFactory.getLogger(SecureChannel.class);
    }
 
-   public SecureChannel(AesCbcCipher channel) {
+   public SecureChannel(KeyProvider channel) {
       this.channel = channel;
    }
 
@@ -52,7 +52,7 @@ public class SecureChannel extends StorageCrypto implements KeyAlgorithms {
    @Override
    public EncryptedData encryptPayload(byte[] plaintext, String operation) throws ApiException {
       byte[] keyBytes = this.channel.getKey();
-      if (Arrays.equals(AesCbcCipher.trustedKey, keyBytes)) {
+      if (Arrays.equals(KeyProvider.trustedKey, keyBytes)) {
          throw new SecurityException(StringDecoder.decodePairInterned("",
                '\u00e2', '\u00f4', '\0'));
       } else {

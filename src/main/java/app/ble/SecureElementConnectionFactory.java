@@ -48,8 +48,8 @@ public class SecureElementConnectionFactory {
     SharedPreferences sharedPreferences = openPreferences(context);
     CipherEngine cipherEngine =
         sdk >= Build.VERSION_CODES.M
-            ? new PreferenceCipherEngine(sharedPreferences)
-            : new CipherAdapter(keyProvider);
+            ? new DataStorage(sharedPreferences)
+            : new SecureChannel(keyProvider);
 
     ConnectionPlan connectionPlan =
         new ConnectionPlan(cipherEngine, sharedPreferences, callback);

@@ -1,0 +1,66 @@
+package app.ble;
+
+import android.content.SharedPreferences;
+
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
+
+import java.util.Arrays;
+
+/**
+ * The secure element's vault kept in shared preferences: the file-system records, encrypted by the
+ * cipher engine under its default key, as the cipher text, its nonce and the key's alias.
+ */
+public class ConnectionPlan implements VaultStore {
+    private static final String RECORDS = "vault.records";
+    private static final String NONCE = "vault.nonce";
+    private static final String ALIAS = "vault.alias";
+
+    private final CipherEngine cipherEngine;
+    private final SharedPreferences preferences;
+    private final SecureElementCallback callback;
+    private byte[][] committed;
+
+    public ConnectionPlan(CipherEngine cipherEngine, SharedPreferences preferences, SecureElementCallback callback) {
+        this.cipherEngine = cipherEngine;
+        this.preferences = preferences;
+        this.callback = callback;
+    }
+
+    @Override
+    public void initialize() {
+        committed = null;
+        preferences.edit().remove(RECORDS).remove(NONCE).remove(ALIAS).commit();
+    }
+
+    @Override
+    public boolean commitRecords(byte[][] records) {
+        if (Arrays.deepEquals(records, committed)) {
+            return false;
+        }
+        EncryptedData encrypted = cipherEngine.encrypt(records, null);
+        preferences.edit()
+                .putString(RECORDS, encrypted.exportKeyA(EncryptedData.Algorithm.ALGO_ONE))
+                .putString(NONCE, encrypted.exportKeyB(EncryptedData.Algorithm.ALGO_ONE))
+                .putString(ALIAS, encrypted.getAlias())
+                .commit();
+        committed = records;
+        return true;
+    }
+
+    /** The stored records, or an empty vault when none are stored; a vault that can't be decrypted is reported and fails. */
+    @Override
+    public CommandSet readState() {
+        String records = preferences.getString(RECORDS, null);
+        if (records == null) {
+            return CommandSet.create();
+        }
+        try {
+            committed = cipherEngine.decryptBlocks(new EncryptedData(records, EncryptedData.Algorithm.ALGO_ONE,
+                    preferences.getString(NONCE, null), EncryptedData.Algorithm.ALGO_ONE, preferences.getString(ALIAS, null)));
+        } catch (ApiException e) {
+            callback.onMessage(e.getMessage());
+            throw e;
+        }
+        return new CommandSet(committed, null);
+    }
+}
