@@ -75,7 +75,7 @@ abstract class CipherEngine : KeyAlgorithms {
 
     private fun notifyListener(event: CommandEvent) {
         val extendedKeys = MobileKeysApi.getInstance().mobileKeys as? ExtendedKeys
-        extendedKeys?.callback?.onResult(event)
+        extendedKeys?.secureElementCallback?.onResult(event)
     }
 
     private fun joinRecords(splitRecords: List<String>): String {

@@ -1,11 +1,11 @@
 package app.ble;
 
 public interface StateAccessor {
-   Link currentLink();
+   ByteArray currentLink();
 
    byte getStatus();
 
-   Handler getHandler();
+   BlockEngine getHandler();
 
    void resetHandler();
 
