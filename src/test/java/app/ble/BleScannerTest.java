@@ -1,0 +1,68 @@
+package app.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BleScannerTest {
+
+    @Test
+    public void scansForTheLockServiceAndHandsOnWhatItHearsUntilStopped() {
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        ScanConfiguration config = new ScanConfiguration.Builder(new OpeningTrigger[]{new TapOpeningTrigger(context)}, 9).build();
+        List<PooledResponse> heard = new ArrayList<>();
+        BaseBleScanner scanner = new ConnectionFactory().createBaseScanner(context, new HandlerHolder(new Handler(Looper.getMainLooper())),
+                packet -> heard.add(PooledResponse.obtain(packet.getLabel(), packet.getStatusCode(), packet.getData(), packet.getTimestamp())),
+                config);
+        scanner.start();
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size());
+
+        UUID lockService = config.lockServiceCodeUuids().get(9).getServiceUuid();
+        byte[] record = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).put((byte) 17).put((byte) 0x07)
+                .putLong(lockService.getLeastSignificantBits()).putLong(lockService.getMostSignificantBits()).array();
+        ScanResult result = new ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), ScanRecord.parseFromBytes(record),
+                -70, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(0, result);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertEquals("AA:BB:CC:DD:EE:01", heard.get(0).getLabel());
+        assertEquals(-70, heard.get(0).getStatusCode());
+        assertEquals(lockService, UuidParser.parseUuid(heard.get(0).getData()));
+
+        scanner.clearAll();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+}
