@@ -2,6 +2,6 @@ package app.ble;
 
 public final class DefaultSeosProfile extends KeyValueBase {
     public DefaultSeosProfile() {
-        super(CommandEvent.EventType.DEFAULT_PROFILE);
+        super(CommandEvent.EventKind.DEFAULT_PROFILE);
     }
 }

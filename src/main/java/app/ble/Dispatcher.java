@@ -7,4 +7,7 @@ public interface Dispatcher {
     void addCallback(Callback3 callback);
 
     void start();
+
+    /** What the dispatcher did, for the analytics. */
+    String summary();
 }

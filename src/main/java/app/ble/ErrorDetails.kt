@@ -5,13 +5,13 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 class ErrorDetails : KeyValueBase {
 
     constructor(hash: Int, msg: Int) : super(
-        level = msg.toLevelType(),
+        type = msg.toLevelType(),
         errorCodeKey to hash,
         errorNameKey to 0
     )
 
     constructor(seq: Int, msg: Int, error: InternalErrorCode) : super(
-        level = msg.toLevelType(),
+        type = msg.toLevelType(),
         errorCodeKey to seq,
         errorNameKey to error.name
     )

@@ -4,7 +4,7 @@ open class KeyValueBase(override val type: CommandEvent.EventKind, vararg pair: 
     CommandEvent {
 
     override val params: Map<String, Any?> = pair.toMap()
-    override val numberParams: Map<String, Number>
+    override open val numberParams: Map<String, Number>
         get() = emptyMap()
 
 }

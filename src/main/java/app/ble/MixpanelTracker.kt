@@ -8,19 +8,19 @@ import org.slf4j.LoggerFactory
 
 class MixpanelTracker(
     context: Context,
-    private val config: ReaderEndpoint,
-    private val deviceInfo: Dispatcher,
+    val config: SessionConfig,
+    val deviceInfo: Dispatcher,
     private val appKey: String,
     private val eventParams: EventParameters,
     private val transforms: List<ElementTransformer>
 ) : SecureElementCallback {
 
     private val identityStore: PreferenceCounter = PreferenceCounter(
-        key = buildKey(config),
-        prefs = DeviceInfoStore.openPreferences(context)
+        buildKey(config),
+        DeviceInfoStore.openPreferences(context)
     )
 
-    private val mixpanel: MixpanelAPI = createMixpanel(context)
+    val mixpanel: MixpanelAPI = createMixpanel(context)
     private val debuggable: Boolean = isDebuggable(context)
     private val logger: Logger = LoggerFactory.getLogger(MixpanelTracker::class.java)!!
 
@@ -35,7 +35,7 @@ class MixpanelTracker(
         )
     }
 
-    private fun buildKey(config: ReaderEndpoint): String {
+    private fun buildKey(config: SessionConfig): String {
         return "${config.name}" + "" + config.alias + "" + config.publicKey + "" + config.endpoint
     }
 
@@ -53,12 +53,12 @@ class MixpanelTracker(
         return hasFlag(pkgFlags.flags, 2)
     }
 
-    override fun updateSuperProperties() {
+    fun updateSuperProperties() {
         val props = mutableMapOf<String, Any>(
             StringDecoder.decodePairInterned("", '\u009c', '\u008f', '\u0000') to appKey,
             StringDecoder.decodeSingleInterned("", '\u008f', '\u0004') to config.endpoint,
             StringDecoder.decodeSingleInterned("", '\u000c', '\u0004') to buildKey(config),
-            StringDecoder.decodeSingleInterned("", 'S', '\u0002') to config.validStatus(),
+            StringDecoder.decodeSingleInterned("", 'S', '\u0002') to config.isValid,
             StringDecoder.decodePairInterned("", 'y', '(', '\u0002') to isEnabled(),
             StringDecoder.decodeSingleInterned("", '\u00d7', '\u0003') to debuggable
         )
@@ -94,7 +94,11 @@ class MixpanelTracker(
     }
 
     override fun onStatus(eventKind: CommandEvent.EventKind) {
-        mixpanel.timeEvent(eventKind.eventName())
+        mixpanel.timeEvent(eventKind.eventName)
+    }
+
+    override fun onClose() {
+        mixpanel.flush()
     }
 
     override fun onResult(event: CommandEvent) {
@@ -102,7 +106,7 @@ class MixpanelTracker(
     }
 
     private fun dispatchEvent(event: CommandEvent, sender: (CommandEvent) -> Unit) {
-        var iterable: Iterable<CommandEvent> = eventsOf(event)
+        var iterable: Iterable<CommandEvent> = event.singletonList()
         for (transform in transforms) {
             iterable = transform.transform(iterable)
         }

@@ -1,10 +1,10 @@
 package app.ble
 
 class ProtocolAttributes : KeyValueBase(
-    eventKind = CommandEvent.EventKind.ATTRIBUTES
+    type = CommandEvent.EventKind.ATTRIBUTES
 ) {
-    override fun getNumberParams(): Map<String, Number> =
-        mapOf(KeyName to 1)
+    override val numberParams: Map<String, Number>
+        get() = mapOf(KeyName to 1)
 
     companion object ProtocolAttributesCompanion {
         var KeyName: String =

@@ -9,14 +9,14 @@ class ReaderEventLogger : SecureElementCallback {
     override fun connect(s: String, i: Int) {
     }
 
-    override fun onIdle() {
+    override fun onClose() {
     }
 
     override fun onStatus(eventKind: CommandEvent.EventKind) {
     }
 
     override fun onResult(result: CommandEvent) {
-        result.target.dispatch()
+        logger.debug("{} {}", result.type, result.params)
     }
 
     override fun onMessage(s: String) {

@@ -4,6 +4,6 @@ import kotlin.TuplesKt;
 
 public final class ServerConfig extends KeyValueBase {
     public ServerConfig(int value) {
-        super(ConnectionParams.Defaults.SERVER_CONFIG, TuplesKt.to(StringDecoder.decodeWithOffset("", '\u00d0', '>', '\u0001'), value));
+        super(CommandEvent.EventKind.SERVER_CONFIG, TuplesKt.to(StringDecoder.decodeWithOffset("", '\u00d0', '>', '\u0001'), value));
     }
 }
