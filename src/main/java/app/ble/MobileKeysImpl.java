@@ -36,17 +36,32 @@ public class MobileKeysImpl implements MobileKeys, ExtendedKeys, SessionLockProv
     private static final Logger LOG = LoggerFactory.getLogger(MobileKeysImpl.class);
     private static final ExecutorService TRANSACTIONS = Executors.newSingleThreadExecutor();
 
+    private final Context context;
     private final ApiConfiguration apiConfiguration;
-    private final SeosAccessManager accessManager;
     private final SessionLock sessionLock = new SessionLock();
-    /** The analytics tracker (MixpanelTracker) the SDK's parts report to; none until it is in the build. */
-    private SecureElementCallback secureElementCallback;
-    private SessionConfig deviceInfo;
+    private final SecureElementCallback secureElementCallback = new ReaderEventLogger();
+    private SeosAccessManager accessManager;
+    private DeviceInfoStore deviceInfo;
     private MobileKey activeKey;
 
-    public MobileKeysImpl(Context context, ApiConfiguration apiConfiguration, SecureElementConnection connection) {
+    public MobileKeysImpl(Context context, ApiConfiguration apiConfiguration) {
+        this.context = context;
         this.apiConfiguration = apiConfiguration;
-        this.accessManager = new SeosAccessManager(connection);
+    }
+
+    /** The secure element, connected on first use: what fails there fails the call that needs it. */
+    private synchronized SeosAccessManager accessManager() {
+        if (accessManager == null) {
+            accessManager = new SeosAccessManager(new SecureElementConnectionFactory(context).createConnection(secureElementCallback));
+        }
+        return accessManager;
+    }
+
+    private synchronized DeviceInfoStore deviceInfo() {
+        if (deviceInfo == null) {
+            deviceInfo = new DeviceInfoStore(context);
+        }
+        return deviceInfo;
     }
 
     /** A step of a transaction; what it throws is the transaction's failure. */
@@ -75,13 +90,13 @@ public class MobileKeysImpl implements MobileKeys, ExtendedKeys, SessionLockProv
     }
 
     private EndpointInfo readEndpointInfo(Environment environment) throws Exception {
-        return new EndpointInfoReader(accessManager, deviceInfo, environment).readEndpointInfo();
+        return new EndpointInfoReader(accessManager(), deviceInfo(), environment).readEndpointInfo();
     }
 
     @Override
     public List<MobileKey> listMobileKeys() throws MobileKeysException {
         try {
-            return new MobileKeyLister(accessManager).getKeys();
+            return new MobileKeyLister(accessManager()).getKeys();
         } catch (Exception | LinkageError e) {
             throw failure(e);
         }
@@ -138,7 +153,7 @@ public class MobileKeysImpl implements MobileKeys, ExtendedKeys, SessionLockProv
     public void endpointUpdate(MobileKeysCallback callback) {
         transaction(callback, onMain -> {
             EndpointInfo endpointInfo = readEndpointInfo(null);
-            SessionContext request = new SessionContext(endpointInfo, deviceInfo, apiConfiguration, accessManager);
+            SessionContext request = new SessionContext(endpointInfo, deviceInfo(), apiConfiguration, accessManager());
             new PropertyUploadAction(new EnvironmentSession(endpointInfo.getEnvironment()), onMain, request).execute().onStarted();
         });
     }
@@ -147,7 +162,7 @@ public class MobileKeysImpl implements MobileKeys, ExtendedKeys, SessionLockProv
     @Override
     public void unregisterEndpoint(MobileKeysCallback callback) {
         transaction(callback, onMain -> {
-            if (accessManager.uninstallAsync(new AsynchronousUninstallParameters()) != SecureElementConnection.UninstallResult.OK) {
+            if (accessManager().uninstallAsync(new AsynchronousUninstallParameters()) != SecureElementConnection.UninstallResult.OK) {
                 throw new ApiException(InternalErrorCode.SECURE_ELEMENT_ERROR);
             }
             synchronized (this) {
@@ -177,7 +192,7 @@ public class MobileKeysImpl implements MobileKeys, ExtendedKeys, SessionLockProv
             throw new MobileKeysException(InternalErrorCode.API_SESSION_CLOSED, null);
         }
         try {
-            return accessManager.openReaderSession(key.getIdentifier().oid(), false);
+            return accessManager().openReaderSession(key.getIdentifier().oid(), false);
         } catch (Exception | LinkageError e) {
             throw failure(e);
         }

@@ -79,6 +79,10 @@ public class TsmTest {
             public void start() {
                 running[0] = true;
             }
+
+            public String summary() {
+                return "";
+            }
         };
         TransactionThrottler throttler = new TransactionThrottler(process, dispatcher, null) {
             @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import app.ble.MobileKeysImpl;
 import app.ble.MobileKeysReaderController;
 import app.ble.ReaderConnector;
-import app.ble.SecureElementFactory;
 
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import com.assaabloy.mobilekeys.api.network.NfcTagNetworkReaderActivity;
@@ -33,7 +32,7 @@ public class MobileKeysApi {
 
     /** Creates the SDK's parts: the keys on this device's secure element, and app.ble's reader connector. */
     public synchronized void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
-        mobileKeys = new MobileKeysImpl(context.getApplicationContext(), apiConfiguration, SecureElementFactory.createDefaultConnection());
+        mobileKeys = new MobileKeysImpl(context.getApplicationContext(), apiConfiguration);
         NfcTagNetworkReaderActivity.init(context);
         readerConnectionController = new ReaderConnector(context, scanConfiguration, apiConfiguration.nfcParameters(),
                 new MobileKeysReaderController());
