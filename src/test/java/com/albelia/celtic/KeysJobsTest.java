@@ -30,8 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The keys jobs through the module as the app's start creates it, down to app.ble. The software
- * secure element can't be opened (its setup hook's name is hidden), so each job stops there.
+ * The keys jobs through the module as the app's start creates it, down to app.ble. The secure
+ * element's connection can't be made (the names of its preferences are hidden), so each job that
+ * needs it stops there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeysJobsTest {
@@ -68,14 +69,12 @@ public class KeysJobsTest {
     }
 
     @Test
-    public void configStopsAtApplicationStartupOnTheSecureElement() {
+    public void configRoomsKeysAndUnregisterStopAtTheSecureElement() throws Exception {
+        // config stops at the application startup, the first stage that needs the secure element.
         assertEquals(List.of("onFailure"), events());
         assertEquals("1", last("onFailure").get("errorCode"));
         assertEquals(string(R.string.error_internal_error), last("onFailure").get("message"));
-    }
 
-    @Test
-    public void roomsKeysAndUnregisterStopAtTheSecureElement() throws Exception {
         app.call("MyCheckKeysSdk", "getAllAvailableRooms");
         assertTrue(AppHarness.await(() -> events().size() > 1));
         // No key can be listed, and no endpoint was set up for this device to be connected to a room.
