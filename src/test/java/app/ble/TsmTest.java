@@ -67,19 +67,20 @@ public class TsmTest {
         long[] clock = {100000};
         ConnectionStateListener process = (ConnectionStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {ConnectionStateListener.class}, (proxy, method, args) -> started.add((ConnectionEvent) args[0]));
-        Dispatcher dispatcher = new Dispatcher() {
-            public boolean isRunning() {
-                return running[0];
-            }
-
-            public void addCallback(Callback3 callback) {
-                waiting.add(callback);
-            }
-
-            public void start() {
-                running[0] = true;
-            }
-        };
+        Dispatcher dispatcher = (Dispatcher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Dispatcher.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isRunning":
+                            return running[0];
+                        case "addCallback":
+                            return waiting.add((Callback3) args[0]);
+                        case "start":
+                            running[0] = true;
+                            return null;
+                        default:
+                            return null;
+                    }
+                });
         TransactionThrottler throttler = new TransactionThrottler(process, dispatcher, null) {
             @Override
             public long now() {
