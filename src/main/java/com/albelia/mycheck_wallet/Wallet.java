@@ -92,7 +92,7 @@ public class Wallet {
                               String cvc, String type, boolean singleUse, final OnAddCreditCardListener listener) {
         String pci = UrlConfiguration.getInstance().getPciUrl();
         if (TextUtils.isEmpty(pci)) {
-            pci = UrlConfiguration.DEFAULT_ADD_CREDIT_CARD_URL;
+            pci = UrlConfiguration.onServer(UrlConfiguration.DEFAULT_ADD_CREDIT_CARD_URL);
         }
         Map<String, String> params = new HashMap<>();
         params.put("rawNumber", rawNumber);
