@@ -3,7 +3,7 @@
  * (data "paymentMethods", by user id) are listed, added on the PCI path, made default and deleted;
  * a card with an open order (data "openOrders", payment method ids) can't be deleted (code 2028).
  * Also the wallet's language files (data "languages") and placeholder images (the app's own
- * drawables) for the configuration's image URLs. The wallet's data, its part of the configuration
+ * drawables, and images/) for the configuration's image URLs. The wallet's data, its part of the configuration
  * included, is in wallet-data.json beside backend-data.json.
  */
 package backend;
@@ -148,13 +148,16 @@ class WalletHandlers {
         else call.error(404, 404, "No language " + locale);
     }
 
-    /** /wallet/images/{name}.png: the app's placeholder drawable of that name. */
+    /** /wallet/images/{name}.png: the app's placeholder drawable of that name, else the backend's own image. */
     static void image(Call call) throws IOException {
-        Path file = Path.of("src/main/res/drawable", call.path.substring("/wallet/images/".length())).normalize();
-        if (file.startsWith("src/main/res/drawable") && file.toString().endsWith(".png") && Files.isRegularFile(file)) {
-            call.send(200, "image/png", Files.readAllBytes(file));
-        } else {
-            call.error(404, 404, "No image " + call.path);
+        String name = call.path.substring("/wallet/images/".length());
+        for (String folder : new String[]{"src/main/res/drawable", "stubs/backend/images"}) {
+            Path file = Path.of(folder, name).normalize();
+            if (file.startsWith(folder) && name.endsWith(".png") && Files.isRegularFile(file)) {
+                call.send(200, "image/png", Files.readAllBytes(file));
+                return;
+            }
         }
+        call.error(404, 404, "No image " + call.path);
     }
 }
