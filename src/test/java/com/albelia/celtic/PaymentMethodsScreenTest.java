@@ -102,6 +102,7 @@ public class PaymentMethodsScreenTest {
         find(activity.getWindow().getDecorView(), R.id.image_view).get(0).performClick();
         Dialog dialog = addCardDialog(activity);
         assertEquals(View.GONE, dialog.findViewById(R.id.cerdit_card_zip_code).getVisibility());
+        assertEquals(0xFF9E9E9E, ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).getCurrentHintTextColor());
         ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).setText("378282246310005");
         assertEquals("This card type is not supported", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) dialog.findViewById(R.id.cerdit_card_first_flow)).getText().toString());

@@ -190,16 +190,14 @@ public class AddNewCardDialogFragment extends DialogFragment {
                 securityCodeText.setHintTextColor(hintTextColor);
                 mZipCodeText.setHintTextColor(hintTextColor);
             }
-            // This second pass writes the field text colour into the hint colour as well, so when
-            // both are configured it overrides the hint colour set just above.
             if(!TextUtils.isEmpty(addCreditColors.getFieldText())){
                 int fieldTextColor = ColorUtil.parseColor(addCreditColors.
                         getFieldText());
 
-                mCreditCardText.setHintTextColor(fieldTextColor);
-                mExpDateText.setHintTextColor(fieldTextColor);
-                securityCodeText.setHintTextColor(fieldTextColor);
-                mZipCodeText.setHintTextColor(fieldTextColor);
+                mCreditCardText.setTextColor(fieldTextColor);
+                mExpDateText.setTextColor(fieldTextColor);
+                securityCodeText.setTextColor(fieldTextColor);
+                mZipCodeText.setTextColor(fieldTextColor);
             }
             if(!TextUtils.isEmpty(addCreditColors.getApplyBackgroundColor())){
                 Drawable applyButtonBackground = getResources().getDrawable(R.drawable.apply_button_bg);
