@@ -2,14 +2,13 @@ package com.assaabloy.mobilekeys.api;
 
 import android.content.Context;
 
+import app.ble.MobileKeysImpl;
 import app.ble.MobileKeysReaderController;
 import app.ble.ReaderConnector;
+import app.ble.SecureElementFactory;
 
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import com.assaabloy.mobilekeys.api.network.NfcTagNetworkReaderActivity;
-import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
-
-import java.util.List;
 
 /**
  * The mobile-keys SDK's entry point, one per process: initialize once, then reach the keys and the
@@ -28,16 +27,13 @@ public class MobileKeysApi {
         return instance;
     }
 
-    public boolean isInitialized() {
+    public synchronized boolean isInitialized() {
         return mobileKeys != null;
     }
 
-    /**
-     * The reader connector is app.ble's; the SDK's MobileKeys part is not in the build yet: until it
-     * is, every keys transaction fails with an internal error.
-     */
-    public void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
-        mobileKeys = new SdkPartsMissing();
+    /** Creates the SDK's parts: the keys on this device's secure element, and app.ble's reader connector. */
+    public synchronized void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
+        mobileKeys = new MobileKeysImpl(context.getApplicationContext(), apiConfiguration, SecureElementFactory.createDefaultConnection());
         NfcTagNetworkReaderActivity.init(context);
         readerConnectionController = new ReaderConnector(context, scanConfiguration, apiConfiguration.nfcParameters(),
                 new MobileKeysReaderController());
@@ -49,68 +45,5 @@ public class MobileKeysApi {
 
     public ReaderConnectionController getReaderConnectionController() {
         return readerConnectionController;
-    }
-
-    /** Answers every call with the failure the SDK reports when it cannot do the work. */
-    private static class SdkPartsMissing implements MobileKeys {
-        private static final String MISSING = "the mobile-keys SDK's parts are not in the build";
-
-        private static MobileKeysException failure() {
-            return new MobileKeysException(InternalErrorCode.INTERNAL_ERROR, new UnsupportedOperationException(MISSING));
-        }
-
-        @Override
-        public List<MobileKey> listMobileKeys() throws MobileKeysException {
-            throw failure();
-        }
-
-        @Override
-        public void activateKey(MobileKey mobileKey) {
-            throw new UnsupportedOperationException(MISSING);
-        }
-
-        @Override
-        public void deactivateKey(MobileKey mobileKey) {
-            throw new UnsupportedOperationException(MISSING);
-        }
-
-        @Override
-        public void applicationStartup(MobileKeysCallback callback) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        @Override
-        public boolean isEndpointSetupComplete() {
-            return false;
-        }
-
-        @Override
-        public void endpointSetup(MobileKeysCallback callback, String invitationCode, EndpointSetupConfiguration configuration) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        @Override
-        public EndpointInfo getEndpointInfo() throws MobileKeysException {
-            throw failure();
-        }
-
-        @Override
-        public com.assaabloy.mobilekeys.api.session.ReaderSession openReaderSession() throws MobileKeysException {
-            throw failure();
-        }
-
-        @Override
-        public void scheduleReadback() {
-        }
-
-        @Override
-        public void endpointUpdate(MobileKeysCallback callback) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
-
-        @Override
-        public void unregisterEndpoint(MobileKeysCallback callback) {
-            callback.handleMobileKeysTransactionFailed(failure());
-        }
     }
 }
