@@ -8,6 +8,8 @@ public interface Dispatcher {
 
     void start();
 
-    /** What the dispatcher did, for the analytics. */
-    String summary();
+    /** The dispatcher's state, for the analytics. */
+    default String summary() {
+        return isRunning() ? "running" : "idle";
+    }
 }
