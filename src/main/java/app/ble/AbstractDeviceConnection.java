@@ -1,12 +1,13 @@
 package app.ble;
 
+import com.assaabloy.mobilekeys.api.ble.BleSessionReport;
 import com.assaabloy.mobilekeys.api.ble.Device;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class AbstractDeviceConnection implements DeviceChannel, ConnectionManager.Listener<TimeoutReason> {
+public abstract class AbstractDeviceConnection implements DeviceChannel, ConnectionManager.Listener<BleSessionReport.TIMEOUT_TYPE> {
 
     private static final Logger LOG = LoggerFactory.getLogger(AbstractDeviceConnection.class);
     private final ReaderEventListener listener;
@@ -119,7 +120,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     }
 
     @Override
-    public void onConnectionLost(TimeoutReason timeoutReason, long l) {
+    public void onConnectionLost(BleSessionReport.TIMEOUT_TYPE timeoutReason, long l) {
         Long.valueOf(l);
         connectionManager.stopAllTimers();
         onDisconnected();

@@ -2,25 +2,25 @@ package app.ble
 
 import android.os.AsyncTask
 
-class BackgroundTask(
-    val task: () -> Any?,
-    val onResult: (Any) -> Unit,
+class BackgroundTask<T>(
+    val task: () -> T,
+    val onResult: (T) -> Unit,
     val onError: (Throwable) -> Unit,
-) : AsyncTask<Void, Void, Any?>() {
+) : AsyncTask<Void, Void, T>() {
 
-    private lateinit var error: Throwable
+    private var error: Throwable? = null
 
-    override fun doInBackground(vararg params: Void?): Any? = try {
+    override fun doInBackground(vararg params: Void?): T? = try {
         task()
     } catch (e: Throwable) {
         error = e
         null
     }
 
-    override fun onPostExecute(result: Any?) {
-        if (result == null || onResult(result) == null) {
-            onError(error)
-        }
+    @Suppress("UNCHECKED_CAST")
+    override fun onPostExecute(result: T?) {
+        val failure = error
+        if (failure != null) onError(failure) else onResult(result as T)
     }
 
 }

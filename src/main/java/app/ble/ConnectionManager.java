@@ -1,5 +1,7 @@
 package app.ble;
 
+import com.assaabloy.mobilekeys.api.ble.BleSessionReport;
+
 /** The timers of a reader session: the link (handshake), each answer and each next fragment. */
 public class ConnectionManager {
 
@@ -10,19 +12,19 @@ public class ConnectionManager {
     }
 
     private TaskScheduler scheduler;
-    private Listener<TimeoutReason> listener;
+    private Listener<BleSessionReport.TIMEOUT_TYPE> listener;
     private Timer handshake;
     private Timer apdu;
     private Timer fragment;
 
-    public void initialize(TaskScheduler scheduler, Listener<TimeoutReason> listener, int connectionTimeout,
+    public void initialize(TaskScheduler scheduler, Listener<BleSessionReport.TIMEOUT_TYPE> listener, int connectionTimeout,
                            int disconnectionTimeout, int apduTimeout, int fragmentTimeout) {
         stopAllTimers();
         this.scheduler = scheduler;
         this.listener = listener;
-        handshake = new Timer(TimeoutReason.READER_BLE, connectionTimeout);
-        apdu = new Timer(TimeoutReason.READER_APDU, apduTimeout);
-        fragment = new Timer(TimeoutReason.READER_FRAGMENT, fragmentTimeout);
+        handshake = new Timer(BleSessionReport.TIMEOUT_TYPE.READER_BLE, connectionTimeout);
+        apdu = new Timer(BleSessionReport.TIMEOUT_TYPE.READER_APDU, apduTimeout);
+        fragment = new Timer(BleSessionReport.TIMEOUT_TYPE.READER_FRAGMENT, fragmentTimeout);
     }
 
     public void beginTimers() {
@@ -64,10 +66,10 @@ public class ConnectionManager {
     }
 
     private class Timer implements Runnable {
-        private final TimeoutReason reason;
+        private final BleSessionReport.TIMEOUT_TYPE reason;
         private final long millis;
 
-        Timer(TimeoutReason reason, long millis) {
+        Timer(BleSessionReport.TIMEOUT_TYPE reason, long millis) {
             this.reason = reason;
             this.millis = millis;
         }

@@ -1,7 +1,6 @@
 package com.assaabloy.mobilekeys.api.ble;
 
 import app.ble.FragmentReport;
-import app.ble.TimeoutReason;
 
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 
@@ -10,6 +9,14 @@ import java.util.List;
 
 /** The log of one BLE opening session: its steps, its traffic and how it ended. */
 public class BleSessionReport {
+
+    /** Which wait of a reader session ran out: the link, an answer, or the next fragment of one. */
+    public enum TIMEOUT_TYPE {
+        READER_BLE,
+        READER_APDU,
+        READER_FRAGMENT
+    }
+
     private final OpeningTriggerAction action;
     private final List<String> events = new ArrayList<>();
     private OpeningStatus openingStatus = OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED;
@@ -39,7 +46,7 @@ public class BleSessionReport {
         onClose();
     }
 
-    public void onTimeout(TimeoutReason reason) {
+    public void onTimeout(TIMEOUT_TYPE reason) {
         openingStatus = OpeningStatus.TIMED_OUT;
         logEvent("timeout " + reason);
     }
