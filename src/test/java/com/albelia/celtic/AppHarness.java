@@ -93,6 +93,7 @@ public class AppHarness {
     /** Starts the activities the app asked for, on top; drops the finished ones. */
     private void startActivities() throws InterruptedException {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() == null) continue; // e.g. the system's permission request
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 mActivities.add(Robolectric.buildActivity(type, intent).setup());
