@@ -1,0 +1,23 @@
+package com.assaabloy.mobilekeys.api;
+
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
+
+import java.util.Set;
+
+/** What this device is known to do well enough: the BLE opening types, NFC, and the RSSI sensitivity to use. */
+public interface DeviceEligibility {
+    boolean bleVerified();
+
+    boolean nfcVerified();
+
+    RssiSensitivity recommendedRssiSensitivity();
+
+    boolean supportsSeamless();
+
+    boolean supportsTap();
+
+    boolean supportsTwistAndGo();
+
+    Set<OpeningType> verifiedBleOpeningTypes();
+}
