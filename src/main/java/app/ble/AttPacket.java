@@ -1,7 +1,5 @@
 package app.ble;
 
-import java.util.Arrays;
-
 /**
  * One ATT packet: a header byte (packet type in the top three bits, index in the low five) and its data.
  * WRITE packets carry an end-of-transaction message; the others are the fragments of one message.
@@ -52,10 +50,5 @@ public class AttPacket {
 
     public int getMessageId() {
         return index;
-    }
-
-    @Override
-    public String toString() {
-        return type + "/" + index + Arrays.toString(data);
     }
 }

@@ -67,12 +67,4 @@ public class BleSessionReport {
     public OpeningStatus getOpeningStatus() {
         return openingStatus;
     }
-
-    public OpeningTriggerAction getAction() {
-        return action;
-    }
-
-    public List<String> getEvents() {
-        return events;
-    }
 }
