@@ -7,21 +7,14 @@ import org.slf4j.LoggerFactory
 abstract class DeviceScanCache<T:ScannedDevice>(
   private val settings:ScanConfig,
   taskScheduler:TaskScheduler,
-  private val listener:ScanListener,
-  private val callbacks:ModeChangeListener
+  internal val listener:ScanListener,
+  internal val callbacks:ModeChangeListener
  ){
   private val logger: Logger = LoggerFactory.getLogger(DeviceScanCache::class.java)!!
 
   private val devices: MutableMap<String,T> = Collections.synchronizedMap(LinkedHashMap<String,T>())
-  private val expiringDevices = ExpiringDeviceMap(devices, settings.scanTimeout()) { device: T ->
-    logger.debug("Expired device {}", device.address())
-    if (device.info.uuids.isConnectable) {
-      pendingCount -= 1
-    }
-    listener.onReaderDisappeared(wrapDevice(device))
-    if (devices.isEmpty()) callbacks.onNoReadersInRange()
-  }
-  private var pendingCount = 0
+  private val expiringDevices = ElapsedTimeNotifier(devices, ConnectionTimeoutReference(this)::invoke)
+  internal var pendingCount = 0
 
   private val cleanupTask =
       AdvertisingTimer(taskScheduler, expiringDevices, settings.scanCleanupInterval())
@@ -89,7 +82,7 @@ abstract class DeviceScanCache<T:ScannedDevice>(
   fun removeExpired(time:Long) {
     val wasNotEmpty = devices.isNotEmpty()
     val expirationThreshold = time - settings.scanTimeout()
-    devices.entries.removeAll { it.value.lastSeen < expirationThreshold }
+    devices.entries.removeAll(ExpiredEntryFilter(this, expirationThreshold))
     if (devices.isEmpty() && wasNotEmpty) {
       callbacks.onNoReadersInRange()
     }

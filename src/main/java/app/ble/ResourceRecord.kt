@@ -3,7 +3,7 @@ package app.ble
 import java.util.Collections
 
 data class ResourceRecord(
-    private val type: ResourceType,
+    private val resourceType: ResourceType,
     private val version: Int,
     private val createdAt: Long,
     private val label: String,
@@ -15,7 +15,7 @@ data class ResourceRecord(
     private val usesLeft: Int?
 ) : KeyValueBase(
     CommandEvent.EventKind.RECORD,
-    TextCipher.decodeSingleInterned("", '\u0088', '\u0000') to type.name,
+    TextCipher.decodeSingleInterned("", '\u0088', '\u0000') to resourceType.name,
     TextCipher.decodeSingleInterned("", '\u0081', '\u0002') to version,
     TextCipher.decodeSingleInterned("", '\u00f1', '\u0004') to createdAt,
     TextCipher.decodeSingleInterned("", '\u00c3', '\u0000') to label,
@@ -41,7 +41,7 @@ data class ResourceRecord(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         return other is ResourceRecord &&
-            this.type == other.type &&
+            this.resourceType == other.resourceType &&
             this.version == other.version &&
             this.createdAt == other.createdAt &&
             this.label == other.label &&
@@ -54,7 +54,7 @@ data class ResourceRecord(
     }
 
     override fun hashCode(): Int {
-        var result = type.hashCode()
+        var result = resourceType.hashCode()
         result = 31 * result + version
         result = 31 * result + createdAt.hashCode()
         result = 31 * result + label.hashCode()
@@ -68,7 +68,7 @@ data class ResourceRecord(
     }
 
     override fun toString(): String {
-        return TextCipher.decodePairInterned("", '\u00d7', '\u00b4', '\u0001') + type +
+        return TextCipher.decodePairInterned("", '\u00d7', '\u00b4', '\u0001') + resourceType +
             TextCipher.decodeSingleInterned("", '\u00b1', '\u0000') + version +
             TextCipher.decodePairInterned("", '\u00e7', 'g', '\u0002') + createdAt +
             TextCipher.decodePairInterned("", '\u00f8', '\u0087', '\u0003') + label +
@@ -81,9 +81,8 @@ data class ResourceRecord(
             TextCipher.decodeSingleInterned("", '\u00f1', '\u0004')
     }
 
-    override fun getNumberParams(): Map<String, Number> {
-        return Collections.singletonMap(TextCipher.decodePairInterned("", '\u00c6', '\u000b', '\u0002'), 1)
-    }
+    override val numberParams: Map<String, Number>
+        get() = Collections.singletonMap(TextCipher.decodePairInterned("", '\u00c6', '\u000b', '\u0002'), 1)
 
     companion object ResourceRecordCompanion {
         @JvmField var constantString01 = ""

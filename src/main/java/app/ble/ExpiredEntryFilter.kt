@@ -1,0 +1,24 @@
+package app.ble
+
+internal class ExpiredEntryFilter<T : ScannedDevice>(
+    private val cache: DeviceScanCache<T>,
+    private val cutoffMillis: Long
+) : ((Map.Entry<*, *>) -> Boolean) {
+
+
+    override fun invoke(entry: Map.Entry<*, *>): Boolean {
+        val cache = entry.value as T
+        if (cutoffMillis <= cache.filter.lastSeenMillis) {
+            return false
+        }
+        val uuids = cache.info.uuids
+        if (uuids.isConnectable) {
+            --this.cache.pendingCount
+            if (this.cache.pendingCount <= 0) {
+                this.cache.callbacks.onIdle()
+            }
+        }
+        this.cache.listener.onReaderDisappeared(this.cache.wrapDevice(cache))
+        return true
+    }
+}
