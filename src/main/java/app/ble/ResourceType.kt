@@ -1,4 +1,4 @@
 package app.ble
 
-/** The kind of resource a ResourceRecord describes; its event names it. No code names a kind yet. */
+/** The kind of resource a ResourceRecord describes; its event names it. */
 enum class ResourceType

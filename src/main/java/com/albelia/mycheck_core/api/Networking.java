@@ -56,7 +56,8 @@ public class Networking implements RequestInterface {
     public String sRefreshToken = "";
     public Session.ServerType sServerType;
     /**
-     * Shared state: mHeaders is a field reused across calls.
+     * Shared state: mHeaders is a field reused across calls, so concurrent request
+     * calls overwrite each other's headers.
      */
     public Stack<OnResponseListener> sAwaitingConfigureResponseStack = new Stack<>();
     private ApiRequestsQueue mApiRequestsQueue;

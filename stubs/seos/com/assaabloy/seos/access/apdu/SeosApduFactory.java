@@ -1,6 +1,6 @@
 // Stand-in for the Seos host library (com.assaabloy.seos.access), which can't be had: the commands the SDK
 // sends the secure element's applets. SELECT is ISO 7816-4; the two file-system commands are addressed to
-// the file-system applet stand-in (stubs/seos FileSystemResponse), whose instruction bytes they share.
+// the file-system applet stand-in (stubs/applets FileSystemResponse), whose instruction bytes they share.
 package com.assaabloy.seos.access.apdu;
 
 public final class SeosApduFactory {
