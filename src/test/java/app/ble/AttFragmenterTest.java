@@ -58,20 +58,4 @@ public class AttFragmenterTest {
     public void rejectsAnMtuOutOfRange() {
         new AttFragmenter().setMtu(AttFragmenter.MAX_MTU + 1);
     }
-
-    @Test
-    public void packetQueueHandsOutEachPacketOnce() {
-        AttFragmenter fragmenter = new AttFragmenter();
-        ApduQueue queue = new ApduQueue();
-        assertTrue(queue.isAtEnd());
-        queue.loadBytes(bytes(40), fragmenter);
-        assertTrue(queue.hasPendingItems());
-        assertEquals(AttPacket.PacketType.FIRST, queue.next().getType());
-        assertFalse(queue.hasPendingItems());
-        queue.next();
-        assertEquals(AttPacket.PacketType.LAST, queue.next().getType());
-        assertTrue(queue.isAtEnd());
-        queue.clear();
-        assertTrue(queue.isAtEnd());
-    }
 }

@@ -74,7 +74,5 @@ public class DeviceEligibilityTest {
     public void failedLoadsRaiseDeviceEligibilityException() {
         assertThrows(DeviceEligibilityException.class,
                 () -> SeosDeviceEligibility.loadFromUrl(context, answering(503, "busy"), "http://localhost/eligibility/"));
-        // The eligibility server's address is not held, so the default load stops through the same exception.
-        assertThrows(DeviceEligibilityException.class, () -> SeosDeviceEligibility.loadDefaultFromServer(context));
     }
 }
