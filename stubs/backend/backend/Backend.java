@@ -71,10 +71,6 @@ public class Backend {
         return mUrl;
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     public String url() {
         return mUrl;
     }

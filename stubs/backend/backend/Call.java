@@ -16,7 +16,6 @@ import java.util.Map;
 
 public class Call {
     public final Backend backend;
-    public final String method;
     public final String path;
     /** The query's parameters and a form body's. */
     public final Map<String, String> params = new HashMap<>();
@@ -26,7 +25,6 @@ public class Call {
     Call(Backend backend, HttpExchange exchange) throws IOException {
         this.backend = backend;
         mExchange = exchange;
-        method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         addParams(exchange.getRequestURI().getRawQuery());

@@ -13,14 +13,6 @@ public final class SessionParameters {
         privacyKeyset = builder.privacyKeyset;
     }
 
-    public Select selection() {
-        return selection;
-    }
-
-    public PrivacyKeyset privacyKeyset() {
-        return privacyKeyset;
-    }
-
     public static class Builder {
         private Select selection;
         private PrivacyKeyset privacyKeyset;

@@ -46,10 +46,6 @@ public class ApduCommand {
         return parse(HexUtils.toBytes(hex));
     }
 
-    public int getCla() {
-        return header[0] & 0xff;
-    }
-
     public int getIns() {
         return header[1] & 0xff;
     }
@@ -58,17 +54,8 @@ public class ApduCommand {
         return header[2] & 0xff;
     }
 
-    public int getP2() {
-        return header[3] & 0xff;
-    }
-
     public byte[] getData() {
         return data.clone();
-    }
-
-    /** Le, 256 for 00; -1 when no response data is expected. */
-    public int getLe() {
-        return le;
     }
 
     /** A SELECT by AID (INS A4, P1 04). */

@@ -10,8 +10,4 @@ public class DisabledPrivacyKeyset implements PrivacyKeyset {
     public DisabledPrivacyKeyset(KeyNumber keyNumber) {
         this.keyNumber = keyNumber;
     }
-
-    public KeyNumber keyNumber() {
-        return keyNumber;
-    }
 }

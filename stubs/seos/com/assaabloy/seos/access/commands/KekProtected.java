@@ -3,5 +3,4 @@ package com.assaabloy.seos.access.commands;
 
 /** Data that travels wrapped under a key-encryption key. */
 public interface KekProtected {
-    byte[] kekProtectedData();
 }

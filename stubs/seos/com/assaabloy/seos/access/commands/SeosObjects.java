@@ -22,8 +22,4 @@ public final class SeosObjects {
     public String name() {
         return name;
     }
-
-    public int dataObjectId() {
-        return dataObjectId;
-    }
 }

@@ -1,11 +1,9 @@
 // Stand-in for the Seos host library (com.assaabloy.seos.access), which can't be had.
 package com.assaabloy.seos.access.crypto;
 
-/** The algorithms an endpoint names by number: the ciphers with their block size, the hashes. */
+/** The algorithms an endpoint names by number: the ciphers with their block size. */
 public enum Algorithm {
-    AES_128(9, 16),
-    SHA_1(6, 0),
-    SHA_256(7, 0);
+    AES_128(9, 16);
 
     private final int algorithmId;
     private final int blockSize;

@@ -16,8 +16,4 @@ public class SessionEstablishmentResult {
     public ApduResult selectionResult() {
         return selectionResult;
     }
-
-    public SymmetricKeyPair sessionKeys() {
-        return sessionKeys;
-    }
 }

@@ -8,8 +8,4 @@ public class Metadata {
     public Metadata(byte[] data) {
         this.data = data.clone();
     }
-
-    public byte[] data() {
-        return data.clone();
-    }
 }
