@@ -78,6 +78,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
             connectionManager.stopFragmentTimeout();
             RawMessage msg = new RawMessage(apduResponse.getMessageId());
             msg.setPayload(connectionConfig.getEotPayload());
+            apduQueue.load(msg, codec);
             onConnected();
             device = null;
             listener.onEotSignal(apduResponse.getData());

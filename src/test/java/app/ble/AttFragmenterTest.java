@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.assaabloy.mobilekeys.api.ble.Device;
+
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,6 +55,25 @@ public class AttFragmenterTest {
         AttPacket packet = fragmenter.parsePacket(fragmenter.encodeMessage(eot).get(0).getPayload());
         assertTrue(packet.isLast());
         assertArrayEquals(new byte[]{5, 1, 2}, packet.getData());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T fake(Class<T> type) {
+        return (T) Proxy.newProxyInstance(AttFragmenterTest.class.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) ->
+                method.getReturnType() == int.class ? 1000
+                        : method.getReturnType() == boolean.class ? method.getName().equals("isConnected")
+                        : method.getReturnType() == ReaderChannel.class ? fake(ReaderChannel.class)
+                        : method.getReturnType() == byte[].class ? new byte[] {1, 2} : null);
+    }
+
+    @Test
+    public void readersEndOfTransactionIsAnsweredWithTheConfiguredPayload() {
+        AsyncActivityGatt channel = new SessionFactory(false).createSession(fake(ConnectionConfig.class),
+                fake(ReaderEventListener.class), fake(TaskScheduler.class), fake(SessionHandle.class));
+        assertTrue(channel.connect(new Device("reader", "00:11:22:33:44:55")));
+        channel.onDataReceived(new AttPacket(AttPacket.PacketType.WRITE, 5, new byte[0]).getPayload());
+        assertTrue(channel.hasPendingApdus());
+        assertArrayEquals(new AttPacket(AttPacket.PacketType.WRITE, 1, new byte[] {5, 1, 2}).getPayload(), channel.readResponse());
     }
 
     @Test(expected = IllegalArgumentException.class)
