@@ -33,7 +33,7 @@ public class ApduCommandParser implements ValueReader {
 
     @Override
     public byte[] readBytes() {
-        return Arrays.copyOfRange (data, 5, data.length);
+        return Arrays.copyOfRange (data, Math.min(5, data.length), data.length);
     }
 
     @Override

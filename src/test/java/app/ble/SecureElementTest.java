@@ -23,6 +23,7 @@ public class SecureElementTest {
         assertArrayEquals(HexUtils.toBytes("A00004"), select.readBytes());
         assertEquals(0, select.readShort());
         assertEquals(0x10, new ApduCommandParser(HexUtils.toBytes("80CA000010")).readShort());
+        assertArrayEquals(new byte[0], new ApduCommandParser(HexUtils.toBytes("80CA0000")).readBytes());
     }
 
     @Test
