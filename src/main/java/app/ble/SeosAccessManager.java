@@ -47,6 +47,7 @@ public class SeosAccessManager {
       try {
          return new SeosReaderSession(this.connection, readerId, requireHighAssurance);
       } catch (IOException e) {
+         this.connection.close();
          throw new SecureElementConnectionException(StringDecoder.decodePairInterned("",
        'h', '#', '\u0002'), e);
       }
@@ -101,6 +102,7 @@ public class SeosAccessManager {
                   throw e.getCause();
                }
             } catch (InterruptedException e) {
+               Thread.currentThread().interrupt();
             }
 
             timeout -= retry;
@@ -122,8 +124,12 @@ public class SeosAccessManager {
          this.connection.select(SeosConstants.getSeosAppletAid(), false);
          return new SeosSession(this.connection, this.seosConnection.establishSession(params));
       } catch (IOException e) {
+         this.connection.close();
          throw new SecureElementConnectionException(StringDecoder.decodeSingleInterned("",
        'g', '\u0003'), e);
+      } catch (SessionException e) {
+         this.connection.close();
+         throw e;
       }
    }
 
