@@ -117,8 +117,8 @@ public class CbcMacSigner extends CipherState {
         if (!(reader instanceof SymmetricKey)) {
             ResponseException.raise((short) 1);
         }
-        // Only an 8-byte IV is accepted, which matches the 8-byte block the padding check assumes.
-        if (ivLen != 8) {
+        // The IV is one cipher block: 16 bytes for the AES mode 18, 8 bytes for the DES modes.
+        if (ivLen != (this.mode == 18 ? 16 : 8)) {
             ResponseException.raise((short) 1);
         }
         SymmetricKey signingKey = (SymmetricKey) reader;

@@ -82,6 +82,8 @@ public class CardCryptoTest {
         assertEquals(16, mac.doFinal(block, (short) 0, (short) 16, out, (short) 0));
         assertEquals("69C4E0D86A7B0430D8CDB78070B4C55A", HexUtils.toHex(out));
         assertTrue(mac.verify(block, (short) 0, (short) 16, out, (short) 0, (short) 16));
+        mac.init(aes, (byte) 1, new byte[16], (short) 0, (short) 16);
+        assertTrue(mac.verify(block, (short) 0, (short) 16, out, (short) 0, (short) 16));
         block[0] ^= 1;
         assertFalse(mac.verify(block, (short) 0, (short) 16, out, (short) 0, (short) 16));
     }
