@@ -65,9 +65,9 @@ public class OperationFactory {
             case ID_13:
             case ID_14:
             case ID_15:
-                // Modes 13 to 15 accept only 128 or 256 bits.
+                // Modes 13 to 15 accept only 128, 192 or 256 bits.
                 if (entropyLength != SIZE_128_B
-                        && entropyLength != SIZE_128_C
+                        && entropyLength != SIZE_192_B
                         && entropyLength != SIZE_256) {
                     ResponseException.raise((short) 1);
                 }

@@ -52,6 +52,15 @@ public class CardCryptoTest {
     }
 
     @Test
+    public void aes192KeyFromTheFactoryMatchesTheStandardVector() {
+        SymmetricKey aes = (SymmetricKey) OperationFactory.createOperation((byte) 15, (short) 192, false);
+        aes.writeBlock(HexUtils.toBytes("000102030405060708090A0B0C0D0E0F1011121314151617"), (short) 0);
+        BcBlockCipher cbc = new BcBlockCipher((byte) 13);
+        cbc.initWithKey(aes, ENCRYPT);
+        assertEquals("DDA97CA4864CDFE06EAF70A0EC0D7191", HexUtils.toHex(run(cbc, HexUtils.toBytes("00112233445566778899AABBCCDDEEFF"))));
+    }
+
+    @Test
     public void paddedDesModesRoundTrip() {
         SymmetricKey des = key((byte) 3, "0123456789ABCDEFFEDCBA9876543210");
         byte[] iv = new byte[8];
