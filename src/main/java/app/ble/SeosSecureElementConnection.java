@@ -121,8 +121,10 @@ public class SeosSecureElementConnection implements SecureElementConnection {
             }
             records = new byte[count][];
 
-            records[0] = new byte[512];
-            vaultData.readRecord((short) 0, (short) 0, records[0]);
+            if (count > 0) {
+                records[0] = new byte[512];
+                vaultData.readRecord((short) 0, (short) 0, records[0]);
+            }
 
             for (int i = 1; i < count; i++) {
                 records[i] = new byte[32767];
