@@ -14,7 +14,7 @@ public abstract class CryptoSessionBase implements SecureChannel3 {
 
 	@Override
 	public byte[] wrap(byte[] data) {
-		return encryptionKey.decrypt(data, iv, padding);
+		return encryptionKey.encrypt(data, iv, padding);
 	}
 
 	public SymmetricKey getEncryptionKey() {
@@ -31,7 +31,7 @@ public abstract class CryptoSessionBase implements SecureChannel3 {
 
 	@Override
 	public byte[] unwrap(byte[] data) {
-		return encryptionKey.encrypt(data, iv, padding);
+		return encryptionKey.decrypt(data, iv, padding);
 	}
 
 	private final SymmetricKey encryptionKey;
