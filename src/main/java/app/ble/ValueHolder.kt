@@ -3,6 +3,7 @@ package app.ble
 class ValueHolder<T> private constructor() {
 
     var value: T? = null
+        private set
 
     companion object {
 
