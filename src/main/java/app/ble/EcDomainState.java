@@ -189,6 +189,7 @@ public abstract class EcDomainState extends OperationBase implements ByteChannel
       this.order.clear();
       this.primeQ.clear();
       this.cofactor = 0;
+      this.cofactorSet = false;
       this.k1 = 0;
       this.k2 = 0;
       this.k3 = 0;
