@@ -127,8 +127,8 @@ public abstract class KeyProvider {
     /**
      * Encrypts the provided data.
      *
-     * @param input Data to be encrypted of which length is not restricted. The data is zero-padded for encryption if
-     *              its length is not a multiple of {@link KeyProvider#BLOCK_SIZE}.
+     * @param input Data to be encrypted; if its length is not a multiple of {@link KeyProvider#BLOCK_SIZE}, it must be
+     *              at least one block long, and it is zero-padded for encryption.
      * @return The encrypted input of the same length as provided.
      */
     public byte[] wrap(final byte[] input) {
