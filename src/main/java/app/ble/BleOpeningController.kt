@@ -112,7 +112,7 @@ class BleOpeningController(
 
     fun startBleScan(context: Context, configuration: ScanConfiguration) {
         val pendingTask = ScanStarter(this, context, configuration)
-        mainThreadRunner.removePending(pendingTask)
+        mainThreadRunner.post(pendingTask)
     }
 
     fun hasEnhancedTapReader(): Boolean = session.scanner.devicesByRank().any { it.isEnhancedTapSupported }
@@ -151,7 +151,7 @@ class BleOpeningController(
 
     fun scheduleAction(callback: (() -> Unit)? = null) {
         val pendingTask = ActionRunnable(this, callback)
-        mainThreadRunner.removePending(pendingTask)
+        mainThreadRunner.post(pendingTask)
     }
 
     override fun onReadersInRange() {
@@ -170,7 +170,7 @@ class BleOpeningController(
 
     fun scheduleScanRestart() {
         val pendingTask = ConnectionCheckRunnable(this)
-        mainThreadRunner.removePending(pendingTask)
+        mainThreadRunner.post(pendingTask)
     }
 
     fun isNetworkAvailableFor(reader: Reader): Boolean {
@@ -221,12 +221,12 @@ class BleOpeningController(
     override fun open(reader: Reader, openingType: OpeningType) {
         if (isBleOnly(reader)) {
             val task = OpenReaderTask(this, reader, openingType)
-            mainThreadRunner.removePending(task)
+            mainThreadRunner.post(task)
         }
     }
 
     override fun openNetwork(reader: Reader, openingType: OpeningType, failoverToBle: Boolean) {
-        mainThreadRunner.removePending(OpenRunnable(this, failoverToBle, reader, openingType))
+        mainThreadRunner.post(OpenRunnable(this, failoverToBle, reader, openingType))
     }
 
     override fun listReaders(): List<Reader> = session.scanner.devicesByRank()
@@ -385,6 +385,6 @@ class BleOpeningController(
 
     fun scheduleRetry() {
         val pendingTask = RetryRunnable(this)
-        mainThreadRunner.removePending(pendingTask)
+        mainThreadRunner.post(pendingTask)
     }
 }

@@ -54,7 +54,7 @@ public class BleScanner2 extends BaseBleScanner implements ScreenOnOffReceiver.S
         // Schedule a task for every lock service whose UUID matches the advertised one.
         for (UuidPair pair : getScanConfig().lockServiceCodeUuids().values()) {
             if (pair.getServiceUuid().equals(uuid)) {
-                getWorker().removePending(new SessionTask());
+                getWorker().post(new SessionTask());
             }
         }
     }

@@ -11,7 +11,7 @@ class DeferredTaskRunner(
     fun postDeferredTask() {
         val scanParams = scanService.scanParams
         if (scanParams != null) {
-            scanParams.removePending(Runnable { scanParams.removePending(9) })
+            scanParams.post(Runnable { scanParams.removePending(9) })
         }
     }
 }

@@ -32,7 +32,7 @@ public class GattCallbackRelay extends BaseGattCallback {
                 listener.write(g, writtenValue);
             }
         }
-        handlerRef.get().removePending(new WriteTask(g, listener));
+        handlerRef.get().post(new WriteTask(g, listener));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class GattCallbackRelay extends BaseGattCallback {
                 listener.onCharacteristicChanged(g);
             }
         }
-        handlerRef.get().removePending(new CharWriteTask(g, listener));
+        handlerRef.get().post(new CharWriteTask(g, listener));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GattCallbackRelay extends BaseGattCallback {
                 listener.onConnectionStateChange(g, status, newState);
             }
         }
-        handlerRef.get().removePending(new ConnStateTask(g, listener));
+        handlerRef.get().post(new ConnStateTask(g, listener));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GattCallbackRelay extends BaseGattCallback {
                 listener.onCharacteristicChanged(g);
             }
         }
-        handlerRef.get().removePending(new DescWriteTask(g, listener));
+        handlerRef.get().post(new DescWriteTask(g, listener));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class GattCallbackRelay extends BaseGattCallback {
                 listener.onMtuChanged(g, mtu, status);
             }
         }
-        handlerRef.get().removePending(new MtuTask(g, listener));
+        handlerRef.get().post(new MtuTask(g, listener));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GattCallbackRelay extends BaseGattCallback {
                 listener.onServicesDiscovered(g, status);
             }
         }
-        handlerRef.get().removePending(new ServicesTask(g, listener));
+        handlerRef.get().post(new ServicesTask(g, listener));
     }
 
 }

@@ -61,10 +61,9 @@ public abstract class HandlerTaskScheduler implements TaskScheduler {
         return true;
     }
 
-    /** Every caller hands its work here to have it run: it is posted. */
     @Override
     public boolean removePending(Runnable task) {
-        return handler.post(task);
+        return removeCallbacks(task);
     }
 
     public void removePending(int what) {

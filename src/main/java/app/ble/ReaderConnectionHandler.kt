@@ -161,7 +161,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
     }
 
     fun startScan() {
-        executor.removePending(ScanStartTask(this))
+        executor.post(ScanStartTask(this))
     }
 
     override fun applyState(state: SessionState) {
@@ -180,10 +180,10 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
     }
 
     fun attachContext(context : Context) {
-        executor.removePending(ConnectTask(this, context))
+        executor.post(ConnectTask(this, context))
     }
 
     fun postCallback(function: (() -> Unit)? = null) {
-        executor.removePending(ScanStopper(this, function))
+        executor.post(ScanStopper(this, function))
     }
 }

@@ -36,7 +36,7 @@ public class BluetoothModeTest {
         }
 
         @Override
-        public boolean removePending(Runnable task) {
+        public boolean post(Runnable task) {
             return tasks.add(task.getClass().getSimpleName());
         }
 
