@@ -76,8 +76,8 @@ public abstract class AbstractBleController {
     public abstract void setScanning(boolean isScanning);
 
     public void cancelAll() {
-        scheduleTasks();
-        scheduleRestart();
+        handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(restartTask);
 
     }
 
