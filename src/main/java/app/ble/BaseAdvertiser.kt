@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 
 /**
- * The phone's advertising as a peripheral: resume() starts it, startAdvertising() stops it (the
- * names of BleAdvertiserController); failed starts are retried after RETRY_MS.
+ * The phone's advertising as a peripheral: startAdvertising() starts it, stopAdvertising() stops it;
+ * failed starts are retried after RETRY_MS.
  */
 abstract class BaseAdvertiser(
     private val scheduler: TaskScheduler,
@@ -21,7 +21,7 @@ abstract class BaseAdvertiser(
 
     abstract fun startAdvertising(): Boolean
     abstract fun isBluetoothEnabled(): Boolean
-    abstract fun resume(): Boolean
+    abstract fun stopAdvertising(): Boolean
 
     fun start() {
         isStateRunning = true
@@ -30,8 +30,8 @@ abstract class BaseAdvertiser(
 
     fun restartAdvertisingIfNeeded() {
         if (isStateRunning && isBluetoothEnabled()) {
+            stopAdvertising()
             startAdvertising()
-            resume()
         }
     }
 
@@ -53,7 +53,7 @@ abstract class BaseAdvertiser(
     fun disconnect() {
         isStateRunning = false
         scheduler.removeCallbacks(retry)
-        startAdvertising()
+        stopAdvertising()
     }
 
     fun close() = disconnect()

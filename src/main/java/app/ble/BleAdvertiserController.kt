@@ -178,8 +178,10 @@ class BleAdvertiserController(
 
     override fun startAdvertising(): Boolean {
         timer.start()
-        stopConnectableAdvertising()
-        stopPlainAdvertising()
+        startConnectableAdvertising()
+        if (readerInfo.isLocked) {
+            startPlainAdvertising()
+        }
         return true
     }
 
@@ -187,12 +189,10 @@ class BleAdvertiserController(
         return BleSupportHelper.isBleEnabled(context)
     }
 
-    override fun resume(): Boolean {
+    override fun stopAdvertising(): Boolean {
         timer.stop()
-        startConnectableAdvertising()
-        if (readerInfo.isLocked) {
-            startPlainAdvertising()
-        }
+        stopConnectableAdvertising()
+        stopPlainAdvertising()
         return true
     }
 
@@ -211,7 +211,7 @@ class BleAdvertiserController(
         }
 
         override fun onStartSuccess(settingsInEffect: AdvertiseSettings) {
-            this@BleAdvertiserController.onPlainStarted()
+            this@BleAdvertiserController.onConnectableStarted()
         }
     }
 
@@ -224,7 +224,7 @@ class BleAdvertiserController(
         }
 
         override fun onStartSuccess(settingsInEffect: AdvertiseSettings) {
-            this@BleAdvertiserController.onConnectableStarted()
+            this@BleAdvertiserController.onPlainStarted()
         }
     }
 }
