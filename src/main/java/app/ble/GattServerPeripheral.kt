@@ -162,8 +162,9 @@ class GattServerPeripheral(
                     ).let { service ->
                         service.addCharacteristic(characteristic)
 
-                        server.addService(service)
-                        sem.acquire()  // Wait until the service has been added
+                        if (server.addService(service)) {
+                            sem.acquire()  // Wait until the service has been added
+                        }
                     }
                 }
 
