@@ -84,6 +84,7 @@ abstract class ScanService : Service() {
         val hasBlePermission = BleSupportHelper.hasBlePermission(this)
         val stopService = !hasBlePermission || !MobileKeysApi.getInstance().isInitialized || !BleSupportHelper.supportsBle(this)
         if (stopService) {
+            started.set(false)
             stopSelf()
         } else if (firstStart) {
             val scanParams = LooperThread.start(StringDecoder.decodeShifted("", '\u00ba', '\u0006', '\u0003')) as LooperThread
