@@ -3,7 +3,7 @@ package app.ble
 class ThrowableHandler(): (Throwable) -> Unit {
 
     fun onError(t: Throwable) {
-        ErrorReporter.report()
+        ErrorReporter.report(t)
     }
 
     override fun invoke(p1: Throwable) {
