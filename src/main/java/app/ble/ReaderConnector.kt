@@ -48,7 +48,7 @@ class ReaderConnector(context: Context, private val scanConfiguration: ScanConfi
 
         } else if (retries > 0) {
 
-            mainHandler.postDelayed(ScanRetryTask(this, retries),
+            mainHandler.postDelayed(ScanRetryTask(this, retries - 1),
                     200)
 
         }
