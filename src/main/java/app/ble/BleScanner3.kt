@@ -73,6 +73,7 @@ open class BleScanner3(
                     serviceFilters.add(builder.setServiceUuid(ParcelUuid(serviceUuid)).build())
                 }
                 val settings = scanConfig.scanSettings() ?: buildSettings(scanMode).build()
+                scanCallback?.let { scanner.stopScan(it) }
                 val callback = ScanResultListener()
                 scanCallback = callback
                 scanner.startScan(serviceFilters, settings, callback)

@@ -82,6 +82,27 @@ public class BleScannerTest {
     }
 
     @Test
+    public void aScanStartedInAnotherModeStopsTheScanItReplaces() {
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        ScanConfig powerSaving = new ScanConfig() {
+            public Map<Integer, UuidPair> lockServiceCodeUuids() { return Collections.emptyMap(); }
+            public RssiSensitivity rssiSensitivity() { return RssiSensitivity.NORMAL; }
+            public ScanMode scanMode() { return ScanMode.OPTIMIZE_POWER_CONSUMPTION; }
+            public ScanSettings scanSettings() { return null; }
+            public ScanFilter.Builder scanFilterBuilder() { return null; }
+            public long scanTimeout() { return 3000; }
+            public long scanCleanupInterval() { return 1000; }
+            public SparseArray<byte[]> defaultAdvertisementVendorData() { return new SparseArray<>(); }
+        };
+        BleScanner3 scanner = new BleScanner3(context, new HandlerHolder(new Handler(Looper.getMainLooper())), packet -> { }, powerSaving);
+        scanner.start();
+        scanner.onReadersInRange(); // a reader in range asks for the faster scan mode
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size());
+    }
+
+    @Test
     public void scanningAskedForInTheBackgroundGivesUpAfterThreeTries() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager activityManager = app.getSystemService(ActivityManager.class);
