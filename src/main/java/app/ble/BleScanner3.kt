@@ -73,6 +73,7 @@ open class BleScanner3(
                     serviceFilters.add(builder.setServiceUuid(ParcelUuid(serviceUuid)).build())
                 }
                 val settings = scanConfig.scanSettings() ?: buildSettings(scanMode).build()
+                scanCallback?.let { scanner.stopScan(it) }
                 val callback = ScanResultListener()
                 scanCallback = callback
                 scanner.startScan(serviceFilters, settings, callback)
@@ -125,14 +126,14 @@ open class BleScanner3(
      */
     private inner class ScanResultListener : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            getWorker().removePending(ScanResultRunnable2(this@BleScanner3, result))
+            getWorker().post(ScanResultRunnable2(this@BleScanner3, result))
         }
 
         override fun onBatchScanResults(results: MutableList<ScanResult>) {
             results.size
             Collections.sort(results, RESULT_ORDER)
             for (result in results) {
-                getWorker().removePending(ScanResultRunnable2(this@BleScanner3, result))
+                getWorker().post(ScanResultRunnable2(this@BleScanner3, result))
             }
         }
 
