@@ -5,10 +5,13 @@ import com.albelia.mycheck_core.configuration.UrlConfiguration
 import com.albelia.mycheck_assabloy.steps.connect_user_to_room.ConnectUserToRoomBody
 import com.albelia.mycheck_keys_core.common.Environment
 import com.albelia.mycheck_keys_core.config.MKConfig
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Callback
+import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.lang.reflect.Type
 
 private const val BASE_URL_PRODUCTION = "https://api.example"
 private const val BASE_URL_SANDBOX = "https://sandbox.api.example"
@@ -33,8 +36,13 @@ object AssabloyApiClient {
             Environment.TEST -> BASE_URL_TEST
         }
 
+        // Gson can't fill the platform JSONObject, so a JSONObject reply is read from its text.
         val retrofit = Retrofit.Builder()
             .baseUrl(UrlConfiguration.onServer(baseUrl))
+            .addConverterFactory(object : Converter.Factory() {
+                override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit) =
+                    if (type == JSONObject::class.java) Converter<ResponseBody, JSONObject> { JSONObject(it.string()) } else null
+            })
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

@@ -127,7 +127,9 @@ public class MyCheckKeysSdkTest {
         RegisterDTO registerDTO = (RegisterDTO) registered[0];
         assertTrue(!registerDTO.getToken().isEmpty());
 
-        assertTrue(connectUserToRoom(config, registerDTO.getExternalDeviceId()) instanceof JSONObject);
+        Object connected = connectUserToRoom(config, registerDTO.getExternalDeviceId());
+        assertTrue(connected instanceof JSONObject);
+        assertEquals("CEL-1001", ((JSONObject) connected).getString("reservationNumber"));
     }
 
     @Test
