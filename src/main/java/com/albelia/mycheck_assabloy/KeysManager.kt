@@ -48,12 +48,12 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
         this.context = context.applicationContext
         this.mkConfig = mkConfig
         this.assabloyConfiguration = AssabloyConfiguration(this.context)
-        // Receivers are registered only once, so calling initSdk again replaces the config and
-        // callback but does not register them twice.
+        // Receivers are made only once and registered on every call, again after onDestroy; the
+        // event bus keeps a receiver once, so calling initSdk again does not register them twice.
         if (!::receiversInitilizer.isInitialized) {
             receiversInitilizer = Receivers(this.context, this)
-            receiversInitilizer.registerReceivers()
         }
+        receiversInitilizer.registerReceivers()
         onNext(Stage.ZERO_STATE)
     }
 
@@ -82,7 +82,8 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
     }
 
     fun onDestroy() {
-        receiversInitilizer.unregisterReceivers()
+        // Nothing is registered before the first initSdk.
+        if (::receiversInitilizer.isInitialized) receiversInitilizer.unregisterReceivers()
     }
 
     /**

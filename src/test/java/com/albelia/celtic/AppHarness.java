@@ -108,6 +108,11 @@ public class AppHarness {
         }
     }
 
+    /** Closes the app: its activities are paused, stopped and destroyed, the top one first. */
+    public void close() {
+        while (!mActivities.isEmpty()) mActivities.remove(mActivities.size() - 1).pause().stop().destroy();
+    }
+
     public Activity top() {
         return mActivities.get(mActivities.size() - 1).get();
     }

@@ -123,4 +123,14 @@ public class KeysJobsTest {
         assertEquals(List.of("onFailure", "onDoorUnlockedFailed", "onDoorUnlocked"), events());
         assertEquals("onReaderConnectionFailed", last("onDoorUnlockedFailed").get("errorMessage"));
     }
+
+    /** The app closed and started again in the same process: a door opened still reaches JavaScript. */
+    @Test
+    public void doorResultsReachJavaScriptAfterTheAppStartsAgain() throws Exception {
+        app.close();
+        setUp();
+        EventBus.getInstance(RuntimeEnvironment.getApplication()).post(ReaderOpeningEvent.ofResult(
+                new Reader("AA:BB:CC:DD:EE:FF", "door", null), new OpeningResult(OpeningStatus.SUCCESS)));
+        assertTrue(AppHarness.await(() -> events().contains("onDoorUnlocked")));
+    }
 }
