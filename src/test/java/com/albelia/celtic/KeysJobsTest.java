@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 
 import app.ble.EventBus;
@@ -109,6 +111,27 @@ public class KeysJobsTest {
         assertEquals(List.of("onFailure", "onAvailableRoomsReceived", "onFailure"), events());
         assertEquals("76", last("onFailure").get("errorCode"));
         assertEquals("Permission not granted", last("onFailure").get("message"));
+    }
+
+    /**
+     * A room the keys listed once: foreground location is asked without background location (Android
+     * 11 and later refuse the two together), with Bluetooth's scan and connect permissions, and once
+     * they are granted the user is asked to switch Bluetooth on (Android 13 and later let no app do it).
+     */
+    @Test
+    public void activateRoomAsksForTheScanPermissionsThenToSwitchBluetoothOn() throws Exception {
+        MyCheckKeysSdkModule module = (MyCheckKeysSdkModule) app.react.getNativeModules().get("MyCheckKeysSdk");
+        module.myCheckKeysCallback.onAvailableRoomsReceived(List.of(new Room(0, null, "CEL-1001", null, null, "101:Sea view", "101")));
+
+        app.react.invoke("MyCheckKeysSdk", "activateRoom", "101:Sea view");
+        ShadowActivity.PermissionsRequest request = shadowOf(app.top()).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT), Arrays.asList(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        app.top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]); // all granted (0)
+
+        // The last activity started: the system's request to switch Bluetooth on.
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(app.top()).getNextStartedActivity().getAction());
     }
 
     /** The SDK's reader events, as its opening posts them on the event bus, reach JavaScript through Receivers. */

@@ -3,6 +3,7 @@ package com.albelia.mycheck_assabloy.scanningHandler
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
@@ -75,7 +76,10 @@ class StartScanningKeysHandler(private val activity: Activity, private val mobil
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         // getDefaultAdapter returns null on devices without Bluetooth, which would throw here.
         if (!bluetoothAdapter.isEnabled) {
-            bluetoothAdapter.enable()
+            // From API 33 no app can switch Bluetooth on itself (enable does nothing), so the user
+            // is asked to; before that, enable needs the connect permission from API 31.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) activity.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+            else bluetoothAdapter.enable()
         }
     }
 
@@ -89,15 +93,18 @@ class StartScanningKeysHandler(private val activity: Activity, private val mobil
     }
 
     /**
-     * Either coarse or fine location counts as granted.
+     * Either coarse or fine location counts as granted; from API 31 Bluetooth's scan and connect
+     * permissions are needed too.
      */
     private fun hasLocationPermissions() =
-        ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) ==
-            PackageManager.PERMISSION_GRANTED
+        (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) ==
+            PackageManager.PERMISSION_GRANTED) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
 
     private fun requestLocationPermission() {
-        // Only the missing permissions are requested; on API 29+ background location is asked
-        // together with foreground.
+        // Only the missing permissions are requested; background location is asked together with
+        // foreground on API 29 only, as from API 30 the system refuses the two asked together.
         var allPermissionsAlreadyGranted = true
         val missingPermissions = mutableListOf<String>()
 
@@ -121,7 +128,16 @@ class StartScanningKeysHandler(private val activity: Activity, private val mobil
 
     val permissions: Array<String>
         get() {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                arrayOf(
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT
+                )
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
