@@ -56,6 +56,26 @@ public class SessionManagerTest {
         assertEquals(false, login("pk_unknown", "rt_guest_ann"));
     }
 
+    /** A configure whose configurations failed: login asks for them again and answers once. */
+    @Test
+    public void loginAfterFailedConfigurationsAnswersOnce() throws Exception {
+        mApp.call("SessionManager", "configure", "pk_unknown", "test");
+        int[] answers = new int[1];
+        Session.getInstance().login("rt_guest_ann", new Session.OnLoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                answers[0]++;
+            }
+
+            @Override
+            public void onLoginError(int code, String error) {
+                answers[0]++;
+            }
+        });
+        assertTrue(AppHarness.await(() -> answers[0] > 0));
+        assertEquals(1, answers[0]);
+    }
+
     @Test
     public void loginResolvesFalseForAWrongRefreshToken() throws Exception {
         assertEquals(false, login("pk_celtic_hotel", "rt_wrong"));

@@ -52,9 +52,11 @@ public class GetConfigurations {
 
             @Override
             public void onSuccess(JsonObject json) {
+                // This listener leaves the stack first, so it is answered once, below.
+                Networking.getInstance(mContext).sAwaitingConfigureResponseStack.remove(this);
                 if (parse(json)) {
-                    // Every waiting listener, this one included, gets the same result; each one's
-                    // own onSuccess parses again and finds an empty stack.
+                    // Every other waiting listener gets the same result, once; each one's own
+                    // onSuccess parses again.
                     clearAwaitingConfigureResponseStack(true, json);
                     if (mOnGetConfigurationsListener != null) {
                         mOnGetConfigurationsListener.onGetConfigurationsSuccess();
@@ -69,6 +71,7 @@ public class GetConfigurations {
 
             @Override
             public void onFail(int statusCode, String reason) {
+                Networking.getInstance(mContext).sAwaitingConfigureResponseStack.remove(this);
                 clearAwaitingConfigureResponseStack(false, null, statusCode, reason);
                 if (mOnGetConfigurationsListener != null) {
                     mOnGetConfigurationsListener.onGetConfigurationsError(statusCode, reason);
