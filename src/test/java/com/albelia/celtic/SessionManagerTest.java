@@ -9,6 +9,8 @@ import com.albelia.mycheck_core.api.Networking;
 import com.albelia.mycheck_core.configuration.UrlConfiguration;
 import com.albelia.mycheck_core.util.SessionListener;
 import com.facebook.react.bridge.PromiseImpl;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,14 @@ public class SessionManagerTest {
         });
         assertTrue(AppHarness.await(() -> answers[0] > 0));
         assertEquals(1, answers[0]);
+    }
+
+    /** A publishable key with a plus sign reaches the configurations call as it is. */
+    @Test
+    public void loginWithAPublishableKeyHoldingAPlusSign() throws Exception {
+        mBackend.data.getAsJsonObject("clients").add("pk_celtic+spa", new JsonObject());
+        mBackend.data.getAsJsonObject("users").add("rt_guest_spa", JsonParser.parseString("{\"id\": \"spa\", \"client\": \"pk_celtic+spa\"}"));
+        assertEquals(true, login("pk_celtic+spa", "rt_guest_spa"));
     }
 
     @Test

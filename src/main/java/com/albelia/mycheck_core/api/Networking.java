@@ -1,6 +1,7 @@
 package com.albelia.mycheck_core.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,8 +57,7 @@ public class Networking implements RequestInterface {
     public String sRefreshToken = "";
     public Session.ServerType sServerType;
     /**
-     * Shared state: mHeaders is a field reused across calls, so concurrent request
-     * calls overwrite each other's headers.
+     * The listeners waiting for the configurations request in flight (see GetConfigurations).
      */
     public Stack<OnResponseListener> sAwaitingConfigureResponseStack = new Stack<>();
     private ApiRequestsQueue mApiRequestsQueue;
@@ -90,9 +90,9 @@ public class Networking implements RequestInterface {
         mParams = networkObject.getParams() != null ? networkObject.getParams() : new HashMap<String, String>();
         final Map<String, String> params = mParams;
         //prepare headers
-        if (networkObject.getHeaders() != null) {
-            mHeaders = networkObject.getHeaders();
-        }
+        // Each request keeps its own copy of the caller's headers, with the defaults added below.
+        mHeaders = networkObject.getHeaders() != null ? new HashMap<>(networkObject.getHeaders()) : new HashMap<String, String>();
+        final Map<String, String> headers = mHeaders;
 
         //prepare params & headers - ADD DEFAULTS
         addDefaultParams();
@@ -101,8 +101,8 @@ public class Networking implements RequestInterface {
         //prepare url
         mUrl = networkObject.getURL();
         StringBuilder sb = new StringBuilder(mUrl);
-        // For GET, params go into the query string without URL encoding; null values become empty,
-        // e.g. {a=1, b=null} gives url?a=1&b=.
+        // For GET, params go into the query string with their values URL encoded; null values become
+        // empty, e.g. {a=1 2, b=null} gives url?a=1%202&b=.
         if (networkObject.getApiRequestsType() == Request.Method.GET) {
             int i = 0;
             for (Map.Entry<String, String> entry : mParams.entrySet()) {
@@ -115,7 +115,7 @@ public class Networking implements RequestInterface {
                     i++;
                 }
                 String value = (entry.getValue() == null ? "" : entry.getValue());
-                sb.append(entry.getKey()).append("=").append(value);
+                sb.append(entry.getKey()).append("=").append(Uri.encode(value));
             }
         }
         String request = sb.toString();
@@ -153,7 +153,7 @@ public class Networking implements RequestInterface {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return mHeaders;
+                    return headers;
                 }
 
                 @Override
