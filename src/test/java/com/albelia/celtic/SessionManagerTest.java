@@ -9,6 +9,8 @@ import com.albelia.mycheck_core.api.Networking;
 import com.albelia.mycheck_core.configuration.UrlConfiguration;
 import com.albelia.mycheck_core.util.SessionListener;
 import com.facebook.react.bridge.PromiseImpl;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,34 @@ public class SessionManagerTest {
     @Test
     public void loginResolvesFalseForAnUnknownKey() throws Exception {
         assertEquals(false, login("pk_unknown", "rt_guest_ann"));
+    }
+
+    /** A configure whose configurations failed: login asks for them again and answers once. */
+    @Test
+    public void loginAfterFailedConfigurationsAnswersOnce() throws Exception {
+        mApp.call("SessionManager", "configure", "pk_unknown", "test");
+        int[] answers = new int[1];
+        Session.getInstance().login("rt_guest_ann", new Session.OnLoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                answers[0]++;
+            }
+
+            @Override
+            public void onLoginError(int code, String error) {
+                answers[0]++;
+            }
+        });
+        assertTrue(AppHarness.await(() -> answers[0] > 0));
+        assertEquals(1, answers[0]);
+    }
+
+    /** A publishable key with a plus sign reaches the configurations call as it is. */
+    @Test
+    public void loginWithAPublishableKeyHoldingAPlusSign() throws Exception {
+        mBackend.data.getAsJsonObject("clients").add("pk_celtic+spa", new JsonObject());
+        mBackend.data.getAsJsonObject("users").add("rt_guest_spa", JsonParser.parseString("{\"id\": \"spa\", \"client\": \"pk_celtic+spa\"}"));
+        assertEquals(true, login("pk_celtic+spa", "rt_guest_spa"));
     }
 
     @Test
