@@ -87,9 +87,9 @@ public class WalletUI {
     }
 
     private void setPciURL() {
-        // The PCI URL is replaced only when the configuration supplies a non-empty value.
-        // Otherwise the value already in UrlConfiguration is kept.
-        if (!TextUtils.isEmpty(getConfigurationData().getWallet().getPCI())) {
+        // The PCI URL is replaced only when the configuration parses and supplies a non-empty
+        // value. Otherwise the value already in UrlConfiguration is kept.
+        if (getConfigurationData() != null && !TextUtils.isEmpty(getConfigurationData().getWallet().getPCI())) {
             UrlConfiguration.getInstance().setPciUrl(getConfigurationData().getWallet().getPCI());
         }
     }
@@ -184,8 +184,8 @@ public class WalletUI {
     }
 
     /**
-     * If the configuration cannot be parsed, or the locale has no URL in the language map, nothing
-     * happens and the listener is never called.
+     * If the configuration cannot be parsed (145, as for a configuration reply), or the locale has
+     * no URL in the language map (404), the listener is told of the error.
      */
     private void getLanguage(final Context context, final Locale locale, final OnSetLocaleListener listener) {
         if (getConfigurationData() != null) {
@@ -221,7 +221,11 @@ public class WalletUI {
                         }
                     }
                 }).makeRequest();
+            } else if (listener != null) {
+                listener.onSetLocaleError(404, "No language for " + locale);
             }
+        } else if (listener != null) {
+            listener.onSetLocaleError(145, "Bad Json");
         }
     }
 

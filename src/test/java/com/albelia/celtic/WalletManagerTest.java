@@ -11,11 +11,14 @@ import com.albelia.mycheck_wallet.data.CreditCardFilter;
 import com.albelia.mycheck_wallet.data.PaymentMethodData;
 import com.albelia.mycheck_wallet_ui.WalletUI;
 import com.facebook.react.bridge.PromiseImpl;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -60,6 +63,7 @@ public class WalletManagerTest {
         });
         until(() -> languageSet[0]);
         assertEquals("Payment methods", WalletUI.getInstance().getLanguageData().getManagePaymentMethods().getHeader());
+        assertEquals(404, localeError(Locale.FRENCH));
 
         int[] code = new int[1];
         WalletUI.getInstance().getDefaultPaymentMethod(new WalletUI.OnGetDefaultPaymentMethodListener() {
@@ -74,5 +78,42 @@ public class WalletManagerTest {
         });
         until(() -> code[0] != 0);
         assertEquals(148, code[0]);
+    }
+
+    /** The code setLocale reports for this locale, 0 for success. */
+    private static int localeError(Locale locale) throws Exception {
+        int[] code = {-1};
+        WalletUI.getInstance().setLocale(locale, new WalletUI.OnSetLocaleListener() {
+            @Override
+            public void onSetLocaleSuccess() {
+                code[0] = 0;
+            }
+
+            @Override
+            public void onSetLocaleError(int errorCode, String errorMessage) {
+                code[0] = errorCode;
+            }
+        });
+        until(() -> code[0] != -1);
+        return code[0];
+    }
+
+    @Test
+    public void aWalletConfigurationThatDoesNotParseIsReportedAsBadJson() throws Exception {
+        JsonObject walletUi = AppHarness.backend().data.getAsJsonObject("configuration").getAsJsonObject("config")
+                .getAsJsonObject("Config").getAsJsonObject("wallet").getAsJsonObject("walletUI");
+        JsonElement lang = walletUi.get("lang");
+        // A new app process: its WalletUI has read no configuration yet.
+        Field instance = WalletUI.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        walletUi.addProperty("lang", lang.getAsJsonObject().get("en").getAsString());
+        try {
+            AppHarness app = login("visa:1111:1:0");
+            app.call("SessionManager", "configure", "pk_celtic_hotel", "test");
+            assertEquals(145, localeError(null));
+        } finally {
+            walletUi.add("lang", lang);
+        }
     }
 }
