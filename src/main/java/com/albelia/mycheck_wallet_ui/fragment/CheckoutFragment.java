@@ -71,6 +71,7 @@ public class CheckoutFragment extends BaseFragment {
     private List<PaymentMethodData>      mPmList;
     private PaymentMethodsGridViewAdapter mPaymentMethodsGridViewAdapter;
     private PaymentMethodsData mPaymentMethods;
+    private SessionListener mSessionListener;
 
     // INITIALIZATION //////////////////////////////////////////////////////////////////////////////
 
@@ -102,14 +103,23 @@ public class CheckoutFragment extends BaseFragment {
         }
 
         // With an access token the user is logged in: configuration and language load first and
-        // initViews then fetches payment methods. Without one only the payment methods are
-        // requested and any previous selection is cleared.
-        if (Networking.getInstance(getActivity()).sAccessToken != null) {
+        // initViews then fetches payment methods; so too before the views were ever built. Without
+        // one only the payment methods are requested and any previous selection is cleared.
+        if (Networking.getInstance(getActivity()).sAccessToken != null || mCreditCartRootView == null) {
             initSessionListener();
             getConfigAndLanguage();
         } else {
             setSelectedCard(null);
             getPaymentMethods();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The session lets go of this page's listener, unless another screen has set its own.
+        if (Session.getInstance().checkoutSessionListener == mSessionListener) {
+            Session.getInstance().setCheckoutSessionListener(null);
         }
     }
 
@@ -137,7 +147,9 @@ public class CheckoutFragment extends BaseFragment {
                             initViews();
                         }
                         @Override
-                        public void onSetLocaleError(int errorCode, String errorMessage) {}
+                        public void onSetLocaleError(int errorCode, String errorMessage) {
+                            showErrorDialog(errorMessage);
+                        }
                     });
                 } else {
                     initViews();
@@ -145,7 +157,9 @@ public class CheckoutFragment extends BaseFragment {
             }
 
             @Override
-            public void onGetConfigurationsError(int errorCode, String errorMessage) {}
+            public void onGetConfigurationsError(int errorCode, String errorMessage) {
+                showErrorDialog(errorMessage);
+            }
         });
     }
 
@@ -176,7 +190,7 @@ public class CheckoutFragment extends BaseFragment {
     private void initSessionListener() {
         // Login reloads configuration and the whole page, logout only clears the selection and
         // reloads payment methods; both are ignored once the fragment is detached.
-        Session.getInstance().setCheckoutSessionListener(new SessionListener() {
+        Session.getInstance().setCheckoutSessionListener(mSessionListener = new SessionListener() {
             @Override
             public void onLogin() {
                 if (Logger.isNull(getActivity()) || !isAdded()) {
@@ -377,6 +391,7 @@ public class CheckoutFragment extends BaseFragment {
         // Reads the card chosen before this reload so the loop below keeps it; only when nothing
         // is selected does the first card marked default become the selection.
         PaymentMethodData selectedCard = mSelectedCardListener.getSelectedCard();
+        int selectedPosition = 0;
 
         mPmList = paymentMethods;
         // The grid adapter is told mPmList changed because checkForPayPalPm decides from it
@@ -391,6 +406,7 @@ public class CheckoutFragment extends BaseFragment {
                 // Ids are compared as primitives; a match leaves the current selection as it is
                 // and stops the search.
                 if (selectedCard.getId() == data.getId()) {
+                    selectedPosition = i;
                     break;
                 }
 
@@ -398,6 +414,7 @@ public class CheckoutFragment extends BaseFragment {
 
                 if (data.getIsDefault()) {
                     setSelectedCard(data);
+                    selectedPosition = i;
                     break;
                 }
             }
@@ -421,6 +438,11 @@ public class CheckoutFragment extends BaseFragment {
                 Wallet.getInstance().removePaymentMethod(getActivity(), cardId, new OnResponseListener() {
                     @Override
                     public void onSuccess(JsonObject response) {
+                        // A removed selected card is no longer the selection; the reload picks anew.
+                        PaymentMethodData selected = mSelectedCardListener.getSelectedCard();
+                        if (selected != null && selected.getId() == cardId) {
+                            setSelectedCard(null);
+                        }
                         getPaymentMethods();
                     }
                     @Override
@@ -469,9 +491,9 @@ public class CheckoutFragment extends BaseFragment {
         });
 
         paymentMethodSelector.setAdapter(adapter);
-        // Selecting position 0 after setting the adapter produces the initial callback that the
-        // listener ignores.
-        paymentMethodSelector.setSelection(0);
+        // The spinner shows the selected card (else the first one). Selecting it after setting the
+        // adapter produces the initial callback that the listener ignores.
+        paymentMethodSelector.setSelection(selectedPosition);
         showLoader(false);
     }
 
@@ -666,10 +688,8 @@ public class CheckoutFragment extends BaseFragment {
             View gridItems = layoutInflater.inflate(R.layout.mc_grid_items_checkout, null);
 
             // While any loaded payment method is PayPal, every grid cell is returned empty, so no
-            // external payment button is offered; notifyDataSetChanged here asks the grid to lay
-            // out again on each such call.
+            // external payment button is offered; the list's own change already told the grid.
             if (checkForPayPalPm()) {
-                notifyDataSetChanged();
                 return gridItems;
             } else {
                  // The listener is set again on every getView call, so the factory reports to the
