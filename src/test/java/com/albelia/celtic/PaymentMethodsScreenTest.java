@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.albelia.mycheck_wallet.data.CreditCardFilter;
 import com.albelia.mycheck_wallet_ui.R;
 import com.albelia.mycheck_wallet_ui.WalletUI;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,5 +145,70 @@ public class PaymentMethodsScreenTest {
         ((LinearLayout) buttons.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("Sorry, you can link only one PayPal account per user",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theScreenIsBuiltWhenOpenedWithNoAccessToken() throws Exception {
+        AppHarness app = login("visa:1111:1:0");
+        app.call("SessionManager", "setAccessToken", (Object) null);
+        WalletActivity activity = open(app);
+        assertEquals("Payment methods", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("Add a card", ((TextView) find(activity.getWindow().getDecorView(), R.id.card_pm_name).get(0)).getText().toString());
+    }
+
+    @Test
+    public void aLanguageFileWithoutTheWalletsStringsFallsBackToTheBundledOnes() throws Exception {
+        JsonObject en = AppHarness.backend().data.getAsJsonObject("languages").getAsJsonObject("en");
+        JsonElement addCredit = en.remove("addCredit");
+        JsonElement manage = en.remove("managePaymentMethods");
+        try {
+            AppHarness app = login();
+            until(() -> WalletUI.getInstance().getLanguageData() != null && WalletUI.getInstance().getLanguageData().getAddCredit() == null);
+            WalletActivity activity = open(app);
+            find(activity.getWindow().getDecorView(), R.id.image_view).get(0).performClick();
+            type(addCardDialog(activity), "4111111111111111", "12/30", "123");
+            until(() -> card(activity, "1111") != null);
+            assertEquals("Card added", ShadowToast.getTextOfLatestToast());
+            assertEquals("Add", ((TextView) activity.findViewById(R.id.header_add)).getText().toString());
+        } finally {
+            en.add("addCredit", addCredit);
+            en.add("managePaymentMethods", manage);
+            boolean[] reloaded = new boolean[1];
+            WalletUI.getInstance().setLocale(null, new WalletUI.OnSetLocaleListener() {
+                @Override
+                public void onSetLocaleSuccess() {
+                    reloaded[0] = true;
+                }
+
+                @Override
+                public void onSetLocaleError(int errorCode, String errorMessage) {
+                }
+            });
+            until(() -> reloaded[0]);
+        }
+    }
+
+    @Test
+    public void aCardSentAsTheDialogClosesReachesTheListAndTheScreenStaysTouchable() throws Exception {
+        WalletActivity activity = open(login());
+        find(activity.getWindow().getDecorView(), R.id.image_view).get(0).performClick();
+        Dialog dialog = addCardDialog(activity);
+        type(dialog, "4111111111111111", "12/30", "123");
+        dialog.findViewById(R.id.close_button).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        until(() -> card(activity, "1111") != null);
+    }
+
+    @Test
+    public void theAddCardDialogOpensWhenItsFontIsAbsent() throws Exception {
+        WalletActivity activity = open(login());
+        WalletUI.getInstance().setTextViewFontProperties("Absent.ttf");
+        try {
+            find(activity.getWindow().getDecorView(), R.id.image_view).get(0).performClick();
+            assertEquals(View.VISIBLE, addCardDialog(activity).findViewById(R.id.cerdit_card_first_flow).getVisibility());
+        } finally {
+            WalletUI.getInstance().setTextViewFontProperties("ProximaNovaSoftRegular.ttf");
+        }
     }
 }

@@ -131,8 +131,10 @@ public class CardFragment extends BaseFragment {
                     .getManagePaymentMethodsColors()
                     .getAddCardTint();
 
-            // Before any language data has loaded, the label is left empty.
-            String addCard = languageData != null ? languageData.getManagePaymentMethods().getAddCard() : "";
+            // Before any language data has loaded, or without its manage payment methods strings,
+            // the label is left empty.
+            String addCard = languageData != null && languageData.getManagePaymentMethods() != null
+                    ? languageData.getManagePaymentMethods().getAddCard() : "";
             imageView.setImageResource(R.drawable.empty_card);
 
             mCardMainInfo.setVisibility(View.GONE);
@@ -240,8 +242,7 @@ public class CardFragment extends BaseFragment {
 
         if (setDefaultCard) {
             if (mDefaultCard != null && mDefaultCard.getVisibility() != View.VISIBLE) {
-                // Note that the data flag is set to the opposite of the marker being shown.
-                mPaymentMethodData.setDefault(false);
+                mPaymentMethodData.setDefault(true);
                 // show default card
                 ObjectAnimator alpha = ObjectAnimator.ofFloat(mDefaultCard, View.ALPHA, 0f, 1f);
                 alpha.addListener(new AnimatorListenerAdapter() {
@@ -255,7 +256,7 @@ public class CardFragment extends BaseFragment {
             }
         } else {
             if (mDefaultCard != null && mDefaultCard.getVisibility() == View.VISIBLE) {
-                mPaymentMethodData.setDefault(true);
+                mPaymentMethodData.setDefault(false);
                 // hide default card
                 ObjectAnimator alpha = ObjectAnimator.ofFloat(mDefaultCard, View.ALPHA, 1f, 0f);
                 alpha.addListener(new AnimatorListenerAdapter() {

@@ -371,6 +371,13 @@ public class AddNewCardDialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        // A dialog closed while its request runs leaves the activity touchable again.
+        showLoader(false);
+        super.onDetach();
+    }
+
     private void focusOnField(CreditEntryFieldBase field) {
         // The security code's expected length depends on card type, so the type is refreshed
         // before focus moves to it.
@@ -559,12 +566,18 @@ public class AddNewCardDialogFragment extends DialogFragment {
                     @Override
                     public void onAddCreditCardSuccess(PaymentMethodData pm) {
                         showLoader(false);
+                        // Closed or recreated meanwhile: the caller still learns of the card, but
+                        // there is no dialog left to show a message in or to dismiss.
+                        if (getActivity() == null) {
+                            if (mAddCreditCardCallback != null) {
+                                mAddCreditCardCallback.onCreditCardAdded();
+                            }
+                            return;
+                        }
                         //showToast to say card added need to check language string for it
                         String addedCardSucceesMessage = null;
                         LanguageData languageData = WalletUI.getInstance().getLanguageData();
-                        if(languageData!=null){
-                            // Only languageData is checked for null; getAddCredit returning null
-                            // here throws.
+                        if(languageData!=null && languageData.getAddCredit()!=null){
                             addedCardSucceesMessage = languageData.getAddCredit().getAddCreditCardSuccessMessage();
                         }
 

@@ -85,8 +85,10 @@ public abstract class BaseFragment extends Fragment {
          * but storing the view on currently inflated view
          * this way the data and referencing point should keep the same
          */
-        if (mView != null && mView.getParent() != null) {
-            ((ViewGroup) mView.getParent()).removeAllViews();
+        if (mView != null) {
+            if (mView.getParent() != null) {
+                ((ViewGroup) mView.getParent()).removeAllViews();
+            }
         } else {
             // Inflated without a parent so the same root can be returned on later calls; the
             // subclass content goes into frag_container inside it.

@@ -62,6 +62,7 @@ public class PaymentMethodsFragment extends BaseFragment {
     private ManagePaymentMethodsColors mManagePaymentMethodsColors;
     private ManagePaymentMethodsStrings mManagePaymentMethodsStrings;
     private AddCreditStrings mAddCreditStrings;
+    private SessionListener mSessionListener;
 
     public static PaymentMethodsFragment newInstance(OnBackPressed onBackPressedListener) {
         PaymentMethodsFragment fragment = new PaymentMethodsFragment();
@@ -83,10 +84,10 @@ public class PaymentMethodsFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         if (!Logger.isNull(getActivity()) && isAdded()) {
-            // The presence of an access token decides the path. With a token, configuration and
-            // language are loaded before the views are built. Without one, the cached methods are
-            // cleared and only the pager is rebuilt.
-            if (Networking.getInstance(getActivity()).sAccessToken != null) {
+            // The presence of an access token decides the path. With a token, or before the views
+            // were ever built, configuration and language are loaded before the views are built.
+            // Without one, the cached methods are cleared and only the pager is rebuilt.
+            if (Networking.getInstance(getActivity()).sAccessToken != null || mConfigurationData == null) {
                 initSessionListener();
                 getConfigAndLanguage();
             } else {
@@ -105,6 +106,14 @@ public class PaymentMethodsFragment extends BaseFragment {
             KeyboardUtils.hideKeyboardWitoutView(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The session lets go of this screen's listener, unless another screen has set its own.
+        if (Session.getInstance().checkoutSessionListener == mSessionListener)
+            Session.getInstance().setCheckoutSessionListener(null);
+    }
+
     private void getConfigAndLanguage() {
         Networking.getInstance(Session.getInstance().context).getConfigurations(Session.getInstance().context,
                 new Networking.OnGetConfigurationsListener() {
@@ -119,9 +128,10 @@ public class PaymentMethodsFragment extends BaseFragment {
                                     initViews();
                                 }
 
-                                // A locale failure leaves the views unbuilt.
+                                // A locale failure leaves the views unbuilt and is shown.
                                 @Override
                                 public void onSetLocaleError(int errorCode, String errorMessage) {
+                                    showErrorDialog(errorMessage);
                                 }
                             });
                         } else {
@@ -132,7 +142,7 @@ public class PaymentMethodsFragment extends BaseFragment {
 
                     @Override
                     public void onGetConfigurationsError(int errorCode, String errorMessage) {
-
+                        showErrorDialog(errorMessage);
                     }
                 });
     }
@@ -171,7 +181,7 @@ public class PaymentMethodsFragment extends BaseFragment {
     private void initSessionListener() {
         // Login rebuilds every view. Logout clears the cached methods so that initViewPager
         // fetches a new list.
-        Session.getInstance().setCheckoutSessionListener(new SessionListener() {
+        Session.getInstance().setCheckoutSessionListener(mSessionListener = new SessionListener() {
             @Override
             public void onLogin() {
                 // Callbacks can arrive after the fragment has been detached, so the UI is touched
@@ -474,8 +484,8 @@ public class PaymentMethodsFragment extends BaseFragment {
 
     private void updateHeader(boolean isAddVisible) {
         if (isAddVisible) {
-            String add = mManagePaymentMethodsStrings.getAdd();
-            // An empty configured label falls back to the bundled add string.
+            String add = mManagePaymentMethodsStrings != null ? mManagePaymentMethodsStrings.getAdd() : null;
+            // An empty or missing configured label falls back to the bundled add string.
             if (TextUtils.isEmpty(add))
                 add = getString(R.string.add);
             mHeader.showAddButton(true, add, new View.OnClickListener() {

@@ -2,7 +2,9 @@ package com.albelia.mycheck_wallet_ui.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.EditText;
 
 /**
@@ -26,10 +28,19 @@ public class McEditText extends EditText {
         init(context);
     }
 
+    /**
+     * As in the other views, an empty font name skips the change, and asset errors are logged so
+     * inflation continues.
+     */
     private void init(Context context) {
-        // Unlike the other views, there is no empty check or catch here, so a missing or empty
-        // font name throws while the view is created.
-        Typeface face= Typeface.createFromAsset(context.getAssets(), FontUtils.getTextViewFontName());
-        setTypeface(face, Typeface.BOLD);
+        String font = FontUtils.getTextViewFontName();
+        if (!TextUtils.isEmpty(font)) {
+            try {
+                Typeface face= Typeface.createFromAsset(context.getAssets(), font);
+                setTypeface(face, Typeface.BOLD);
+            } catch (Exception e) {
+                Log.e("mycheck_wallet_ui", e.getMessage());
+            }
+        }
     }
 }

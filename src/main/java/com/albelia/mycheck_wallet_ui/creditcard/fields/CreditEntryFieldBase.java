@@ -74,8 +74,7 @@ public abstract class CreditEntryFieldBase extends McEditText implements TextWat
 
     /**
      * Empty strings keep the colors stored earlier, so the one-argument overload only reapplies
-     * them. Outside payment method mode the stored redLineColor, not underlineColor, tints the
-     * line.
+     * them. The stored underlineColor tints the line in either mode; redLineColor is for errors.
      */
     public void setDefaultLineColor(boolean isInPaymentMethod, String redLineColor, String underlineColor) {
         if (!TextUtils.isEmpty(underlineColor)) {
@@ -91,10 +90,10 @@ public abstract class CreditEntryFieldBase extends McEditText implements TextWat
                 getBackground().setColorFilter(ColorUtil.parseColor(this.underlineColor), PorterDuff.Mode.SRC_IN);
             }
         } else {
-            if (TextUtils.isEmpty(this.redLineColor)) {
+            if (TextUtils.isEmpty(this.underlineColor)) {
                 getBackground().setColorFilter(getResources().getColor(R.color.checkout_edit_box_stroke), PorterDuff.Mode.SRC_IN);
             } else {
-                getBackground().setColorFilter(ColorUtil.parseColor(this.redLineColor), PorterDuff.Mode.SRC_IN);
+                getBackground().setColorFilter(ColorUtil.parseColor(this.underlineColor), PorterDuff.Mode.SRC_IN);
             }
         }
     }
