@@ -246,18 +246,18 @@ public class Networking implements RequestInterface {
         if(sServerType != null) {
             switch (sServerType) {
                 case PROD:
-                    GetConfigurations.sServerType = "https://api.vendor.example/users/api/v2/business/configurations";
+                    GetConfigurations.sUrl = "https://api.vendor.example/users/api/v2/business/configurations";
                     break;
                 case TEST:
-                    GetConfigurations.sServerType = "https://api-test.vendor.example/users/api/v2/business/configurations";
+                    GetConfigurations.sUrl = "https://api-test.vendor.example/users/api/v2/business/configurations";
                     break;
                 case SANDBOX:
-                    GetConfigurations.sServerType = "https://api-sandbox.vendor.example/users/api/v2/business/configurations";
+                    GetConfigurations.sUrl = "https://api-sandbox.vendor.example/users/api/v2/business/configurations";
                     break;
                 default:
                     break;
             }
-            GetConfigurations.sServerType = UrlConfiguration.onServer(GetConfigurations.sServerType);
+            GetConfigurations.sUrl = UrlConfiguration.onServer(GetConfigurations.sUrl);
         }
 
         new GetConfigurations(context.getApplicationContext(), listener).makeRequest();

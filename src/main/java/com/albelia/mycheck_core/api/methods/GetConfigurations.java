@@ -22,7 +22,7 @@ public class GetConfigurations {
 
     public static final String TEST = "https://test.vendor.example/users/api/v2/business/configurations";
 
-    public static String sServerType;
+    public static String sUrl;
     private OnResponseListener mOnResponseListener;
     private Context mContext;
     private Networking.OnGetConfigurationsListener mOnGetConfigurationsListener;
@@ -46,7 +46,7 @@ public class GetConfigurations {
      */
     public void makeRequest() {
         // request type 0 is a GET
-        final NetworkObject networkObject = new NetworkObject(sServerType, 0, mParams, null, false);
+        final NetworkObject networkObject = new NetworkObject(sUrl, 0, mParams, null, false);
 
         mOnResponseListener = new OnResponseListener() {
 
@@ -80,7 +80,7 @@ public class GetConfigurations {
         };
 
         // The check reads Networking's sServerType, while the request URL comes from this class's
-        // static sServerType.
+        // static sUrl.
         if (TextUtils.isEmpty(Networking.getInstance(mContext).sPublishableKey)
                 || Networking.getInstance(mContext).sServerType == null)
             mOnResponseListener.onFail(MISSING_PARAMS_ERROR_CODE, MISSING_PARAMS_ERROR);
