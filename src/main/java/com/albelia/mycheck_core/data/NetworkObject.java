@@ -3,7 +3,7 @@ package com.albelia.mycheck_core.data;
 import java.util.Map;
 
 /**
- * Describes one request; the type is 0 for GET and 1 for POST, as used by the callers.
+ * Describes one request; the type is a Volley Request.Method, GET or POST as used by the callers.
  */
 public class NetworkObject {
 

@@ -2,6 +2,7 @@ package com.albelia.mycheck_core.api.methods;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.albelia.mycheck_core.Session;
@@ -37,8 +38,7 @@ public class DoLogin {
     }
 
     public void makeRequest() {
-        // request type 1 is a POST
-        NetworkObject networkObject = new NetworkObject(UrlConfiguration.getInstance().getMainUrl() + "/users/api/v1/login", 1, mParams, null, false);
+        NetworkObject networkObject = new NetworkObject(UrlConfiguration.getInstance().getMainUrl() + "/users/api/v1/login", Request.Method.POST, mParams, null, false);
         Networking.getInstance(mContext).mNetworking.request(networkObject, new OnResponseListener() {
             @Override
             public void onSuccess(JsonObject json) {

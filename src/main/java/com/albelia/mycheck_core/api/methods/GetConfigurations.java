@@ -3,6 +3,7 @@ package com.albelia.mycheck_core.api.methods;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.albelia.mycheck_core.api.Networking;
@@ -45,8 +46,7 @@ public class GetConfigurations {
      * the listener and sends at most one request.
      */
     public void makeRequest() {
-        // request type 0 is a GET
-        final NetworkObject networkObject = new NetworkObject(sUrl, 0, mParams, null, false);
+        final NetworkObject networkObject = new NetworkObject(sUrl, Request.Method.GET, mParams, null, false);
 
         mOnResponseListener = new OnResponseListener() {
 
