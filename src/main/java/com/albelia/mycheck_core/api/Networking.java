@@ -272,7 +272,7 @@ public class Networking implements RequestInterface {
             // replaces it.
             code = error.networkResponse.statusCode;
             Log.i("APIMethod", "error = " + code);
-            VolleyErrorResponse data = parseNetworkResponseDara(response);
+            VolleyErrorResponse data = parseNetworkResponseData(response);
             if (data != null) {
                 code = data.getCode();
                 errorMessage = error.getMessage();
@@ -345,7 +345,7 @@ public class Networking implements RequestInterface {
         addHeader(OSVersion, Build.VERSION.SDK_INT);
     }
 
-    private VolleyErrorResponse parseNetworkResponseDara(NetworkResponse response) {
+    private VolleyErrorResponse parseNetworkResponseData(NetworkResponse response) {
         VolleyErrorResponse data = null;
         try {
             // Decoded with the platform default charset; any failure yields null and the caller
