@@ -246,18 +246,18 @@ public class Networking implements RequestInterface {
         if(sServerType != null) {
             switch (sServerType) {
                 case PROD:
-                    GetConfigurations.sServerType = "https://api.vendor.example/users/api/v2/business/configurations";
+                    GetConfigurations.sUrl = "https://api.vendor.example/users/api/v2/business/configurations";
                     break;
                 case TEST:
-                    GetConfigurations.sServerType = "https://api-test.vendor.example/users/api/v2/business/configurations";
+                    GetConfigurations.sUrl = "https://api-test.vendor.example/users/api/v2/business/configurations";
                     break;
                 case SANDBOX:
-                    GetConfigurations.sServerType = "https://api-sandbox.vendor.example/users/api/v2/business/configurations";
+                    GetConfigurations.sUrl = "https://api-sandbox.vendor.example/users/api/v2/business/configurations";
                     break;
                 default:
                     break;
             }
-            GetConfigurations.sServerType = UrlConfiguration.onServer(GetConfigurations.sServerType);
+            GetConfigurations.sUrl = UrlConfiguration.onServer(GetConfigurations.sUrl);
         }
 
         new GetConfigurations(context.getApplicationContext(), listener).makeRequest();
@@ -272,7 +272,7 @@ public class Networking implements RequestInterface {
             // replaces it.
             code = error.networkResponse.statusCode;
             Log.i("APIMethod", "error = " + code);
-            VolleyErrorResponse data = parseNetworkResponseDara(response);
+            VolleyErrorResponse data = parseNetworkResponseData(response);
             if (data != null) {
                 code = data.getCode();
                 errorMessage = error.getMessage();
@@ -345,7 +345,7 @@ public class Networking implements RequestInterface {
         addHeader(OSVersion, Build.VERSION.SDK_INT);
     }
 
-    private VolleyErrorResponse parseNetworkResponseDara(NetworkResponse response) {
+    private VolleyErrorResponse parseNetworkResponseData(NetworkResponse response) {
         VolleyErrorResponse data = null;
         try {
             // Decoded with the platform default charset; any failure yields null and the caller

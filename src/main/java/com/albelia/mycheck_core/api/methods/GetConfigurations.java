@@ -3,6 +3,7 @@ package com.albelia.mycheck_core.api.methods;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.albelia.mycheck_core.api.Networking;
@@ -22,7 +23,7 @@ public class GetConfigurations {
 
     public static final String TEST = "https://test.vendor.example/users/api/v2/business/configurations";
 
-    public static String sServerType;
+    public static String sUrl;
     private OnResponseListener mOnResponseListener;
     private Context mContext;
     private Networking.OnGetConfigurationsListener mOnGetConfigurationsListener;
@@ -45,8 +46,7 @@ public class GetConfigurations {
      * the listener and sends at most one request.
      */
     public void makeRequest() {
-        // request type 0 is a GET
-        final NetworkObject networkObject = new NetworkObject(sServerType, 0, mParams, null, false);
+        final NetworkObject networkObject = new NetworkObject(sUrl, Request.Method.GET, mParams, null, false);
 
         mOnResponseListener = new OnResponseListener() {
 
@@ -80,7 +80,7 @@ public class GetConfigurations {
         };
 
         // The check reads Networking's sServerType, while the request URL comes from this class's
-        // static sServerType.
+        // static sUrl.
         if (TextUtils.isEmpty(Networking.getInstance(mContext).sPublishableKey)
                 || Networking.getInstance(mContext).sServerType == null)
             mOnResponseListener.onFail(MISSING_PARAMS_ERROR_CODE, MISSING_PARAMS_ERROR);
