@@ -60,7 +60,7 @@ public class SecurityCodeText extends CreditEntryFieldBase {
 		this.type = type;
 		// A LengthFilter limits only later edits, so text already longer than the new length
 		// stays.
-		length = CreditCardUtil.securityCodeValid(type);
+		length = CreditCardUtil.securityCodeLength(type);
 		this.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length), });
 	}
 }

@@ -167,7 +167,7 @@ public class CreditCardUtil {
     /**
      * Security code length: four digits for AMEX, three for the others.
      */
-    public static int securityCodeValid(CardType type) {
+    public static int securityCodeLength(CardType type) {
         return type == CardType.AMEX ? 4 : 3;
     }
 }
