@@ -175,22 +175,22 @@ public class CreditCardIconUtil {
     }
 
     /**
-     * Picks the icon for a detected card type. When forCheckoutFragment is set, every known brand
+     * Picks the icon for a detected card type. For the back image, every known brand
      * shows the generic card drawable; forEnterCardFragment only matters for unknown types in the
      * default branch.
      */
     public static void cardImageForCardType(Context context, CreditCardUtil.CardType paymentMethodType, ImageView paymentMethodView,
-                                            boolean forCheckoutFragment, boolean forEnterCardFragment) {
+                                            boolean isBackImage, boolean forEnterCardFragment) {
         AddCreditImages addCreditImages = WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI().getAddCreditImages();
         // Without add-credit images, all drawing is done by the resource-only overload.
         if (addCreditImages == null) {
-            cardImageForCardType(paymentMethodType, paymentMethodView, forCheckoutFragment, forEnterCardFragment);
+            cardImageForCardType(paymentMethodType, paymentMethodView, isBackImage, forEnterCardFragment);
             return;
         }
 
         switch (paymentMethodType) {
             case AMEX:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
 
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
@@ -199,7 +199,7 @@ public class CreditCardIconUtil {
 
                 break;
             case VISA:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
                     drawAcceptedCardFromUrl(context, paymentMethodView, addCreditImages.getVisa());
@@ -207,7 +207,7 @@ public class CreditCardIconUtil {
 
                 break;
             case DINER:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
                     drawAcceptedCardFromUrl(context, paymentMethodView, addCreditImages.getDinersclub());
@@ -217,35 +217,35 @@ public class CreditCardIconUtil {
             // There is no configured URL for this brand, so outside checkout it falls back to the
             // bundled icon.
             case CHINA_UNIONPAY:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
-                    cardImageForCardType(paymentMethodType, paymentMethodView, forCheckoutFragment, forEnterCardFragment);
+                    cardImageForCardType(paymentMethodType, paymentMethodView, isBackImage, forEnterCardFragment);
                 }
                 break;
             case DISCOVER:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
                     drawAcceptedCardFromUrl(context, paymentMethodView, addCreditImages.getDiscover());
                 }
                 break;
             case JCB:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
                     drawAcceptedCardFromUrl(context, paymentMethodView, addCreditImages.getJCB());
                 }
                 break;
             case MASTERCARD:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
                     drawAcceptedCardFromUrl(context, paymentMethodView, addCreditImages.getMastercard());
                 }
                 break;
             case MAESTRO:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     drawAcceptedCardFromUrl(context, paymentMethodView, R.drawable.card);
                 } else {
                     drawAcceptedCardFromUrl(context, paymentMethodView, addCreditImages.getMaestro());
@@ -269,11 +269,11 @@ public class CreditCardIconUtil {
      * Resource-only counterpart of the method above; it sets images synchronously and needs a
      * non-null view and type.
      */
-    public static void cardImageForCardType(CreditCardUtil.CardType paymentMethodType, ImageView paymentMethodView, boolean forCheckoutFragment, boolean forEnterCardFragment) {
+    public static void cardImageForCardType(CreditCardUtil.CardType paymentMethodType, ImageView paymentMethodView, boolean isBackImage, boolean forEnterCardFragment) {
 
         switch (paymentMethodType) {
             case AMEX:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.amex_small);
@@ -281,7 +281,7 @@ public class CreditCardIconUtil {
 
                 break;
             case VISA:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.visa_small);
@@ -289,7 +289,7 @@ public class CreditCardIconUtil {
 
                 break;
             case DINER:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.diners_small);
@@ -297,35 +297,35 @@ public class CreditCardIconUtil {
                 break;
 
             case CHINA_UNIONPAY:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.china_unionpay);
                 }
                 break;
             case DISCOVER:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.discover_small);
                 }
                 break;
             case JCB:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.jcb);
                 }
                 break;
             case MASTERCARD:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.master_small);
                 }
                 break;
             case MAESTRO:
-                if (forCheckoutFragment) {
+                if (isBackImage) {
                     paymentMethodView.setImageResource(R.drawable.card);
                 } else {
                     paymentMethodView.setImageResource(R.drawable.maestro);
