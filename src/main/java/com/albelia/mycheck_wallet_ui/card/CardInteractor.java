@@ -30,7 +30,7 @@ class CardInteractor implements CardContract.CardInteractorRequestInterface {
     public void setup(CardSetupUseCase.RequestValues usecaseRequestValues) {
         // A null payment method selects the add card layout; anything else is treated as a real
         // card.
-        if (isAddNewCardView(usecaseRequestValues.getPaymentMethods())) {
+        if (isAddNewCardView(usecaseRequestValues.getPaymentMethod())) {
             initAddNewCardView();
         } else {
             initialCardView(usecaseRequestValues);
@@ -42,7 +42,7 @@ class CardInteractor implements CardContract.CardInteractorRequestInterface {
     public void setEditModeState(CardEditModeStateUseCase.RequestValues usecaseRequestValues) {
 
         // The add card tile has no edit state, so only real cards react to this.
-        boolean isAddNewCardView = isAddNewCardView(usecaseRequestValues.getPaymentMethods());
+        boolean isAddNewCardView = isAddNewCardView(usecaseRequestValues.getPaymentMethod());
 
         if (!isAddNewCardView) {
             // Callbacks fire only when the requested mode differs from the current one, so
@@ -50,7 +50,7 @@ class CardInteractor implements CardContract.CardInteractorRequestInterface {
             if (usecaseRequestValues.isInEditModeCurrentState() != usecaseRequestValues.isInEditMode()) {
                 // The default flag is read only when a payment method is present; with none it
                 // stays false.
-                boolean isPaymentMethodDefault = usecaseRequestValues.getPaymentMethods() != null;
+                boolean isPaymentMethodDefault = usecaseRequestValues.getPaymentMethod() != null;
                 if (isPaymentMethodDefault) {
                     isPaymentMethodDefault = usecaseRequestValues.isDefaultPaymentMethod();
                 }
@@ -61,20 +61,20 @@ class CardInteractor implements CardContract.CardInteractorRequestInterface {
 
     @Override
     public void setCardClickAction(CardClickActionUseCase.RequestValues usecaseRequestValues) {
-        PaymentMethodData paymentMethods = usecaseRequestValues.getPaymentMethods();
+        PaymentMethodData paymentMethod = usecaseRequestValues.getPaymentMethod();
 
         // Tapping a real card is not handled here; only the add card tile (null data) raises an
         // action.
-        if (paymentMethods == null) {
+        if (paymentMethod == null) {
             usecaseRequestValues.getOnCardsActions().onAddCardClicked();
         }
     }
 
     @Override
     public void setCardRemoveClickAction(CardClickActionUseCase.RequestValues usecaseRequestValues) {
-        PaymentMethodData paymentMethods = usecaseRequestValues.getPaymentMethods();
+        PaymentMethodData paymentMethod = usecaseRequestValues.getPaymentMethod();
         // The add card tile cannot be removed, so a null payment method is ignored.
-        if (paymentMethods != null) {
+        if (paymentMethod != null) {
             usecaseRequestValues.getOnCardsActions().onRemoveCardClicked(usecaseRequestValues.getId());
         }
     }
@@ -88,7 +88,7 @@ class CardInteractor implements CardContract.CardInteractorRequestInterface {
     private void initialCardView(CardSetupUseCase.RequestValues usecaseRequestValues) {
 
         // The view model wraps the same payment method data that the view will format.
-        CardSetupUseCase.ResponseValue setupCardViewModel = new CardSetupUseCase.ResponseValue(usecaseRequestValues.getPaymentMethods());
+        CardSetupUseCase.ResponseValue setupCardViewModel = new CardSetupUseCase.ResponseValue(usecaseRequestValues.getPaymentMethod());
 
         //Depends on card type
         mCardInteractorResponseInterface.setImageResource(CreditCardIconUtil.getCreditCardDrawable(usecaseRequestValues.getIssuerFull()));
@@ -138,7 +138,7 @@ class CardInteractor implements CardContract.CardInteractorRequestInterface {
      */
     private void setCardMarkers(CardSetupUseCase.RequestValues usecaseRequestValues) {
         // Reads the default flag only when a payment method is present, as in setEditModeState.
-        boolean paymentMethodDefault = usecaseRequestValues.getPaymentMethods() != null;
+        boolean paymentMethodDefault = usecaseRequestValues.getPaymentMethod() != null;
         if (paymentMethodDefault) {
             paymentMethodDefault = usecaseRequestValues.isDefaultPaymentMethod();
         }

@@ -37,7 +37,7 @@ public class CardClickActionUseCase extends UseCase<CardClickActionUseCase.Reque
             return mPaymentMethodData.getId();
         }
 
-        public PaymentMethodData getPaymentMethods() {
+        public PaymentMethodData getPaymentMethod() {
             return mPaymentMethodData;
         }
 

@@ -28,7 +28,7 @@ public class CardEditModeStateUseCase extends UseCase<CardEditModeStateUseCase.R
             return mPaymentMethodData.getIsDefault();
         }
 
-        public PaymentMethodData getPaymentMethods() {
+        public PaymentMethodData getPaymentMethod() {
             return mPaymentMethodData;
         }
 

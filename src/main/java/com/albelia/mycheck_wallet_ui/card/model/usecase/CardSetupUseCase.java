@@ -34,7 +34,7 @@ public class CardSetupUseCase extends UseCase<CardSetupUseCase.RequestValues, Ca
             return mPaymentMethodData.getIsSingleUse();
         }
 
-        public PaymentMethodData getPaymentMethods() {
+        public PaymentMethodData getPaymentMethod() {
             return mPaymentMethodData;
         }
     }
