@@ -54,12 +54,12 @@ import java.util.Set;
 public class CheckoutFragment extends BaseFragment {
 
     // PRIVATE /////////////////////////////////////////////////////////////////////////////////////
-    private static final int ARG_OPEN_PAYMENT_METHODS_SCREEN = 101;
+    private static final int REQUEST_OPEN_PAYMENT_METHODS_SCREEN = 101;
 
     private Set<PaymentMethodFactory> mPaymentMethodFactoriesSet;
     private CreditCardFilter mCreditCardFilter;
     private Spinner paymentMethodSelector;
-    private View                         mCreditCartRootView;
+    private View                         mCreditCardRootView;
     private View                         mLabelLayout;
     private ConfigurationData            mConfigurationData;
     private CheckoutPageColors           mCheckoutPageColors;
@@ -105,7 +105,7 @@ public class CheckoutFragment extends BaseFragment {
         // With an access token the user is logged in: configuration and language load first and
         // initViews then fetches payment methods; so too before the views were ever built. Without
         // one only the payment methods are requested and any previous selection is cleared.
-        if (Networking.getInstance(getActivity()).sAccessToken != null || mCreditCartRootView == null) {
+        if (Networking.getInstance(getActivity()).sAccessToken != null || mCreditCardRootView == null) {
             initSessionListener();
             getConfigAndLanguage();
         } else {
@@ -216,7 +216,7 @@ public class CheckoutFragment extends BaseFragment {
         // The payment methods screen may add or remove methods, so the list is refetched whatever
         // the result code is.
         switch (requestCode) {
-            case ARG_OPEN_PAYMENT_METHODS_SCREEN:
+            case REQUEST_OPEN_PAYMENT_METHODS_SCREEN:
                 getPaymentMethods();
                 break;
         }
@@ -339,12 +339,12 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void initView() {
-        mCreditCartRootView = mView.findViewById(R.id.credit_cards_root);
+        mCreditCardRootView = mView.findViewById(R.id.credit_cards_root);
         mLabelLayout = mView.findViewById(R.id.label_layout);
         // Hiding the card list also hides the accepted cards row and the PCI notice, which only
         // relate to entering a card.
         if (shouldHideCreditCardsList()) {
-            mCreditCartRootView.setVisibility(View.GONE);
+            mCreditCardRootView.setVisibility(View.GONE);
             mLabelLayout.setVisibility(View.GONE);
             mView.findViewById(R.id.accepted_cards_title_container).setVisibility(View.GONE);
             mView.findViewById(R.id.checkout_accepted_cards_layout).setVisibility(View.GONE);
@@ -361,13 +361,13 @@ public class CheckoutFragment extends BaseFragment {
         // The card filter has to be set before this point, because the form receives it here.
         mCreditCardForm.init(getActivity(), false, mCreditCardFilter);
 
-        TextView payTextView = (TextView) mView.findViewById(R.id.manage_payment_methods_tv);
-        payTextView.setOnClickListener(new View.OnClickListener() {
+        TextView managePMTextView = (TextView) mView.findViewById(R.id.manage_payment_methods_tv);
+        managePMTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
                     Intent intent = new Intent(getActivity(), ControllerActivity.class);
-                    startActivityForResult(intent, ARG_OPEN_PAYMENT_METHODS_SCREEN);
+                    startActivityForResult(intent, REQUEST_OPEN_PAYMENT_METHODS_SCREEN);
                 }
                 // Card fields are cleared whenever the manage button is tapped, even when no
                 // activity is available to open the screen.
@@ -502,10 +502,10 @@ public class CheckoutFragment extends BaseFragment {
         // has any; the section is hidden only when the component is off and the list is null or
         // empty.
         if (shouldHideCreditCardsList() && (paymentMethodList == null || paymentMethodList.isEmpty())) {
-            mCreditCartRootView.setVisibility(View.GONE);
+            mCreditCardRootView.setVisibility(View.GONE);
             mLabelLayout.setVisibility(View.GONE);
         } else {
-            mCreditCartRootView.setVisibility(View.VISIBLE);
+            mCreditCardRootView.setVisibility(View.VISIBLE);
             mLabelLayout.setVisibility(View.VISIBLE);
         }
     }
