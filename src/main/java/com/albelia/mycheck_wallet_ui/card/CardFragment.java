@@ -275,7 +275,7 @@ public class CardFragment extends BaseFragment {
     public interface CardActionsListener {
         void onCardClicked(PaymentMethodData paymentMethodData);
 
-        void onCardRemoved(PaymentMethodData mPaymentMethodData);
+        void onCardRemoved(PaymentMethodData paymentMethodData);
     }
 
 }

@@ -597,7 +597,7 @@ public class AddNewCardDialogFragment extends DialogFragment {
                     }
 
                     @Override
-                    public void onAddCreditCardError(int errorMessageResId, String errorMessage) {
+                    public void onAddCreditCardError(int errorCode, String errorMessage) {
                         // The loader is hidden before the detached check so the activity does not
                         // stay untouchable.
                         showLoader(false);

@@ -128,12 +128,12 @@ public abstract class BaseFragment extends Fragment {
      * Each colour is applied only when its string is non-empty. The button background must be a
      * GradientDrawable or the cast fails.
      */
-    protected void colorizeButtonsStrokeAndSolid(View mView, int viewId, String strokeColorString, String solidColorString, String textColorString) {
+    protected void colorizeButtonsStrokeAndSolid(View root, int viewId, String strokeColorString, String solidColorString, String textColorString) {
 
-        if (mView == null)
+        if (root == null)
             return;
 
-        TextView button = (TextView) mView.findViewById(viewId);
+        TextView button = (TextView) root.findViewById(viewId);
 
         if (button == null)
             return;
@@ -159,15 +159,15 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Unlike colorizeButtonsStrokeAndSolid, a missing viewId is not checked and would throw.
      */
-    protected void colorizeView(View mView, int viewId, String color) {
+    protected void colorizeView(View root, int viewId, String color) {
 
-        if (mView == null)
+        if (root == null)
             return;
 
         if (TextUtils.isEmpty(color))
             return;
 
-        View view = mView.findViewById(viewId);
+        View view = root.findViewById(viewId);
         view.setBackgroundColor(ColorUtil.parseColor(color));
     }
 
@@ -218,11 +218,11 @@ public abstract class BaseFragment extends Fragment {
      * For three cards that is 2 spacers, 3 logos and 2 gaps. An empty or null list leaves the
      * container untouched.
      */
-    protected void initAcceptedCards(View mView, int containerId, ArrayList<String> acceptedCards) {
+    protected void initAcceptedCards(View root, int containerId, ArrayList<String> acceptedCards) {
         if (Logger.isNull(getActivity())) {
             return;
         }
-        LinearLayout cardsContainer = (LinearLayout) mView.findViewById(containerId);
+        LinearLayout cardsContainer = (LinearLayout) root.findViewById(containerId);
 
         if (acceptedCards != null && acceptedCards.size() > 0) {
             cardsContainer.removeAllViews();

@@ -25,11 +25,11 @@ public interface PaymentMethodFactoryListener {
 
     void addedPaymentMethod();
 
-    void showLoadingIndicator(boolean b);
+    void showLoadingIndicator(boolean show);
 
     /**
      * Reports an error with a numeric code and a message.
      */
-    void onError(int errorCode, String s);
+    void onError(int errorCode, String errorMessage);
 
 }

@@ -39,9 +39,9 @@ public class SecurityCodeText extends CreditEntryFieldBase {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable text) {
 		hideAsteriks();
-		String code = arg0.toString();
+		String code = text.toString();
 		// Any three or more characters count as valid, even when the type expects four; short
 		// codes are never reported as bad input.
 		if (code.length() >= 3) {

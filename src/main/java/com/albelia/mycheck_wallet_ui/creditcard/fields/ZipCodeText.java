@@ -41,8 +41,8 @@ public class ZipCodeText extends CreditEntryFieldBase {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		String zipcode = arg0.toString();
+	public void afterTextChanged(Editable text) {
+		String zipcode = text.toString();
 		// Valid needs three or more characters, all letters, digits or spaces: "AB1 2" passes,
 		// "12-34" fails.
 		Pattern pRegAlphaNumeric = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
