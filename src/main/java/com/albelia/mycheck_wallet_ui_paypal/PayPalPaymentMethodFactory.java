@@ -44,12 +44,12 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
         paypalButton.setLayoutParams(layoutParams);
         Picasso.with(activity).load((WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI().getWalletImages().getPayPal())).resize(buttonWidthAndHeight, 0).into(paypalButton);
 
-        RelativeLayout linearLayout = new RelativeLayout((activity));
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        linearLayout.setGravity(Gravity.CENTER);
-        linearLayout.setBackgroundResource(R.drawable.checkout_payment_method_background);
-        linearLayout.addView(paypalButton);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout buttonLayout = new RelativeLayout(activity);
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        buttonLayout.setGravity(Gravity.CENTER);
+        buttonLayout.setBackgroundResource(R.drawable.checkout_payment_method_background);
+        buttonLayout.addView(paypalButton);
+        buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // getRequiredFragment is empty here, so tapping this button does nothing.
@@ -58,7 +58,7 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
             }
         });
 
-        return linearLayout;
+        return buttonLayout;
     }
 
     @Override

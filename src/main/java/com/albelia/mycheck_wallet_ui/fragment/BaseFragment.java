@@ -97,10 +97,10 @@ public abstract class BaseFragment extends Fragment {
             // mView.
             initLoader();
 
-            FrameLayout container_ = (FrameLayout) mView.findViewById(R.id.frag_container);
+            FrameLayout fragContainer = (FrameLayout) mView.findViewById(R.id.frag_container);
             // handleCreateView is called only on a fresh inflate, so subclasses build their
             // content once per kept view.
-            container_.addView(handleCreateView(inflater, container, savedInstanceState));
+            fragContainer.addView(handleCreateView(inflater, container, savedInstanceState));
         }
 
         return mView;

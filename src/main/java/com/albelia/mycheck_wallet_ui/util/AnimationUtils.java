@@ -76,11 +76,11 @@ public class AnimationUtils {
      */
     public static Animator fadeOutAnimation(final View view, final AnimationListener listener, int animationDuration) {
 
-        ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
-        fadeInAnimator.setDuration(animationDuration);
+        ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+        fadeOutAnimator.setDuration(animationDuration);
 
         if (listener != null) {
-            fadeInAnimator.addListener(new Animator.AnimatorListener() {
+            fadeOutAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     listener.onAnimationStart();
@@ -96,7 +96,7 @@ public class AnimationUtils {
             });
         }
 
-        return fadeInAnimator;
+        return fadeOutAnimator;
     }
 
     /**

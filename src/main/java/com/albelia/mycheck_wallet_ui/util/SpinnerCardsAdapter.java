@@ -99,10 +99,10 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
         // Single-use methods get a suffix, for example "1234 Temporary card"; a non-empty
         // configured string overrides the bundled resource.
         if (isTemporary) {
-            String deviceName = mActivity.getResources().getString(R.string.checkout_temporary_card);
+            String temporaryCardText = mActivity.getResources().getString(R.string.checkout_temporary_card);
             if (mCheckoutPageStrings != null && !TextUtils.isEmpty(mCheckoutPageStrings.getTemporaryCard()))
-                deviceName = mCheckoutPageStrings.getTemporaryCard();
-            userLast4Digits += " " + deviceName;
+                temporaryCardText = mCheckoutPageStrings.getTemporaryCard();
+            userLast4Digits += " " + temporaryCardText;
         }
         title.setText(userLast4Digits);
 
