@@ -84,11 +84,11 @@ public class Header extends Toolbar {
     }
 
     /**
-     * Despite its name, this fades the back button in or out, and the add button is left alone.
+     * Fades the back button in or out; the add button is left alone.
      */
-    public void setTopButtonsEnabled(boolean enabled) {
+    public void fadeBackButton(boolean visible) {
         if (mBackButton != null) {
-            setButtonVisibility(mBackButton, enabled);
+            setButtonVisibility(mBackButton, visible);
         }
     }
 
