@@ -104,11 +104,11 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
     }
 
     /**
-     * Despite its name, this multiplies by density, turning dp into pixels.
+     * Multiplies by density, turning dp into pixels.
      */
-    private int convertToDp(Context context, int pixels) {
+    private int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (pixels * scale);
+        int dpAsPixels = (int) (dp * scale);
         return dpAsPixels;
     }
 
