@@ -314,7 +314,7 @@ public class PaymentMethodsFragment extends BaseFragment {
 
         // View.generateViewId exists only from API 17, so older devices use the helper. The pager
         // needs an id so the adapter's fragments can be attached to it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mViewPager.setId(View.generateViewId());
         } else {
             mViewPager.setId(ViewUtils.generateViewId());

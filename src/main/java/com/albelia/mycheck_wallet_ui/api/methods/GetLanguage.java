@@ -2,6 +2,7 @@ package com.albelia.mycheck_wallet_ui.api.methods;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -41,7 +42,7 @@ public class GetLanguage {
     public void makeRequest() {
 
         // Plain request to the stored URL with no body or extra headers.
-        NetworkObject requestObject = new NetworkObject(mUrl, 0, null, null, false);
+        NetworkObject requestObject = new NetworkObject(mUrl, Request.Method.GET, null, null, false);
 
         Networking.getInstance(mContext).mNetworking.request(requestObject, new OnResponseListener() {
             @Override
