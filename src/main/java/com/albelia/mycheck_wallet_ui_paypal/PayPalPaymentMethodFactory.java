@@ -67,7 +67,7 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A width of 0 with weight 1 lets the LinearLayout share the row width between its
         // weighted siblings.
-        layoutParams.weight = (float) 1.0;
+        layoutParams.weight = 1.0f;
         paypalButton.setLayoutParams(layoutParams);
         // Half the screen width minus 5dp, for example 1080 px at density 3 gives 540 - 15 = 525
         // px.

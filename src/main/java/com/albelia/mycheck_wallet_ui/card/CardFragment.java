@@ -76,21 +76,21 @@ public class CardFragment extends BaseFragment {
         // Inflated with no parent; the container decides the layout.
         View view = inflater.inflate(R.layout.mc_frag_card, null, false);
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+        final ImageView imageView = view.findViewById(R.id.image_view);
 
-        mDefaultCard = (ImageView) view.findViewById(R.id.default_card);
+        mDefaultCard = view.findViewById(R.id.default_card);
 
-        ImageView removeCard = (ImageView) view.findViewById(R.id.remove_card);
+        ImageView removeCard = view.findViewById(R.id.remove_card);
 
-        TextView lastFourDigits = (TextView) view.findViewById(R.id.card_last_four_digits);
-        TextView expiration = (TextView) view.findViewById(R.id.card_expiration_date);
+        TextView lastFourDigits = view.findViewById(R.id.card_last_four_digits);
+        TextView expiration = view.findViewById(R.id.card_expiration_date);
 
 
         mCardMainInfo = view.findViewById(R.id.card_main_info);
-        mPmName = (TextView) view.findViewById(R.id.card_pm_name);
+        mPmName = view.findViewById(R.id.card_pm_name);
         mCardPmLayout = view.findViewById(R.id.card_pm_layout);
 
-        ImageView cardTemporaryCard = (ImageView) view.findViewById(R.id.card_temporary_card);
+        ImageView cardTemporaryCard = view.findViewById(R.id.card_temporary_card);
 
         imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -147,7 +147,7 @@ public class CardFragment extends BaseFragment {
             mPmName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.add_new_card_filed_text_size));
             mPmName.setTextColor(ColorUtil.parseColor(addCardTint));
             removeCard.setVisibility(View.GONE);
-            ImageView addCardIcon = (ImageView) view.findViewById(R.id.add_card_icon);
+            ImageView addCardIcon = view.findViewById(R.id.add_card_icon);
 
 
             // Color overrides are optional; an empty value keeps the drawable's own color.

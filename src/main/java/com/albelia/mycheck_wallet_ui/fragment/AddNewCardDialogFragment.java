@@ -120,12 +120,12 @@ public class AddNewCardDialogFragment extends DialogFragment {
             }
         });
 
-        mCreditCardIV = (ImageView) view.findViewById(R.id.credit_card_img);
-        mBackCreditCardIV = (ImageView) view.findViewById(R.id.credit_card_back_img);
-        mCreditCardText = (CreditCardText) view.findViewById(R.id.cerdit_card_first_flow);
+        mCreditCardIV = view.findViewById(R.id.credit_card_img);
+        mBackCreditCardIV = view.findViewById(R.id.credit_card_back_img);
+        mCreditCardText = view.findViewById(R.id.cerdit_card_first_flow);
         mCreditCardText.init(true);
         mCreditCardText.setCreditCardFilter(mCreditCardFilter);
-        mZipCodeText = (ZipCodeText) view.findViewById(R.id.cerdit_card_zip_code);
+        mZipCodeText = view.findViewById(R.id.cerdit_card_zip_code);
         mZipCodeText.init(true);
 
         // The zip flag is read once per view creation and also drives validation, Next navigation
@@ -136,14 +136,14 @@ public class AddNewCardDialogFragment extends DialogFragment {
             mZipCodeText.setVisibility(View.GONE);
         }
 
-        securityCodeText = (SecurityCodeText) view.findViewById(R.id.credit_card_security_code);
+        securityCodeText = view.findViewById(R.id.credit_card_security_code);
         securityCodeText.init(true);
-        mExpDateText = (ExpDateText) view.findViewById(R.id.credit_card_exp_date);
+        mExpDateText = view.findViewById(R.id.credit_card_exp_date);
         mExpDateText.init(true);
-        Button btn = (Button) view.findViewById(R.id.btn_apply);
-        mErrorMessageTv = (TextView) view.findViewById(R.id.error_text_view);
+        Button btn = view.findViewById(R.id.btn_apply);
+        mErrorMessageTv = view.findViewById(R.id.error_text_view);
 
-        mStoreCardCheckBox = (CheckBox) view.findViewById(R.id.checkbox_do_not_store);
+        mStoreCardCheckBox = view.findViewById(R.id.checkbox_do_not_store);
         // INVISIBLE rather than GONE keeps the checkbox's space in the layout when the option is
         // off.
         if (WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI().getSettings().isDoNotStoreEnabled()) {
@@ -342,7 +342,7 @@ public class AddNewCardDialogFragment extends DialogFragment {
 
     private void initLoader(View view) {
         mLoader = view.findViewById(R.id.loader);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
         if(!Logger.isNull(getActivity())){
             // Theme-aware getColor exists only from API 23; older versions use the deprecated
             // overload.

@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
             // mView.
             initLoader();
 
-            FrameLayout fragContainer = (FrameLayout) mView.findViewById(R.id.frag_container);
+            FrameLayout fragContainer = mView.findViewById(R.id.frag_container);
             // handleCreateView is called only on a fresh inflate, so subclasses build their
             // content once per kept view.
             fragContainer.addView(handleCreateView(inflater, container, savedInstanceState));
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
         if (root == null)
             return;
 
-        TextView button = (TextView) root.findViewById(viewId);
+        TextView button = root.findViewById(viewId);
 
         if (button == null)
             return;
@@ -222,7 +222,7 @@ public abstract class BaseFragment extends Fragment {
         if (Logger.isNull(getActivity())) {
             return;
         }
-        LinearLayout cardsContainer = (LinearLayout) root.findViewById(containerId);
+        LinearLayout cardsContainer = root.findViewById(containerId);
 
         if (acceptedCards != null && acceptedCards.size() > 0) {
             cardsContainer.removeAllViews();
@@ -277,7 +277,7 @@ public abstract class BaseFragment extends Fragment {
 
     private void initLoader() {
         mLoader = mView.findViewById(R.id.loader);
-        ProgressBar progressBar = (ProgressBar) mView.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = mView.findViewById(R.id.progress_bar);
 
         if (!Logger.isNull(getActivity())) {
             // The theme-aware getColor overload exists only from API 23; older versions use the

@@ -225,8 +225,8 @@ public class CheckoutFragment extends BaseFragment {
     // CHECKBOX FUNCTIONS //////////////////////////////////////////////////////////////////////////
 
     private void initCheckbox() {
-        mStoreCardCheckBox = (CheckBox)    mView.findViewById(R.id.checkout_checkbox_2);
-        TextView 		      notStoreCardTextView 		   = (TextView) mView.findViewById(R.id.do_not_store_checkbox_tv_2);
+        mStoreCardCheckBox = mView.findViewById(R.id.checkout_checkbox_2);
+        TextView 		      notStoreCardTextView 		   = mView.findViewById(R.id.do_not_store_checkbox_tv_2);
         LanguageData languageData = WalletUI.getInstance().getLanguageData();
         if (mCheckoutPageColors != null) {
             notStoreCardTextView.setTextColor(ColorUtil.parseColor(mCheckoutPageColors.getNotStoreCard()));
@@ -288,13 +288,13 @@ public class CheckoutFragment extends BaseFragment {
             return;
         }
 
-        TextView                 checkoutHeaderTextView = (TextView) mView.findViewById(R.id.checkout_header_tv);
-        TextView                 creditCardTextView     = (TextView) mView.findViewById(R.id.credit_card_tv);
-        TextView                 notStoreCardTextView   = (TextView) mCreditCardForm.findViewById(R.id.do_not_store_checkbox_tv);
-        TextView                 managePMTextView       = (TextView) mView.findViewById(R.id.manage_payment_methods_tv);
-        TextView                 dividerTextView        = (TextView) mView.findViewById(R.id.divider_tv);
-        TextView                 pciNoticeTextView      = (TextView) mView.findViewById(R.id.pci_notice);
-        TextView                 topDividerTextView     = (TextView) mView.findViewById(R.id.top_divider_tv);
+        TextView                 checkoutHeaderTextView = mView.findViewById(R.id.checkout_header_tv);
+        TextView                 creditCardTextView     = mView.findViewById(R.id.credit_card_tv);
+        TextView                 notStoreCardTextView   = mCreditCardForm.findViewById(R.id.do_not_store_checkbox_tv);
+        TextView                 managePMTextView       = mView.findViewById(R.id.manage_payment_methods_tv);
+        TextView                 dividerTextView        = mView.findViewById(R.id.divider_tv);
+        TextView                 pciNoticeTextView      = mView.findViewById(R.id.pci_notice);
+        TextView                 topDividerTextView     = mView.findViewById(R.id.top_divider_tv);
         LanguageData             languageData           = WalletUI.getInstance().getLanguageData();
 
         if (mCheckoutPageColors != null) {
@@ -361,7 +361,7 @@ public class CheckoutFragment extends BaseFragment {
         // The card filter has to be set before this point, because the form receives it here.
         mCreditCardForm.init(getActivity(), false, mCreditCardFilter);
 
-        TextView managePMTextView = (TextView) mView.findViewById(R.id.manage_payment_methods_tv);
+        TextView managePMTextView = mView.findViewById(R.id.manage_payment_methods_tv);
         managePMTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class CheckoutFragment extends BaseFragment {
             }
         }
 
-        spinnerLayout = (FrameLayout) mView.findViewById(R.id.checkbox_credit_card_spinner_layout);
+        spinnerLayout = mView.findViewById(R.id.checkbox_credit_card_spinner_layout);
         spinnerLayout.setVisibility(View.VISIBLE);
 
         final SpinnerCardsAdapter adapter = new SpinnerCardsAdapter(getActivity(), R.layout.mc_list_payment_method_spinner_item, paymentMethods, mCheckoutPageStrings, new SpinnerCardsAdapter.OnCardRemove() {
@@ -453,7 +453,7 @@ public class CheckoutFragment extends BaseFragment {
             }
         });
 
-        paymentMethodSelector = (Spinner) mView.findViewById(R.id.checkbox_credit_card_spinner);
+        paymentMethodSelector = mView.findViewById(R.id.checkbox_credit_card_spinner);
 
         paymentMethodSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -473,7 +473,7 @@ public class CheckoutFragment extends BaseFragment {
                     return;
                 }
 
-                PaymentMethodData selectedCard = (PaymentMethodData) adapter.getItem(position);
+                PaymentMethodData selectedCard = adapter.getItem(position);
 
                 // Looks up the tapped card's position in the list and selects that card in the
                 // spinner too.
@@ -754,7 +754,7 @@ public class CheckoutFragment extends BaseFragment {
                                 return paymentMethodsData.getPaymentMethods();
                             }
                         });
-                RelativeLayout paymentMethod = (RelativeLayout) gridItems
+                RelativeLayout paymentMethod = gridItems
                         .findViewById(R.id.grid_payment_methods_layout);
                 paymentMethod.addView(mPaymentMethodFactoriesList.get(position)
                         .getCheckoutFragmentButton(getActivity()));
@@ -774,7 +774,7 @@ public class CheckoutFragment extends BaseFragment {
         } else {
             extPaymentMethodsLayout.setVisibility(View.GONE);
         }
-        GridView gridView = (GridView) view.findViewById(R.id.payment_methods_grid);
+        GridView gridView = view.findViewById(R.id.payment_methods_grid);
         // The set is copied into a list so positions stay fixed; its order follows the set's
         // iteration order.
         mPaymentMethodsGridViewAdapter = new PaymentMethodsGridViewAdapter(new ArrayList<PaymentMethodFactory>(mPaymentMethodFactoriesSet));

@@ -233,9 +233,9 @@ public class PaymentMethodsFragment extends BaseFragment {
             return;
         }
 
-        TextView cardAcceptedText = (TextView) view.findViewById(R.id.divider_tv);
-        TextView pciNoticeText = (TextView) view.findViewById(R.id.pci_notice);
-        TextView orAddCardWith = (TextView) view.findViewById(R.id.or_add_card_with);
+        TextView cardAcceptedText = view.findViewById(R.id.divider_tv);
+        TextView pciNoticeText = view.findViewById(R.id.pci_notice);
+        TextView orAddCardWith = view.findViewById(R.id.or_add_card_with);
 
         if (!mConfigurationData.getWalletConfiguration().getWalletConfigurationSettings()
             .getComponents().getAddCardWith()) {
@@ -279,7 +279,7 @@ public class PaymentMethodsFragment extends BaseFragment {
     }
 
     private void initHeader(View view) {
-        mHeader = (Header) view.findViewById(R.id.header);
+        mHeader = view.findViewById(R.id.header);
         mHeader.showBackButton(true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class PaymentMethodsFragment extends BaseFragment {
     }
 
     private void initViewPager(View view) {
-        mViewPagerHolder = (LinearLayout) view.findViewById(R.id.view_pager_holder);
+        mViewPagerHolder = view.findViewById(R.id.view_pager_holder);
         // Hiding happens before the views are cleared, and checkIfNeedToHideList can show the
         // holder again later when the list is not empty.
         if (shouldHideCreditCardsList()) {
@@ -574,7 +574,7 @@ public class PaymentMethodsFragment extends BaseFragment {
 
     private void initPaymentMethodsGridView(View view) {
 
-        LinearLayout pmGridContainer = (LinearLayout) view.findViewById(R.id.ext_pm_layout);
+        LinearLayout pmGridContainer = view.findViewById(R.id.ext_pm_layout);
 
         // The external payment-method area stays in the layout even when empty. INVISIBLE keeps
         // its space, whereas GONE would remove it.
@@ -593,7 +593,7 @@ public class PaymentMethodsFragment extends BaseFragment {
             v.setBackgroundColor(color);
         }
 
-        mPmContainerView = (LinearLayout) view.findViewById(R.id.payment_methods_grid_container);
+        mPmContainerView = view.findViewById(R.id.payment_methods_grid_container);
         mPmContainerView.removeAllViews();
 
         // When the configuration disables credit cards, the accepted-cards container is removed as

@@ -77,7 +77,7 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
         View v = inflater.inflate(R.layout.mc_list_payment_method_spinner_item, parent, false);
         String userLast4Digits;
 
-        TextView title = (TextView) v.findViewById(R.id.spinner_card_last_4_digits);
+        TextView title = v.findViewById(R.id.spinner_card_last_4_digits);
         // This throws if the position is outside the list that was passed to the constructor.
         final PaymentMethodData paymentMethodData = mPaymentMethodsList.get(position);
 
@@ -109,7 +109,7 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
         title.setTextColor(ColorUtil.parseColor(WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI()
                 .getCheckoutPage().getColors().getCardNameDropDownColor()));
 
-        CreditCardIconUtil.addCardDropDownDrawable((ImageView) v.findViewById(R.id.spinner_card_icon), typeName);
+        CreditCardIconUtil.addCardDropDownDrawable(v.findViewById(R.id.spinner_card_icon), typeName);
 
         TextView delete = v.findViewById(R.id.spinner_delete_button);
         // Delete shows only on the collapsed view of a temporary method, never inside the open

@@ -109,9 +109,9 @@ public class Header extends Toolbar {
 
         // The child ids must exist in the inflated layout; the setters below throw if these
         // lookups return null.
-        mAddTv = (TextView) findViewById(R.id.header_add);
-        mTitle = (TextView) findViewById(R.id.header_title);
-        mBackButton = (ImageView) findViewById(R.id.header_back);
+        mAddTv = findViewById(R.id.header_add);
+        mTitle = findViewById(R.id.header_title);
+        mBackButton = findViewById(R.id.header_back);
 
         clear();
     }

@@ -99,7 +99,7 @@ public class CheckoutCreditCardForm extends CreditCardForm {
 	}
 
 	private void initViews() {
-		hiddenCreditCardDetails = (LinearLayout)findViewById(R.id.card_hidden_fields);
+		hiddenCreditCardDetails = findViewById(R.id.card_hidden_fields);
 	}
 
 	private void layoutExpand() {

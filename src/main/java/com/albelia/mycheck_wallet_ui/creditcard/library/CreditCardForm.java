@@ -69,34 +69,34 @@ public class CreditCardForm extends LinearLayout implements CreditCardUtil.Credi
     }
 
     private void initVariable() {
-        creditCardIV = (ImageView) findViewById(R.id.credit_card_img);
-        backCreditCardIV = (ImageView) findViewById(R.id.credit_card_back_img);
-        creditCardText = (CreditCardText) findViewById(R.id.cerdit_card_first_flow);
+        creditCardIV = findViewById(R.id.credit_card_img);
+        backCreditCardIV = findViewById(R.id.credit_card_back_img);
+        creditCardText = findViewById(R.id.cerdit_card_first_flow);
         creditCardText.init(this.isInPaymentMethod);
         creditCardText.setCreditCardFilter(mCreditCardFilter);
-        secondFlow = (LinearLayout) findViewById(R.id.cerdit_card_second_flow);
+        secondFlow = findViewById(R.id.cerdit_card_second_flow);
         // The zip setting is read once at setup, and later validation and submission follow the
         // value read here.
         mIsZipCodeEnabled = WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI().getSettings().isZipEnabled();
-        zipCodeText = (ZipCodeText) findViewById(R.id.cerdit_card_zip_code);
+        zipCodeText = findViewById(R.id.cerdit_card_zip_code);
         zipCodeText.init(this.isInPaymentMethod);
         if(!mIsZipCodeEnabled){
             zipCodeText.setVisibility(GONE);
         }
-        securityCodeText = (SecurityCodeText) findViewById(R.id.credit_card_security_code);
+        securityCodeText = findViewById(R.id.credit_card_security_code);
         securityCodeText.init(this.isInPaymentMethod);
-        expDateText = (ExpDateText) findViewById(R.id.credit_card_exp_date);
+        expDateText = findViewById(R.id.credit_card_exp_date);
         expDateText.init(this.isInPaymentMethod);
-        fourDigitTV = (TextView) findViewById(R.id.cerdit_card_four_digits);
-        applyTv = (Button) findViewById(R.id.btn_apply);
-        cancelTv = (Button) findViewById(R.id.btn_cancel);
-        errorMessage = (TextView) findViewById(R.id.error_text_view);
-        storeCardCheckBox = (CheckBox) findViewById(R.id.checkout_checkbox);
+        fourDigitTV = findViewById(R.id.cerdit_card_four_digits);
+        applyTv = findViewById(R.id.btn_apply);
+        cancelTv = findViewById(R.id.btn_cancel);
+        errorMessage = findViewById(R.id.error_text_view);
+        storeCardCheckBox = findViewById(R.id.checkout_checkbox);
         setDoNotStoreCheckboxesVisibility();
     }
 
     private void setDoNotStoreCheckboxesVisibility() {
-        LinearLayout checkboxLayout = (LinearLayout) findViewById(R.id.cc_checkbox_layout);
+        LinearLayout checkboxLayout = findViewById(R.id.cc_checkbox_layout);
         // INVISIBLE rather than GONE keeps the checkbox row's space in the layout.
         if (WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI().getSettings().isDoNotStoreEnabled()) {
             checkboxLayout.setVisibility(VISIBLE);
