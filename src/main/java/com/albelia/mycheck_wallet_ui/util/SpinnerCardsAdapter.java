@@ -75,7 +75,7 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
     @SuppressWarnings("deprecation")
     private View getRealView(final int position, ViewGroup parent, boolean isDropDown) {
         View v = inflater.inflate(R.layout.mc_list_payment_method_spinner_item, parent, false);
-        String userLast4Digits;
+        String titleText;
 
         TextView title = v.findViewById(R.id.spinner_card_last_4_digits);
         // This throws if the position is outside the list that was passed to the constructor.
@@ -83,7 +83,7 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
 
         boolean isTemporary;
 
-        userLast4Digits = paymentMethodData.getLastFourDigits();
+        titleText = paymentMethodData.getLastFourDigits();
         isTemporary = paymentMethodData.getIsSingleUse();
 
         String typeName = paymentMethodData.getIssuerFull();
@@ -91,9 +91,9 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
         // For PayPal the label shows the account name rather than digits, and falls back to the
         // localized "PayPal" string when that name is empty.
         if (paymentMethodData.getType() != null && paymentMethodData.getType() == PaymentMethodType.PAYPAL) {
-            userLast4Digits = paymentMethodData.getName();
-            if (TextUtils.isEmpty(userLast4Digits))
-                userLast4Digits = mActivity.getResources().getString(R.string.checkout_paypal);
+            titleText = paymentMethodData.getName();
+            if (TextUtils.isEmpty(titleText))
+                titleText = mActivity.getResources().getString(R.string.checkout_paypal);
         }
 
         // Single-use methods get a suffix, for example "1234 Temporary card"; a non-empty
@@ -102,9 +102,9 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
             String temporaryCardText = mActivity.getResources().getString(R.string.checkout_temporary_card);
             if (mCheckoutPageStrings != null && !TextUtils.isEmpty(mCheckoutPageStrings.getTemporaryCard()))
                 temporaryCardText = mCheckoutPageStrings.getTemporaryCard();
-            userLast4Digits += " " + temporaryCardText;
+            titleText += " " + temporaryCardText;
         }
-        title.setText(userLast4Digits);
+        title.setText(titleText);
 
         title.setTextColor(ColorUtil.parseColor(WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI()
                 .getCheckoutPage().getColors().getCardNameDropDownColor()));
