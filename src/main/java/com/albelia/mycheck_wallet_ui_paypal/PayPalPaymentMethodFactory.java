@@ -108,8 +108,7 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
      */
     private int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (dp * scale);
-        return dpAsPixels;
+        return (int) (dp * scale);
     }
 
     @Override

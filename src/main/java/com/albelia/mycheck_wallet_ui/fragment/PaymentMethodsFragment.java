@@ -620,8 +620,7 @@ public class PaymentMethodsFragment extends BaseFragment {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                int topMargin = 10;
-                rowParams.topMargin = (int) ViewUtils.dpToPx(getActivity(), topMargin);
+                rowParams.topMargin = (int) ViewUtils.dpToPx(getActivity(), 10);
                 row.setLayoutParams(rowParams);
             } else {
                 rowExists = true;

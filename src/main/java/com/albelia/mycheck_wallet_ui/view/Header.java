@@ -128,7 +128,7 @@ public class Header extends Toolbar {
         if (immediate) {
             view.setVisibility(visible ? VISIBLE : GONE);
         } else {
-            Animator hideAnimator = new AnimationUtils().fadeOutAnimation(view, new AnimationUtils.AnimationListener() {
+            Animator hideAnimator = AnimationUtils.fadeOutAnimation(view, new AnimationUtils.AnimationListener() {
                 @Override
                 public void onAnimationStart() {
                 }
@@ -139,7 +139,7 @@ public class Header extends Toolbar {
                 }
             });
 
-            Animator showAnimation = new AnimationUtils().fadeInAnimation(view, new AnimationUtils.AnimationListener() {
+            Animator showAnimation = AnimationUtils.fadeInAnimation(view, new AnimationUtils.AnimationListener() {
                 @Override
                 public void onAnimationStart() {
                     // The view is made visible at the start so the fade-in can be seen.
