@@ -44,12 +44,12 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
         paypalButton.setLayoutParams(layoutParams);
         Picasso.with(activity).load((WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI().getWalletImages().getPayPal())).resize(buttonWidthAndHeight, 0).into(paypalButton);
 
-        RelativeLayout linearLayout = new RelativeLayout((activity));
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        linearLayout.setGravity(Gravity.CENTER);
-        linearLayout.setBackgroundResource(R.drawable.checkout_payment_method_background);
-        linearLayout.addView(paypalButton);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout buttonLayout = new RelativeLayout(activity);
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        buttonLayout.setGravity(Gravity.CENTER);
+        buttonLayout.setBackgroundResource(R.drawable.checkout_payment_method_background);
+        buttonLayout.addView(paypalButton);
+        buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // getRequiredFragment is empty here, so tapping this button does nothing.
@@ -58,7 +58,7 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
             }
         });
 
-        return linearLayout;
+        return buttonLayout;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A width of 0 with weight 1 lets the LinearLayout share the row width between its
         // weighted siblings.
-        layoutParams.weight = (float) 1.0;
+        layoutParams.weight = 1.0f;
         paypalButton.setLayoutParams(layoutParams);
         // Half the screen width minus 5dp, for example 1080 px at density 3 gives 540 - 15 = 525
         // px.
@@ -104,12 +104,11 @@ public class PayPalPaymentMethodFactory extends PaymentMethodFactory {
     }
 
     /**
-     * Despite its name, this multiplies by density, turning dp into pixels.
+     * Multiplies by density, turning dp into pixels.
      */
-    private int convertToDp(Context context, int pixels) {
+    private int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (pixels * scale);
-        return dpAsPixels;
+        return (int) (dp * scale);
     }
 
     @Override

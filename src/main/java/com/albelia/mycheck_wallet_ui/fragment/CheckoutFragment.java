@@ -54,12 +54,12 @@ import java.util.Set;
 public class CheckoutFragment extends BaseFragment {
 
     // PRIVATE /////////////////////////////////////////////////////////////////////////////////////
-    private static final int ARG_OPEN_PAYMENT_METHODS_SCREEN = 101;
+    private static final int REQUEST_OPEN_PAYMENT_METHODS_SCREEN = 101;
 
     private Set<PaymentMethodFactory> mPaymentMethodFactoriesSet;
     private CreditCardFilter mCreditCardFilter;
     private Spinner paymentMethodSelector;
-    private View                         mCreditCartRootView;
+    private View                         mCreditCardRootView;
     private View                         mLabelLayout;
     private ConfigurationData            mConfigurationData;
     private CheckoutPageColors           mCheckoutPageColors;
@@ -105,7 +105,7 @@ public class CheckoutFragment extends BaseFragment {
         // With an access token the user is logged in: configuration and language load first and
         // initViews then fetches payment methods; so too before the views were ever built. Without
         // one only the payment methods are requested and any previous selection is cleared.
-        if (Networking.getInstance(getActivity()).sAccessToken != null || mCreditCartRootView == null) {
+        if (Networking.getInstance(getActivity()).sAccessToken != null || mCreditCardRootView == null) {
             initSessionListener();
             getConfigAndLanguage();
         } else {
@@ -216,7 +216,7 @@ public class CheckoutFragment extends BaseFragment {
         // The payment methods screen may add or remove methods, so the list is refetched whatever
         // the result code is.
         switch (requestCode) {
-            case ARG_OPEN_PAYMENT_METHODS_SCREEN:
+            case REQUEST_OPEN_PAYMENT_METHODS_SCREEN:
                 getPaymentMethods();
                 break;
         }
@@ -225,8 +225,8 @@ public class CheckoutFragment extends BaseFragment {
     // CHECKBOX FUNCTIONS //////////////////////////////////////////////////////////////////////////
 
     private void initCheckbox() {
-        mStoreCardCheckBox = (CheckBox)    mView.findViewById(R.id.checkout_checkbox_2);
-        TextView 		      notStoreCardTextView 		   = (TextView) mView.findViewById(R.id.do_not_store_checkbox_tv_2);
+        mStoreCardCheckBox = mView.findViewById(R.id.checkout_checkbox_2);
+        TextView 		      notStoreCardTextView 		   = mView.findViewById(R.id.do_not_store_checkbox_tv_2);
         LanguageData languageData = WalletUI.getInstance().getLanguageData();
         if (mCheckoutPageColors != null) {
             notStoreCardTextView.setTextColor(ColorUtil.parseColor(mCheckoutPageColors.getNotStoreCard()));
@@ -288,13 +288,13 @@ public class CheckoutFragment extends BaseFragment {
             return;
         }
 
-        TextView                 checkoutHeaderTextView = (TextView) mView.findViewById(R.id.checkout_header_tv);
-        TextView                 creditCardTextView     = (TextView) mView.findViewById(R.id.credit_card_tv);
-        TextView                 notStoreCardTextView   = (TextView) mCreditCardForm.findViewById(R.id.do_not_store_checkbox_tv);
-        TextView                 managePMTextView       = (TextView) mView.findViewById(R.id.manage_payment_methods_tv);
-        TextView                 dividerTextView        = (TextView) mView.findViewById(R.id.divider_tv);
-        TextView                 pciNoticeTextView      = (TextView) mView.findViewById(R.id.pci_notice);
-        TextView                 topDividerTextView     = (TextView) mView.findViewById(R.id.top_divider_tv);
+        TextView                 checkoutHeaderTextView = mView.findViewById(R.id.checkout_header_tv);
+        TextView                 creditCardTextView     = mView.findViewById(R.id.credit_card_tv);
+        TextView                 notStoreCardTextView   = mCreditCardForm.findViewById(R.id.do_not_store_checkbox_tv);
+        TextView                 managePMTextView       = mView.findViewById(R.id.manage_payment_methods_tv);
+        TextView                 dividerTextView        = mView.findViewById(R.id.divider_tv);
+        TextView                 pciNoticeTextView      = mView.findViewById(R.id.pci_notice);
+        TextView                 topDividerTextView     = mView.findViewById(R.id.top_divider_tv);
         LanguageData             languageData           = WalletUI.getInstance().getLanguageData();
 
         if (mCheckoutPageColors != null) {
@@ -339,12 +339,12 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void initView() {
-        mCreditCartRootView = mView.findViewById(R.id.credit_cards_root);
+        mCreditCardRootView = mView.findViewById(R.id.credit_cards_root);
         mLabelLayout = mView.findViewById(R.id.label_layout);
         // Hiding the card list also hides the accepted cards row and the PCI notice, which only
         // relate to entering a card.
         if (shouldHideCreditCardsList()) {
-            mCreditCartRootView.setVisibility(View.GONE);
+            mCreditCardRootView.setVisibility(View.GONE);
             mLabelLayout.setVisibility(View.GONE);
             mView.findViewById(R.id.accepted_cards_title_container).setVisibility(View.GONE);
             mView.findViewById(R.id.checkout_accepted_cards_layout).setVisibility(View.GONE);
@@ -361,13 +361,13 @@ public class CheckoutFragment extends BaseFragment {
         // The card filter has to be set before this point, because the form receives it here.
         mCreditCardForm.init(getActivity(), false, mCreditCardFilter);
 
-        TextView payTextView = (TextView) mView.findViewById(R.id.manage_payment_methods_tv);
-        payTextView.setOnClickListener(new View.OnClickListener() {
+        TextView managePMTextView = mView.findViewById(R.id.manage_payment_methods_tv);
+        managePMTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
                     Intent intent = new Intent(getActivity(), ControllerActivity.class);
-                    startActivityForResult(intent, ARG_OPEN_PAYMENT_METHODS_SCREEN);
+                    startActivityForResult(intent, REQUEST_OPEN_PAYMENT_METHODS_SCREEN);
                 }
                 // Card fields are cleared whenever the manage button is tapped, even when no
                 // activity is available to open the screen.
@@ -420,7 +420,7 @@ public class CheckoutFragment extends BaseFragment {
             }
         }
 
-        spinnerLayout = (FrameLayout) mView.findViewById(R.id.checkbox_credit_card_spinner_layout);
+        spinnerLayout = mView.findViewById(R.id.checkbox_credit_card_spinner_layout);
         spinnerLayout.setVisibility(View.VISIBLE);
 
         final SpinnerCardsAdapter adapter = new SpinnerCardsAdapter(getActivity(), R.layout.mc_list_payment_method_spinner_item, paymentMethods, mCheckoutPageStrings, new SpinnerCardsAdapter.OnCardRemove() {
@@ -453,7 +453,7 @@ public class CheckoutFragment extends BaseFragment {
             }
         });
 
-        paymentMethodSelector = (Spinner) mView.findViewById(R.id.checkbox_credit_card_spinner);
+        paymentMethodSelector = mView.findViewById(R.id.checkbox_credit_card_spinner);
 
         paymentMethodSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -473,7 +473,7 @@ public class CheckoutFragment extends BaseFragment {
                     return;
                 }
 
-                PaymentMethodData selectedCard = (PaymentMethodData) adapter.getItem(position);
+                PaymentMethodData selectedCard = adapter.getItem(position);
 
                 // Looks up the tapped card's position in the list and selects that card in the
                 // spinner too.
@@ -502,10 +502,10 @@ public class CheckoutFragment extends BaseFragment {
         // has any; the section is hidden only when the component is off and the list is null or
         // empty.
         if (shouldHideCreditCardsList() && (paymentMethodList == null || paymentMethodList.isEmpty())) {
-            mCreditCartRootView.setVisibility(View.GONE);
+            mCreditCardRootView.setVisibility(View.GONE);
             mLabelLayout.setVisibility(View.GONE);
         } else {
-            mCreditCartRootView.setVisibility(View.VISIBLE);
+            mCreditCardRootView.setVisibility(View.VISIBLE);
             mLabelLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -754,7 +754,7 @@ public class CheckoutFragment extends BaseFragment {
                                 return paymentMethodsData.getPaymentMethods();
                             }
                         });
-                RelativeLayout paymentMethod = (RelativeLayout) gridItems
+                RelativeLayout paymentMethod = gridItems
                         .findViewById(R.id.grid_payment_methods_layout);
                 paymentMethod.addView(mPaymentMethodFactoriesList.get(position)
                         .getCheckoutFragmentButton(getActivity()));
@@ -774,7 +774,7 @@ public class CheckoutFragment extends BaseFragment {
         } else {
             extPaymentMethodsLayout.setVisibility(View.GONE);
         }
-        GridView gridView = (GridView) view.findViewById(R.id.payment_methods_grid);
+        GridView gridView = view.findViewById(R.id.payment_methods_grid);
         // The set is copied into a list so positions stay fixed; its order follows the set's
         // iteration order.
         mPaymentMethodsGridViewAdapter = new PaymentMethodsGridViewAdapter(new ArrayList<PaymentMethodFactory>(mPaymentMethodFactoriesSet));

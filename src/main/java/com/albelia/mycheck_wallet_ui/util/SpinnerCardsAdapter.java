@@ -75,15 +75,15 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
     @SuppressWarnings("deprecation")
     private View getRealView(final int position, ViewGroup parent, boolean isDropDown) {
         View v = inflater.inflate(R.layout.mc_list_payment_method_spinner_item, parent, false);
-        String userLast4Digits;
+        String titleText;
 
-        TextView title = (TextView) v.findViewById(R.id.spinner_card_last_4_digits);
+        TextView title = v.findViewById(R.id.spinner_card_last_4_digits);
         // This throws if the position is outside the list that was passed to the constructor.
         final PaymentMethodData paymentMethodData = mPaymentMethodsList.get(position);
 
         boolean isTemporary;
 
-        userLast4Digits = paymentMethodData.getLastFourDigits();
+        titleText = paymentMethodData.getLastFourDigits();
         isTemporary = paymentMethodData.getIsSingleUse();
 
         String typeName = paymentMethodData.getIssuerFull();
@@ -91,25 +91,25 @@ public class SpinnerCardsAdapter extends ArrayAdapter<PaymentMethodData> {
         // For PayPal the label shows the account name rather than digits, and falls back to the
         // localized "PayPal" string when that name is empty.
         if (paymentMethodData.getType() != null && paymentMethodData.getType() == PaymentMethodType.PAYPAL) {
-            userLast4Digits = paymentMethodData.getName();
-            if (TextUtils.isEmpty(userLast4Digits))
-                userLast4Digits = mActivity.getResources().getString(R.string.checkout_paypal);
+            titleText = paymentMethodData.getName();
+            if (TextUtils.isEmpty(titleText))
+                titleText = mActivity.getResources().getString(R.string.checkout_paypal);
         }
 
         // Single-use methods get a suffix, for example "1234 Temporary card"; a non-empty
         // configured string overrides the bundled resource.
         if (isTemporary) {
-            String deviceName = mActivity.getResources().getString(R.string.checkout_temporary_card);
+            String temporaryCardText = mActivity.getResources().getString(R.string.checkout_temporary_card);
             if (mCheckoutPageStrings != null && !TextUtils.isEmpty(mCheckoutPageStrings.getTemporaryCard()))
-                deviceName = mCheckoutPageStrings.getTemporaryCard();
-            userLast4Digits += " " + deviceName;
+                temporaryCardText = mCheckoutPageStrings.getTemporaryCard();
+            titleText += " " + temporaryCardText;
         }
-        title.setText(userLast4Digits);
+        title.setText(titleText);
 
         title.setTextColor(ColorUtil.parseColor(WalletUI.getInstance().getConfigurationData().getWallet().getWalletUI()
                 .getCheckoutPage().getColors().getCardNameDropDownColor()));
 
-        CreditCardIconUtil.addCardDropDownDrawable((ImageView) v.findViewById(R.id.spinner_card_icon), typeName);
+        CreditCardIconUtil.addCardDropDownDrawable(v.findViewById(R.id.spinner_card_icon), typeName);
 
         TextView delete = v.findViewById(R.id.spinner_delete_button);
         // Delete shows only on the collapsed view of a temporary method, never inside the open

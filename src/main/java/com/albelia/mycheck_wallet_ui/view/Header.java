@@ -84,11 +84,11 @@ public class Header extends Toolbar {
     }
 
     /**
-     * Despite its name, this fades the back button in or out, and the add button is left alone.
+     * Fades the back button in or out; the add button is left alone.
      */
-    public void setTopButtonsEnabled(boolean enabled) {
+    public void fadeBackButton(boolean visible) {
         if (mBackButton != null) {
-            setButtonVisibility(mBackButton, enabled);
+            setButtonVisibility(mBackButton, visible);
         }
     }
 
@@ -109,9 +109,9 @@ public class Header extends Toolbar {
 
         // The child ids must exist in the inflated layout; the setters below throw if these
         // lookups return null.
-        mAddTv = (TextView) findViewById(R.id.header_add);
-        mTitle = (TextView) findViewById(R.id.header_title);
-        mBackButton = (ImageView) findViewById(R.id.header_back);
+        mAddTv = findViewById(R.id.header_add);
+        mTitle = findViewById(R.id.header_title);
+        mBackButton = findViewById(R.id.header_back);
 
         clear();
     }
@@ -128,7 +128,7 @@ public class Header extends Toolbar {
         if (immediate) {
             view.setVisibility(visible ? VISIBLE : GONE);
         } else {
-            Animator hideAnimator = new AnimationUtils().fadeOutAnimation(view, new AnimationUtils.AnimationListener() {
+            Animator hideAnimator = AnimationUtils.fadeOutAnimation(view, new AnimationUtils.AnimationListener() {
                 @Override
                 public void onAnimationStart() {
                 }
@@ -139,7 +139,7 @@ public class Header extends Toolbar {
                 }
             });
 
-            Animator showAnimation = new AnimationUtils().fadeInAnimation(view, new AnimationUtils.AnimationListener() {
+            Animator showAnimation = AnimationUtils.fadeInAnimation(view, new AnimationUtils.AnimationListener() {
                 @Override
                 public void onAnimationStart() {
                     // The view is made visible at the start so the fade-in can be seen.
