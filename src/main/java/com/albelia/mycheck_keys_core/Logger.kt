@@ -3,6 +3,11 @@ package com.albelia.mycheck_keys_core
 import android.util.Log
 
 /**
+ * Log tag used for every Logger message.
+ */
+internal const val TAG = "MyCheck"
+
+/**
  * Logging is on by default until config sets it from mkConfig.debugMode.
  */
 object Logger {

@@ -5,6 +5,13 @@ import android.content.Context
 import com.albelia.mycheck_keys_core.utils.MycheckSharedPreferences
 
 /**
+ * Preference file name, shared by the cache that stores the device id.
+ */
+internal const val SP_FILE_NAME = "mycheck_keys"
+
+internal const val PREF_EXTERNAL_DEVICE_ID = "EXTERNAL_DEVICE_ID"
+
+/**
  * Holds the shared-preferences wrapper; init must run before any getter or setter, or the lateinit
  * field throws.
  */

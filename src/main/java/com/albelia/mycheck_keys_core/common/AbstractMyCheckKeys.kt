@@ -15,6 +15,11 @@ import com.albelia.mycheckutils.LoginCallback
 import com.albelia.mycheckutils.MyCheckUtils
 
 /**
+ * Default room activation time in seconds when none is given.
+ */
+internal const val MAX_ACTIVE_ROOM_SEC: Long = 30
+
+/**
  * Base for key providers: runs the shared setup and fans every event out to all registered
  * callbacks on the main thread.
  */
