@@ -1,6 +1,7 @@
 package com.albelia.mycheck_assabloy.initilizers
 
 import android.content.Context
+import com.albelia.mycheck_assabloy.AssabloyConsts
 import com.assaabloy.mobilekeys.api.ApiConfiguration
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.MobileKeysApi
@@ -25,7 +26,7 @@ class AssabloyConfiguration(context: Context) {
         val openingTriggers : Array<OpeningTrigger> = arrayOf(TapOpeningTrigger(this.context))
         val scanConfiguration = ScanConfiguration.Builder(
             openingTriggers,//the triggers
-            9)//device class filter
+            AssabloyConsts.AAMK_LOCK_SERVICE_CODE)//lock service code
             .setBluetoothModeIfSupported(BluetoothMode.DUAL)//used when supported by the bluetooth device/android
             .setAllowBackgroundScanning(true)//allow scanning for readers when the app is in the background
             .build()
