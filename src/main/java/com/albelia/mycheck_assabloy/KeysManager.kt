@@ -58,8 +58,8 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
     }
 
     fun deactivateAllKeys() {
-        val mobileKey = assabloyConfiguration.getMobileKey()
-        DeactivateKeyHandler(mobileKey).start()
+        val mobileKeys = assabloyConfiguration.getMobileKeys()
+        DeactivateKeyHandler(mobileKeys).start()
         onDeactivateAllKeys()
     }
 
@@ -93,27 +93,27 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
     override fun onNext(finishStage: Stage) {
         when (finishStage) {
             Stage.ZERO_STATE -> {
-                val mobileKey = assabloyConfiguration.getMobileKey()
-                ApplicationStartupStageExecutor(context, mobileKey, this).execute()
+                val mobileKeys = assabloyConfiguration.getMobileKeys()
+                ApplicationStartupStageExecutor(context, mobileKeys, this).execute()
             }
 
             Stage.STARTUP_APPLICATION -> {
-                val mobileKey = assabloyConfiguration.getMobileKey()
-                SetupEndpointStageExecutor(context, mkConfig, mobileKey, this, this).execute()
+                val mobileKeys = assabloyConfiguration.getMobileKeys()
+                SetupEndpointStageExecutor(context, mkConfig, mobileKeys, this, this).execute()
             }
 
             Stage.SETUP_ENDPOINT -> {
                 // The client is told initialization is done once the endpoint is set up, before
                 // the update and key load finish.
                 onInit()
-                val mobileKey = assabloyConfiguration.getMobileKey()
-                UpdateEndpointStageExecutor(context, mobileKey, this).execute()
+                val mobileKeys = assabloyConfiguration.getMobileKeys()
+                UpdateEndpointStageExecutor(context, mobileKeys, this).execute()
             }
 
             Stage.UPDATE_ENDPOINT -> {
-                val mobileKey = assabloyConfiguration.getMobileKey()
+                val mobileKeys = assabloyConfiguration.getMobileKeys()
                 LoadKeysStageExecutor(
-                    context, mobileKey, mkConfig, getExternalDeviceId(), this, this
+                    context, mobileKeys, mkConfig, getExternalDeviceId(), this, this
                 ).execute()
             }
 
@@ -135,8 +135,8 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
         // With no rooms received, which covers both null and an empty list, any active keys are
         // deactivated.
         if (availableRooms.isNullOrEmpty()) {
-            val mobileKey = assabloyConfiguration.getMobileKey()
-            DeactivateKeyHandler(mobileKey).start()
+            val mobileKeys = assabloyConfiguration.getMobileKeys()
+            DeactivateKeyHandler(mobileKeys).start()
         }
     }
 
@@ -176,7 +176,7 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
         room: Room,
         maxActivationTimeInSec: Long
     ) {
-        val mobileKey = assabloyConfiguration.getMobileKey()
+        val mobileKeys = assabloyConfiguration.getMobileKeys()
         val callback = object : StartScanningKeysHandler.Callback {
             override fun onSuccess() {
                 // Cancelling first makes each successful activation restart the timeout instead of
@@ -192,15 +192,15 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
             }
         }
         // The handler is kept so that permission results can be routed to it later.
-        startScanningKeysHandler = StartScanningKeysHandler(activity, mobileKey, room, callback)
+        startScanningKeysHandler = StartScanningKeysHandler(activity, mobileKeys, room, callback)
         startScanningKeysHandler!!.start()
     }
 
     fun getAvailableRooms(): List<Room> {
-        val mobileKey = assabloyConfiguration.getMobileKey()
+        val mobileKeys = assabloyConfiguration.getMobileKeys()
         // The result of this load is delivered asynchronously, so the returned list is always
         // empty.
-        LoadKeysStageExecutor(context, mobileKey, mkConfig, getExternalDeviceId(), this, this).execute()
+        LoadKeysStageExecutor(context, mobileKeys, mkConfig, getExternalDeviceId(), this, this).execute()
 
         // The loaded rooms arrive later through onAvailableRoomsReceived
         return emptyList()
@@ -218,7 +218,7 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
     }
 
     fun unregister() {
-        val mobileKey = assabloyConfiguration.getMobileKey()
-        UnregisterEndpointStageExecutor(mobileKey, this).execute()
+        val mobileKeys = assabloyConfiguration.getMobileKeys()
+        UnregisterEndpointStageExecutor(mobileKeys, this).execute()
     }
 }

@@ -66,5 +66,5 @@ class AssabloyConfiguration(context: Context) {
     /**
      * Read on each access from the factory rather than cached.
      */
-    fun getMobileKey(): MobileKeys = mobileKeysFactory.mobileKeys
+    fun getMobileKeys(): MobileKeys = mobileKeysFactory.mobileKeys
 }
