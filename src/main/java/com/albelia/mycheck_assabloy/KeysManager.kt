@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupEndpointStageExecutor.Callback {
 
     private lateinit var context: Context
-    private lateinit var receiversInitilizer: Receivers
+    private lateinit var receivers: Receivers
     private lateinit var assabloyConfiguration: AssabloyConfiguration
     private lateinit var callback: MyCheckKeysCallback
     private lateinit var mkConfig: MKConfig
@@ -50,10 +50,10 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
         this.assabloyConfiguration = AssabloyConfiguration(this.context)
         // Receivers are made only once and registered on every call, again after onDestroy; the
         // event bus keeps a receiver once, so calling initSdk again does not register them twice.
-        if (!::receiversInitilizer.isInitialized) {
-            receiversInitilizer = Receivers(this.context, this)
+        if (!::receivers.isInitialized) {
+            receivers = Receivers(this.context, this)
         }
-        receiversInitilizer.registerReceivers()
+        receivers.registerReceivers()
         onNext(Stage.ZERO_STATE)
     }
 
@@ -83,7 +83,7 @@ internal object KeysManager : StageExecutorCallback, MyCheckKeysCallback, SetupE
 
     fun onDestroy() {
         // Nothing is registered before the first initSdk.
-        if (::receiversInitilizer.isInitialized) receiversInitilizer.unregisterReceivers()
+        if (::receivers.isInitialized) receivers.unregisterReceivers()
     }
 
     /**
