@@ -60,8 +60,8 @@ class Receivers(context: Context, private val callback: MyCheckKeysCallback) : R
         Logger.d("onHceSessionOpened")
     }
 
-    override fun onHceSessionClosed(i: Int) {
-        Logger.d("onHceSessionClosed $i")
+    override fun onHceSessionClosed(reason: Int) {
+        Logger.d("onHceSessionClosed $reason")
     }
 
     override fun onHceSessionInfo(readerConnectionInfoType: ReaderConnectionInfoType) {
