@@ -4,7 +4,6 @@ import android.content.Context
 
 import com.assaabloy.mobilekeys.api.EndpointSetupConfiguration
 import com.assaabloy.mobilekeys.api.MobileKeys
-import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import com.assaabloy.mobilekeys.api.MobileKeysException
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.albelia.mycheck_keys_core.Logger
@@ -44,7 +43,7 @@ internal class SetupEndpointStageExecutor(
 
     private fun setupEndpoint(invitationCode: String) {
         mobileKeys.endpointSetup(
-            this as MobileKeysCallback,
+            this,
             invitationCode,
             EndpointSetupConfiguration.Builder().build()
         )

@@ -32,10 +32,10 @@ abstract class AbstractMyCheckKeys : MyCheckKeys, MyCheckKeysCallback {
         // Registered before login so a login failure still reaches the caller.
         registerMyCheckKeysCallback(callback)
         Logger.setDebugMode(mkConfig.debugMode)
-        (MyCheckUtils.getInstance()
+        MyCheckUtils.getInstance()
             .config(
                 EnvironmentUtils.getMyCheckUtilsEnvironment(mkConfig.environment),
-                mkConfig.debugMode))
+                mkConfig.debugMode)
         // ApiClient must know the environment before the login check below makes network calls.
         ApiClient.config(mkConfig.environment)
         // initSdk runs only after login succeeds; on failure it is never called.
@@ -46,8 +46,7 @@ abstract class AbstractMyCheckKeys : MyCheckKeys, MyCheckKeysCallback {
 
             override fun onFailure(errorCode: Int, message: String?, info: String?) {
                 // A null message from login is replaced so callbacks always get text.
-                val message1 = message ?: "something went wrong on login"
-                this@AbstractMyCheckKeys.onFailure(errorCode, message1!!)
+                this@AbstractMyCheckKeys.onFailure(errorCode, message ?: "something went wrong on login")
             }
         })
     }

@@ -34,7 +34,7 @@ class ConnectUserToRoomStage(
      */
     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
         if (response.isSuccessful) {
-            callback.onSuccess((response.body()!!))
+            callback.onSuccess(response.body()!!)
         } else {
             callback.onFailure(Throwable("ConnectUserToRoomStage Failed"))
         }
