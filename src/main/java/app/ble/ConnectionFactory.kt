@@ -10,9 +10,9 @@ class ConnectionFactory {
                           configuration: ScanConfiguration): BaseBleScanner {
         val config = configuration as InternalScanConfiguration
         return when {
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP -> BleScanner2(context, scheduler, callback, config)
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP -> LegacyBleScanner(context, scheduler, callback, config)
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> TimedScanner(context, scheduler, callback, config)
-            else -> BleScanner3(context, scheduler, callback, config)
+            else -> LollipopBleScanner(context, scheduler, callback, config)
         }
     }
 }

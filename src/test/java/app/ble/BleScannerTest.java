@@ -96,7 +96,7 @@ public class BleScannerTest {
             public long scanCleanupInterval() { return 1000; }
             public SparseArray<byte[]> defaultAdvertisementVendorData() { return new SparseArray<>(); }
         };
-        BleScanner3 scanner = new BleScanner3(context, new HandlerHolder(new Handler(Looper.getMainLooper())), packet -> { }, powerSaving);
+        LollipopBleScanner scanner = new LollipopBleScanner(context, new HandlerHolder(new Handler(Looper.getMainLooper())), packet -> { }, powerSaving);
         scanner.start();
         scanner.onReadersInRange(); // a reader in range asks for the faster scan mode
         assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size());

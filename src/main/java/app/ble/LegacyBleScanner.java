@@ -13,13 +13,13 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class BleScanner2 extends BaseBleScanner implements ScreenOnOffReceiver.ScreenOnOffListener {
+public class LegacyBleScanner extends BaseBleScanner implements ScreenOnOffReceiver.ScreenOnOffListener {
 
-    private static final Logger logger = LoggerFactory.getLogger(BleScanner2.class);
+    private static final Logger logger = LoggerFactory.getLogger(LegacyBleScanner.class);
     private final ScreenOnOffReceiver screenReceiver;
     private final BluetoothAdapter.LeScanCallback scanCallback;
 
-    public BleScanner2(Context context, TaskScheduler taskHandler, ReaderCallback callback, ScanConfig config) {
+    public LegacyBleScanner(Context context, TaskScheduler taskHandler, ReaderCallback callback, ScanConfig config) {
         super(context, taskHandler, callback, config);
         scanCallback = new LeScanAdapter();
         screenReceiver = new ScreenOnOffReceiver(this, context);

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory
 /**
  * BLE scanner that filters by configured service UUIDs.
  */
-open class BleScanner3(
+open class LollipopBleScanner(
     context: Context,
     worker: TaskScheduler,
     callback: ReaderCallback,
@@ -126,14 +126,14 @@ open class BleScanner3(
      */
     private inner class ScanResultListener : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            getWorker().post(ScanResultRunnable2(this@BleScanner3, result))
+            getWorker().post(ScanResultRunnable2(this@LollipopBleScanner, result))
         }
 
         override fun onBatchScanResults(results: MutableList<ScanResult>) {
             results.size
             Collections.sort(results, RESULT_ORDER)
             for (result in results) {
-                getWorker().post(ScanResultRunnable2(this@BleScanner3, result))
+                getWorker().post(ScanResultRunnable2(this@LollipopBleScanner, result))
             }
         }
 
@@ -144,7 +144,7 @@ open class BleScanner3(
     }
 
     companion object RssiMapper {
-        private val LOGGER = LoggerFactory.getLogger(BleScanner3::class.java)
+        private val LOGGER = LoggerFactory.getLogger(LollipopBleScanner::class.java)
         private val RESULT_ORDER: Comparator<ScanResult> = ScanResultComparator.INSTANCE
         private val RSSI_LEVELS: TreeMap<Int, Int> = TreeMap<Int, Int>().apply {
             put(-43, 10)
