@@ -34,8 +34,8 @@ import org.slf4j.LoggerFactory
 class BleOpeningController(
     val mainThreadRunner: LooperThread,
     private val scanCallback: ModeChangeListener,
-    val connectionFactory: ConnectionFactory,
-    val readerRegistry: ScannerFactory,
+    val scannerFactory: BleScannerFactory,
+    val gattConnectionFactory: ScannerFactory,
     private val openingFactory: SessionFactory,
     private val signalFilterFactory: SessionHandle
 ) : BleScanner,
@@ -63,7 +63,7 @@ class BleOpeningController(
         val mediator: OpeningTriggerMediator,
         val readerMonitor: ReportQueue,
         val configuration: ScanConfiguration,
-        val connectionFactory: BaseBleScanner,
+        val bleScanner: BaseBleScanner,
         val sessionManager: GattConnectionHandler,
         var scanning: Boolean = false
     )
@@ -73,7 +73,7 @@ class BleOpeningController(
     /** Bluetooth turned on or off: the scan follows. */
     val bluetoothStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            mainThreadRunner.post { session.connectionFactory.updateScanState() }
+            mainThreadRunner.post { session.bleScanner.updateScanState() }
         }
     }
 
@@ -156,7 +156,7 @@ class BleOpeningController(
 
     override fun onReadersInRange() {
         session.mediator.readersInRange()
-        session.connectionFactory.onReadersInRange()
+        session.bleScanner.onReadersInRange()
         scanCallback.onReadersInRange()
     }
 
@@ -243,7 +243,7 @@ class BleOpeningController(
     fun getSecureElementCallback(): SecureElementCallback =
         (getMobileKeys() as ExtendedKeys).secureElementCallback
 
-    fun isLoggedIn(): Boolean = session.connectionFactory.isLoggedIn
+    fun isLoggedIn(): Boolean = session.bleScanner.isLoggedIn
 
     override fun onScanStopped() {
         session.scanner.stopCleanupTask()
@@ -331,7 +331,7 @@ class BleOpeningController(
 
     override fun onNoReadersInRange() {
         session.mediator.noReadersInRange()
-        session.connectionFactory.onNoReadersInRange()
+        session.bleScanner.onNoReadersInRange()
         scanCallback.onNoReadersInRange()
     }
 
@@ -349,7 +349,7 @@ class BleOpeningController(
 
         val reader = action.reader()
         if (isBleOnly(action.reader())) {
-            session.connectionFactory.clearAll()
+            session.bleScanner.clearAll()
             sessionReport = BleSessionReport(action)
             val sessionSettings = openingFactory.createDeviceChannel(
                 getScanConfiguration().getReaderConnectionParams() as ConnectionConfig,

@@ -71,8 +71,8 @@ class BluetoothModeController(
         return BleOpeningController(
             mainThreadRunner = executor,
             scanCallback = this,
-            connectionFactory = ConnectionFactory(),
-            readerRegistry = ScannerFactory(),
+            scannerFactory = BleScannerFactory(),
+            gattConnectionFactory = ScannerFactory(),
             openingFactory = SessionFactory(commandSharing = false),
             signalFilterFactory = ReaderApduChannel(mobileKeys),
         )

@@ -12,7 +12,7 @@ class ScanStarter(
 
     override fun run() {
         val classifier = DeviceMatcher()
-        val connectionHandler = manager.readerRegistry.createScanner(
+        val connectionHandler = manager.gattConnectionFactory.createScanner(
             context,
             manager.mainThreadRunner,
             config.lockServiceCodeUuids(),
@@ -29,7 +29,7 @@ class ScanStarter(
         val openingTriggerMediator = config.rootOpeningTrigger
         val queue = ReportQueue(manager.mobileKeysApi)
         val scanConfig = config
-        val baseScanner = manager.connectionFactory.createBaseScanner(
+        val baseScanner = manager.scannerFactory.createBaseScanner(
             context,
             manager.mainThreadRunner,
             manager,

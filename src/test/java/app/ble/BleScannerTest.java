@@ -57,7 +57,7 @@ public class BleScannerTest {
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         ScanConfiguration config = new ScanConfiguration.Builder(new OpeningTrigger[]{new TapOpeningTrigger(context)}, 9).build();
         List<PooledResponse> heard = new ArrayList<>();
-        BaseBleScanner scanner = new ConnectionFactory().createBaseScanner(context, new HandlerHolder(new Handler(Looper.getMainLooper())),
+        BaseBleScanner scanner = new BleScannerFactory().createBaseScanner(context, new HandlerHolder(new Handler(Looper.getMainLooper())),
                 packet -> heard.add(PooledResponse.obtain(packet.getLabel(), packet.getStatusCode(), packet.getData(), packet.getTimestamp())),
                 config);
         scanner.start();

@@ -5,7 +5,7 @@ import android.os.Build
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 
 /** Picks the scanner the platform supports: LeScanCallback before API 21, a restarting scan from API 24. */
-class ConnectionFactory {
+class BleScannerFactory {
     fun createBaseScanner(context: Context, scheduler: TaskScheduler, callback: ReaderCallback,
                           configuration: ScanConfiguration): BaseBleScanner {
         val config = configuration as InternalScanConfiguration
