@@ -84,7 +84,7 @@ class BluetoothModeController(
     ): ReaderConnectionHandler {
         return ReaderConnectionHandler(
             executor = executor,
-            bleScanner = BleScanner4(),
+            bleScanner = GattServerPeripheralFactory(),
             sessionFactory = SessionFactory(commandSharing = false),
             eventSink = ReaderApduChannel(mobileKeys),
         )

@@ -31,7 +31,7 @@ class ConnectTask(
         val reportQueue = session.extendedKeys!!.reportSource()
         session.reportQueue = ReportQueue(reportQueue)
 
-        val watchdog = session.bleScanner.createWatchdog(
+        val watchdog = session.bleScanner.createGattServer(
             session.executor as TaskScheduler,
             context,
             session as SessionListener2,

@@ -21,7 +21,7 @@ class GattServerPeripheral(
     context: Context,
     listener: SessionListener2,
     readerInfo: ReaderInfo
-) : AbstractBleController(scheduler, context, listener, readerInfo) {
+) : AbstractGattServer(scheduler, context, listener, readerInfo) {
 
     private data class DeviceSession(
         val info: BleDevice,

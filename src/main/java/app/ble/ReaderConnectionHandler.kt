@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory
  * Handles connections to BLE readers and sends reports about connection progress and status to an event bus.
  */
 
-class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerController, sessionFactory : SessionFactory, eventSink : SessionHandle) : ReaderConnectionListener, ReaderEventListener, SessionListener2, ServiceParams {
+class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerFactory, sessionFactory : SessionFactory, eventSink : SessionHandle) : ReaderConnectionListener, ReaderEventListener, SessionListener2, ServiceParams {
     val logger: Logger = LoggerFactory.getLogger(ReaderConnectionHandler::class.java)!!
 
     private val mobileKeys: MobileKeys
@@ -46,7 +46,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
     lateinit var connectionManager: ConnectionSettings2
     lateinit var reportQueue : ReportQueue
     var transport: BaseAdvertiser? = null
-    var watchdog: AbstractBleController? = null
+    var watchdog: AbstractGattServer? = null
     private var startTime : Long = 0
 
     var currentSession: OpeningSession? = null

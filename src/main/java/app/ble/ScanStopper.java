@@ -23,7 +23,7 @@ public final class ScanStopper implements Runnable {
       if (owner.getTransport() != null) {
         owner.getTransport().disconnect();
       }
-      AbstractBleController controller = owner.getWatchdog();
+      AbstractGattServer controller = owner.getWatchdog();
       if (controller != null) {
         controller.reschedule();
         owner.setWatchdog(null);

@@ -6,8 +6,8 @@ import android.content.Context;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class AbstractBleController {
-    private static final Logger LOG = LoggerFactory.getLogger(AbstractBleController.class);
+public abstract class AbstractGattServer {
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractGattServer.class);
 
     private final Context context;
     private final SessionListener2 connectionStore;
@@ -22,7 +22,7 @@ public abstract class AbstractBleController {
 
     private final ReaderInfo listeners;
 
-    public AbstractBleController(TaskScheduler handler, Context context, SessionListener2 connectionStore, ReaderInfo listeners) {
+    public AbstractGattServer(TaskScheduler handler, Context context, SessionListener2 connectionStore, ReaderInfo listeners) {
         this.handler = handler;
         this.context = context;
         this.connectionStore = connectionStore;
