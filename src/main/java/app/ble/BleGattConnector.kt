@@ -10,7 +10,7 @@ class BleGattConnector(
   context: Context,
   taskScheduler: TaskScheduler,
   vendorFlags: Map<Int,UuidPair>,
-  settings: ConnectionSettings,
+  settings: GattSessionListener,
   config: ConnectionConfig,
   listener: ConnectionConfig.Listener
 ) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, listener) {

@@ -44,7 +44,7 @@ class BleOpeningController(
     ModeChangeListener,
     ScanStateListener,
     ScanListener,
-    ConnectionSettings,
+    GattSessionListener,
     ReaderEventListener {
 
     private val logger: Logger = LoggerFactory.getLogger(BleOpeningController::class.java)

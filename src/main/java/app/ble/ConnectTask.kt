@@ -18,7 +18,7 @@ class ConnectTask(
         val keysApi = MobileKeysApi.getInstance()
         val controller = keysApi.readerConnectionController
         val serviceUuids = controller.scanConfiguration.lockServiceCodeUuids().keys.toList()
-        session.connectionManager = ConnectionSettings2(serviceUuids)
+        session.connectionManager = ReaderConnectionParams(serviceUuids)
 
         val transportValue = AdvertiserFactory.shared.createAdvertiser(
             context,

@@ -21,7 +21,7 @@ abstract class GattConnectionHandler(
     val context: Context,
     private val sessionStore: TaskScheduler,
     private val uuidPairs: Map<Int, UuidPair>,
-    private val stateTracker: ConnectionSettings,
+    private val stateTracker: GattSessionListener,
     val config: ConnectionConfig,
     private val priority: ConnectionConfig.Listener
 ) : GattEventListener {

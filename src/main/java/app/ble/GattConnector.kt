@@ -12,10 +12,10 @@ open class GattConnector(
     context: Context,
     taskScheduler: TaskScheduler,
     uuidPairs: Map<Int, UuidPair>,
-    connectionSettings: ConnectionSettings,
+    sessionListener: GattSessionListener,
     config: app.ble.ConnectionConfig,
     listener: app.ble.ConnectionConfig.Listener)
-  : GattConnectionHandler(context, taskScheduler, uuidPairs, connectionSettings, config, listener)
+  : GattConnectionHandler(context, taskScheduler, uuidPairs, sessionListener, config, listener)
 {
     private val logger: Logger = LoggerFactory.getLogger(GattConnector::class.java)
 

@@ -10,7 +10,7 @@ open class MarshmallowScanner(
     context: Context,
     taskScheduler: TaskScheduler,
     uuidPairs: Map<Int, UuidPair>,
-    settings: ConnectionSettings,
+    settings: GattSessionListener,
     config: ConnectionConfig,
     listener: ConnectionConfig.Listener
 ) : BleGattClient(context, taskScheduler, uuidPairs, settings, config, listener) {

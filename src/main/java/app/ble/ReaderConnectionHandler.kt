@@ -43,7 +43,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
 
     var autoReconnect = false
     var context : Context? = null
-    lateinit var connectionManager: ConnectionSettings2
+    lateinit var connectionManager: ReaderConnectionParams
     lateinit var reportQueue : ReportQueue
     var transport: BaseAdvertiser? = null
     var watchdog: AbstractGattServer? = null

@@ -1,7 +1,7 @@
 package com.assaabloy.mobilekeys.api.ble;
 
 import app.ble.ConnectionConfig;
-import app.ble.ConnectionSettings2;
+import app.ble.ReaderConnectionParams;
 import app.ble.InternalScanConfiguration;
 import app.ble.ModeNotifier;
 
@@ -19,7 +19,7 @@ public class ScanConfiguration {
     private final BluetoothMode bluetoothMode;
     private final boolean allowBackgroundScanning;
 
-    private final ConnectionConfig readerConnectionParams = new ConnectionSettings2(Collections.<Integer>emptyList());
+    private final ConnectionConfig readerConnectionParams = new ReaderConnectionParams(Collections.<Integer>emptyList());
     private final ReaderScanningParams readerScanningParams = new ReaderScanningParams();
     private final OpeningTriggerMediator rootOpeningTrigger;
     private final ModeNotifier modeNotifier = new ModeNotifier();

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException
 import java.util.UUID
 import kotlin.ByteArray
 
-class ConnectionSettings2(private val identifiers: List<Int>) : ReaderInfo, ConnectionConfig {
+class ReaderConnectionParams(private val identifiers: List<Int>) : ReaderInfo, ConnectionConfig {
 
     override val label: String? = null
     override val description: String? = null

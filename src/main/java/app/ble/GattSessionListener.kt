@@ -3,7 +3,7 @@ package app.ble
 import com.assaabloy.mobilekeys.api.ble.SessionState
 
 /** Hears how a central GATT session goes. */
-interface ConnectionSettings {
+interface GattSessionListener {
     fun onConnect(device: ScannedDevice, rssi: Int): Boolean
     fun onReaderDisconnected(device: ScannedDevice?, sessionState: SessionState)
     fun onSessionDisconnected(device: ScannedDevice?, sessionState: SessionState)
