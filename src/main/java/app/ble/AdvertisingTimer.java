@@ -4,11 +4,11 @@ package app.ble;
 public class AdvertisingTimer<T> implements Runnable {
 
     private final TaskScheduler scheduler;
-    private final Callback2<T> callback;
+    private final ResultCallback<T> callback;
     private final long periodMs;
     private boolean running;
 
-    public AdvertisingTimer(TaskScheduler scheduler, Callback2<T> callback, long periodMs) {
+    public AdvertisingTimer(TaskScheduler scheduler, ResultCallback<T> callback, long periodMs) {
         this.scheduler = scheduler;
         this.callback = callback;
         this.periodMs = periodMs;

@@ -23,7 +23,7 @@ class BleAdvertiserController(
     readerInfo: ReaderInfo,
     serviceParams: ServiceParams
 ) : BaseAdvertiser(scheduler, context, readerInfo, serviceParams),
-    Callback2<Any> {
+    ResultCallback<Any> {
 
     companion object {
         private val logger = LoggerFactory.getLogger(BleAdvertiserController::class.java)
@@ -41,7 +41,7 @@ class BleAdvertiserController(
         } else {
             timer = AdvertisingTimer(
                 scheduler,
-                this as Callback2<Any>,
+                this as ResultCallback<Any>,
                 timeoutMillis
             )
             advertiser =

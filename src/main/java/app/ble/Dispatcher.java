@@ -4,7 +4,7 @@ package app.ble;
 public interface Dispatcher {
     boolean isRunning();
 
-    void addCallback(Callback3 callback);
+    void addCallback(TransactionDoneListener callback);
 
     void start();
 

@@ -5,7 +5,7 @@ import android.os.SystemClock
 class ElapsedTimeNotifier<T>(
     val map: Map<String, T>,
     val callback: (Long) -> Unit
-) : Callback2<Void> {
+) : ResultCallback<Void> {
     override fun onResult(value: Void?) {
         if (map.isNotEmpty()) {
             callback(SystemClock.elapsedRealtime())

@@ -6,7 +6,7 @@ import android.content.Context;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TimedScanner extends LollipopBleScanner implements Callback2<Object> {
+public class TimedScanner extends LollipopBleScanner implements ResultCallback<Object> {
     private static final Logger LOG = LoggerFactory.getLogger(TimedScanner.class);
 
     private static final int SCAN_TIMEOUT_MS = 60_000;

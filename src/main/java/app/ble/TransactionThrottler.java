@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TransactionThrottler implements MobileKeysCallback, Callback3 {
+public class TransactionThrottler implements MobileKeysCallback, TransactionDoneListener {
 
     private static final long TIMEOUT_MS = 5000;
     private static final Logger LOG = LoggerFactory.getLogger(TransactionThrottler.class);

@@ -62,7 +62,7 @@ public class TsmTest {
     @Test
     public void syncIsThrottledAndQueuedBehindTheRunningTransaction() {
         List<ConnectionEvent> started = new ArrayList<>();
-        List<Callback3> waiting = new ArrayList<>();
+        List<TransactionDoneListener> waiting = new ArrayList<>();
         boolean[] running = {true};
         long[] clock = {100000};
         ConnectionStateListener process = (ConnectionStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -73,7 +73,7 @@ public class TsmTest {
                         case "isRunning":
                             return running[0];
                         case "addCallback":
-                            return waiting.add((Callback3) args[0]);
+                            return waiting.add((TransactionDoneListener) args[0]);
                         case "start":
                             running[0] = true;
                             return null;

@@ -1,6 +1,6 @@
 package app.ble;
 
 /** Told when the dispatcher's running transaction is done. */
-public interface Callback3 {
+public interface TransactionDoneListener {
     void onTransactionDone();
 }

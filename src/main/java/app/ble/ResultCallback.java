@@ -1,6 +1,6 @@
 package app.ble;
 
-public interface Callback2<TCallbackObject>
+public interface ResultCallback<TCallbackObject>
 {
 	void onResult( final TCallbackObject result );
 }
