@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DataObjectList {
 
-    private final List<DataObject2> items = new ArrayList<DataObject2>();
+    private final List<SmDataObject> items = new ArrayList<SmDataObject>();
 
     /**
      * Only these tags are understood. Objects with any other tag are dropped while parsing.
@@ -54,16 +54,16 @@ public class DataObjectList {
         }
     }
 
-    public DataObjectList(final List<DataObject2> items) {
+    public DataObjectList(final List<SmDataObject> items) {
         this.items.addAll(items);
     }
 
-    public DataObjectList(final DataObject2... items) {
+    public DataObjectList(final SmDataObject... items) {
         this(Arrays.asList(items));
     }
 
-    private static List<DataObject2> parseList(final byte[] seosData) {
-        final List<DataObject2> list = new ArrayList<DataObject2>();
+    private static List<SmDataObject> parseList(final byte[] seosData) {
+        final List<SmDataObject> list = new ArrayList<SmDataObject>();
 
         final SeosInputStream stream = new SeosInputStream(seosData);
         try {
@@ -82,9 +82,9 @@ public class DataObjectList {
         }
     }
 
-    private static void addObject(final List<DataObject2> list, final SeosObject object) {
+    private static void addObject(final List<SmDataObject> list, final SeosObject object) {
         try {
-            list.add(new DataObject2(DataTag.fromValue((byte) object.seosTag().tag()), object.seosData()));
+            list.add(new SmDataObject(DataTag.fromValue((byte) object.seosTag().tag()), object.seosData()));
         }
         catch (final EnumConstantNotPresentException e) {
             // ignore unsupported SEOS object tags
@@ -100,7 +100,7 @@ public class DataObjectList {
      */
     public byte[] encodeWithoutMac() {
         final FluentOutputStream stream = new FluentOutputStream();
-        for (final DataObject2 item : items) {
+        for (final SmDataObject item : items) {
             if (item.getTag() != DataTag.MAC) {
                 stream.write(item.encode());
             }
@@ -113,8 +113,8 @@ public class DataObjectList {
      * Returns the first object with the tag, or null if there is none. Later duplicates are never
      * returned.
      */
-    public DataObject2 find(final DataTag tag) {
-        for (final DataObject2 dataObject : items) {
+    public SmDataObject find(final DataTag tag) {
+        for (final SmDataObject dataObject : items) {
             if (dataObject.getTag() == tag) {
                 return dataObject;
             }
@@ -124,19 +124,19 @@ public class DataObjectList {
 
     public byte[] encode() {
         final FluentOutputStream stream = new FluentOutputStream();
-        for (final DataObject2 dataObject : items) {
+        for (final SmDataObject dataObject : items) {
             stream.write(dataObject.encode());
         }
         return stream.toByteArray();
     }
 
-    public void add(final DataObject2 item) {
+    public void add(final SmDataObject item) {
         items.add(item);
     }
 
     public String toString() {
         final StringBuilder sb = new StringBuilder("{");
-        for (final Iterator<DataObject2> it = items.iterator(); it.hasNext();) {
+        for (final Iterator<SmDataObject> it = items.iterator(); it.hasNext();) {
             sb.append(it.next());
             if (it.hasNext()) {
                 sb.append(", ");

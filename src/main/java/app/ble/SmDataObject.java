@@ -4,11 +4,11 @@ import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 import com.assaabloy.seos.access.internal.util.HexUtils;
 
 /** One secure-messaging data object: its tag and value, encoded as tag, BER length, value. */
-public class DataObject2 {
+public class SmDataObject {
     private final DataObjectList.DataTag tag;
     private final byte[] value;
 
-    public DataObject2(DataObjectList.DataTag tag, byte[] value) {
+    public SmDataObject(DataObjectList.DataTag tag, byte[] value) {
         this.tag = tag;
         this.value = value.clone();
     }
