@@ -3,7 +3,7 @@
 // supported" (6D00).
 package app.ble;
 
-public class ApduWriter extends BlockEngine {
+public class ApduWriter extends Applet {
     /** Installs the applet from the install buffer (length, AID, ...). */
     public static void write(byte[] buffer, short offset, Byte length) {
         new ApduWriter().initWithLength(buffer, (short) (offset + 1), buffer[offset]);

@@ -9,7 +9,7 @@ import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FileSystemResponse extends BlockEngine {
+public abstract class FileSystemResponse extends Applet {
     private final short fileId;
     private final List<byte[]> records = new ArrayList<>();
 

@@ -3,16 +3,16 @@ package app.ble;
 /** A card with installable applets: install, select, then exchange APDUs with the selected applet. */
 public interface ApduChannel {
     /** Installs an applet under the AID through its installer, with its install parameters. */
-    void writeData(ByteArray aid, DataWriter installer, byte[] parameters, short offset, byte length);
+    void writeData(Aid aid, DataWriter installer, byte[] parameters, short offset, byte length);
 
     /** The AID of the installed applet that the bytes name, or null. */
-    ByteArray selectApplet(byte[] aid, short offset, byte length);
+    Aid selectApplet(byte[] aid, short offset, byte length);
 
     /** The installed applet instance of the AID. */
-    Object execute(ByteArray aid);
+    Object execute(Aid aid);
 
     /** Selects the applet with the option last written. */
-    RawResponse send(ByteArray aid);
+    RawResponse send(Aid aid);
 
     /** Sends a command to the selected applet. */
     RawResponse sendBytes(ApduCommandParser command);

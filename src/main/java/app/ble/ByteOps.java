@@ -8,7 +8,7 @@ import java.util.Map;
  * here under their AID, and transactions only count their depth (the heap has no tearing to undo).
  */
 public final class ByteOps {
-    private static final Map<BlockEngine, ByteArray> applets = new IdentityHashMap<>();
+    private static final Map<Applet, Aid> applets = new IdentityHashMap<>();
     private static byte transactionDepth;
 
     private ByteOps() {
@@ -52,24 +52,24 @@ public final class ByteOps {
     public static void applyMode(byte mode) {
     }
 
-    public static OperationKey wrapState(ByteArray aid, byte parameter) {
+    public static OperationKey wrapState(Aid aid, byte parameter) {
         return null;
     }
 
-    public static boolean isReady(ByteArray aid) {
+    public static boolean isReady(Aid aid) {
         return applets.containsValue(aid);
     }
 
-    public static ByteArray newState() {
+    public static Aid newState() {
         return null;
     }
 
-    public static ByteArray createContext() {
+    public static Aid createContext() {
         return null;
     }
 
-    public static ByteArray decodeState(byte[] source, short offset, byte length) {
-        for (ByteArray aid : applets.values()) {
+    public static Aid decodeState(byte[] source, short offset, byte length) {
+        for (Aid aid : applets.values()) {
             if (aid.matches(source, offset, length)) {
                 return aid;
             }
@@ -118,17 +118,17 @@ public final class ByteOps {
         return false;
     }
 
-    public static void prepare(BlockEngine applet, byte[] aid, short offset, byte length) {
-        applets.put(applet, new ByteArray(aid, offset, length));
+    public static void prepare(Applet applet, byte[] aid, short offset, byte length) {
+        applets.put(applet, new Aid(aid, offset, length));
     }
 
-    public static void finalizeBlock(BlockEngine applet) {
+    public static void finalizeBlock(Applet applet) {
         applets.put(applet, null);
     }
 
     /** The applet installed under the AID, or null. */
-    public static BlockEngine appletOf(ByteArray aid) {
-        for (Map.Entry<BlockEngine, ByteArray> entry : applets.entrySet()) {
+    public static Applet appletOf(Aid aid) {
+        for (Map.Entry<Applet, Aid> entry : applets.entrySet()) {
             if (entry.getValue() == aid) {
                 return entry.getKey();
             }
@@ -136,7 +136,7 @@ public final class ByteOps {
         return null;
     }
 
-    public static boolean checkDone(BlockEngine applet) {
+    public static boolean checkDone(Applet applet) {
         return false;
     }
 }

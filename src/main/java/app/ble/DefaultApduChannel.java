@@ -11,11 +11,11 @@ public class DefaultApduChannel implements ApduChannel {
     private static final short NO_APPLET_SELECTED = 0x6999;
     private static final short APPLET_NOT_FOUND = 0x6A82;
 
-    private BlockEngine selected;
+    private Applet selected;
     private byte option;
 
     @Override
-    public void writeData(ByteArray aid, DataWriter installer, byte[] parameters, short offset, byte length) {
+    public void writeData(Aid aid, DataWriter installer, byte[] parameters, short offset, byte length) {
         byte aidLength = aid.copyTo((short) 0, new byte[16], (short) 0, (byte) 0);
         byte[] buffer = new byte[aidLength + 4 + length];
         buffer[0] = aidLength;
@@ -27,19 +27,19 @@ public class DefaultApduChannel implements ApduChannel {
     }
 
     @Override
-    public ByteArray selectApplet(byte[] aid, short offset, byte length) {
+    public Aid selectApplet(byte[] aid, short offset, byte length) {
         return ByteOps.decodeState(aid, offset, length);
     }
 
     @Override
-    public Object execute(ByteArray aid) {
+    public Object execute(Aid aid) {
         return ByteOps.appletOf(aid);
     }
 
     @Override
-    public RawResponse send(ByteArray aid) {
+    public RawResponse send(Aid aid) {
         flush();
-        BlockEngine applet = ByteOps.appletOf(aid);
+        Applet applet = ByteOps.appletOf(aid);
         if (applet == null || !applet.hasCapability()) {
             return status(new byte[0], APPLET_NOT_FOUND);
         }

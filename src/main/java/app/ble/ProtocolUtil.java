@@ -54,7 +54,7 @@ public final class ProtocolUtil {
         return ByteOps.getDefaultShort();
     }
 
-    public static OperationKey wrapState(ByteArray array, byte value) {
+    public static OperationKey wrapState(Aid array, byte value) {
         return ByteOps.wrapState(array, value);
     }
 
@@ -62,7 +62,7 @@ public final class ProtocolUtil {
         ByteOps.reset();
     }
 
-    public static boolean isReady(ByteArray array) {
+    public static boolean isReady(Aid array) {
         return ByteOps.isReady(array);
     }
 
@@ -74,7 +74,7 @@ public final class ProtocolUtil {
         return ByteOps.allocateFlags(count, size);
     }
 
-    public static ByteArray newState() {
+    public static Aid newState() {
         return ByteOps.newState();
     }
 
@@ -98,7 +98,7 @@ public final class ProtocolUtil {
         return ByteOps.getMode();
     }
 
-    public static ByteArray createContext() {
+    public static Aid createContext() {
         return ByteOps.createContext();
     }
 
@@ -117,7 +117,7 @@ public final class ProtocolUtil {
         ByteOps.initialize();
     }
 
-    public static ByteArray decodeState(byte[] source, short mode, byte size) {
+    public static Aid decodeState(byte[] source, short mode, byte size) {
         return ByteOps.decodeState(source, mode, size);
     }
 

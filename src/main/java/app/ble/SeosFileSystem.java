@@ -10,9 +10,9 @@ import java.io.IOException;
 
 public class SeosFileSystem {
 
-    private static final ByteArray appletSelection;
+    private static final Aid appletSelection;
 
-    private static final ByteArray fileSystemSelection;
+    private static final Aid fileSystemSelection;
 
     private static final DataWriter fileWriter;
 
@@ -29,8 +29,8 @@ public class SeosFileSystem {
     static {
 
         // access applet
-        ByteArray aid =
-                new ByteArray(
+        Aid aid =
+                new Aid(
                         SeosConstants.getSeosAppletAid(),
                         (short) 0,
                         (byte) SeosConstants.getSeosAppletAid().length);
@@ -43,7 +43,7 @@ public class SeosFileSystem {
         appletSelection = aid;
         // file system applet
         fileSystemSelection =
-                new ByteArray(
+                new Aid(
                         SeosConstants.getSeosFileSystemAppletAid(),
                         (short) 0,
                         (byte) SeosConstants.getSeosFileSystemAppletAid().length);
@@ -159,7 +159,7 @@ public class SeosFileSystem {
         }
 
         // select the applet
-        ByteArray apdu =
+        Aid apdu =
                 this.channel.selectApplet(
                         SeosConstants.getSeosFileSystemAppletAid(),
                         (short) 0,
@@ -279,7 +279,7 @@ public class SeosFileSystem {
                 (short) 0,
                 (byte) request.getCbor().length);
 
-        ByteArray apdu =
+        Aid apdu =
                 this.channel.selectApplet(
                         SeosConstants.getSeosFileSystemAppletAid(),
                         (short) 0,

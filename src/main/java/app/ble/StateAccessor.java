@@ -1,11 +1,11 @@
 package app.ble;
 
 public interface StateAccessor {
-   ByteArray currentLink();
+   Aid currentLink();
 
    byte getStatus();
 
-   BlockEngine getHandler();
+   Applet getHandler();
 
    void resetHandler();
 

@@ -40,9 +40,9 @@ public class SecureElementTest {
     public void cardAnswersWithTheSelectedAppletsStatusWords() {
         DefaultApduChannel card = new DefaultApduChannel();
         byte[] aid = SeosConstants.getSeosAppletAid();
-        card.writeData(new ByteArray(aid, (short) 0, (byte) aid.length), (buffer, offset, length) -> ApduWriter.write(buffer, offset, length),
+        card.writeData(new Aid(aid, (short) 0, (byte) aid.length), (buffer, offset, length) -> ApduWriter.write(buffer, offset, length),
                 new byte[] {0}, (short) 0, (byte) 1);
-        ByteArray installed = card.selectApplet(aid, (short) 0, (byte) aid.length);
+        Aid installed = card.selectApplet(aid, (short) 0, (byte) aid.length);
         assertEquals("9000", HexUtils.toHex(card.send(installed).getData()));
         assertEquals("6D00", HexUtils.toHex(card.sendBytes(new ApduCommandParser(HexUtils.toBytes("80CA0000"))).getData()));
         card.flush();

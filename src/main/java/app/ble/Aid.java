@@ -1,20 +1,20 @@
 package app.ble;
 
-/** Helper byte array class for common operations done on byte arrays. */
-public class ByteArray {
+/** An applet AID (5 to 16 bytes), compared whole, by prefix or by its 5-byte RID. */
+public class Aid {
 
   /** Internal byte array. */
   public byte[] data;
 
   /**
-   * Create a ByteArray holding a copy of the given range of the buffer.
+   * Create an Aid holding a copy of the given range of the buffer.
    *
    * @param buf Buffer to copy from.
    * @param offset Offset in raw byte array to start from.
    * @param length Length of the copied byte array.
    * @exception CryptoError If length is not between 5 and 16.
    */
-  public ByteArray(byte[] buf, short offset, byte length)
+  public Aid(byte[] buf, short offset, byte length)
       throws CryptoError, NullPointerException, ArrayIndexOutOfBoundsException, SecurityException {
     if (length < 5 || length > 0x10) {
       CryptoError.fail((short) 1);
@@ -82,7 +82,7 @@ public class ByteArray {
   /**
    * @see ArrayUtils2
    */
-  public final boolean hasSamePrefix(ByteArray comparison) throws SecurityException {
+  public final boolean hasSamePrefix(Aid comparison) throws SecurityException {
     if (comparison == null) return false;
     return ArrayUtils2.compareBytes(this.data, (short) 0, comparison.data, (short) 0, (short) 5)
         == 0;
@@ -93,8 +93,8 @@ public class ByteArray {
     if (other == null) {
       return false;
     } else {
-      if (other instanceof ByteArray) {
-        ByteArray byteArray = (ByteArray) other;
+      if (other instanceof Aid) {
+        Aid byteArray = (Aid) other;
         if (byteArray.data.length == data.length) {
           return ArrayUtils2.compareBytes(byteArray.data, (short) 0, data, (short) 0, (short) data.length)
               == 0;

@@ -1,6 +1,6 @@
 package app.ble;
 
-public abstract class BlockEngine {
+public abstract class Applet {
 
     /**
      * Always throws a {@link ProtocolException} with reason 27265.
@@ -33,8 +33,8 @@ public abstract class BlockEngine {
      *
      * @return the prepared state, or null.
      */
-    public BlockState createState(
-            ByteArray key,
+    public Shareable createState(
+            Aid key,
             byte paddingType) {
         // Subclasses override this to return a state. The default of null means none is available.
         return null;

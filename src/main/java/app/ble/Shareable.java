@@ -1,5 +1,5 @@
 package app.ble;
 
 /** An object an applet shares with others. */
-public interface BlockState {
+public interface Shareable {
 }
