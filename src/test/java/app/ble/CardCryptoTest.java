@@ -118,11 +118,11 @@ public class CardCryptoTest {
     public void checksumsMatchTheirCheckValues() {
         byte[] check = "123456789".getBytes();
         byte[] out = new byte[4];
-        CipherSuite crc32 = CipherSuite.create((byte) 2, false);
+        Checksum crc32 = Checksum.create((byte) 2, false);
         crc32.init(HexUtils.toBytes("FFFFFFFF"), (short) 0, (short) 4);
         crc32.doFinal(check, (short) 0, (short) 9, out, (short) 0);
         assertEquals("FC891918", HexUtils.toHex(out));
-        CipherSuite crc16 = CipherSuite.create((byte) 1, false);
+        Checksum crc16 = Checksum.create((byte) 1, false);
         assertEquals(2, crc16.doFinal(check, (short) 0, (short) 9, out, (short) 0));
         assertEquals("6E90", HexUtils.toHex(java.util.Arrays.copyOf(out, 2)));
     }

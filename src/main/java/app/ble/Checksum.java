@@ -1,9 +1,9 @@
 package app.ble;
 
-/** Abstraction of a cryptographic suite. */
-public abstract class CipherSuite {
-  public static final byte TYPE_ONE = 1;
-  public static final byte TYPE_TWO = 2;
+/** A checksum of the card runtime: {@link #create} makes the ISO 3309 CRC-16 or CRC-32. */
+public abstract class Checksum {
+  public static final byte ALG_ISO3309_CRC16 = 1;
+  public static final byte ALG_ISO3309_CRC32 = 2;
 
   /**
    * Create the desired crypto suite
@@ -11,19 +11,19 @@ public abstract class CipherSuite {
    * @param algorithmType The type of suite to create.
    * @param param0 Must be {@code false}; {@code true} raises a {@link ResponseException}.
    */
-  public static final CipherSuite create(byte algorithmType, boolean param0)
+  public static final Checksum create(byte algorithmType, boolean param0)
       throws ResponseException {
     if (param0) {
       ResponseException.raise((short) 3);
     }
-    CipherSuite cipherSuite = null;
+    Checksum cipherSuite = null;
     switch (algorithmType) {
-      case TYPE_ONE:
-        cipherSuite = new CipherOne();
+      case ALG_ISO3309_CRC16:
+        cipherSuite = new Crc16();
         break;
 
-      case TYPE_TWO:
-        cipherSuite = new Crc16Mac();
+      case ALG_ISO3309_CRC32:
+        cipherSuite = new Crc32();
         break;
 
       default:

@@ -1,7 +1,7 @@
 package app.ble;
 
 /** The ISO 3309 CRC-16 checksum (polynomial 0x1021 bit-reversed, initial value from init or FFFF, result complemented). */
-public class CipherOne extends CipherSuite {
+public class Crc16 extends Checksum {
     private static final short LENGTH = 2;
     private int crc = 0xFFFF;
 

@@ -1,6 +1,7 @@
 package app.ble;
 
-public class Crc16Mac extends CipherSuite {
+/** The ISO 3309 CRC-32 checksum (polynomial 0x04C11DB7, most significant bit first, result complemented). */
+public class Crc32 extends Checksum {
 
   public static final byte blockSize = 4;
 
