@@ -17,7 +17,7 @@ import org.bouncycastle.crypto.signers.RSADigestSigner;
  * The card runtime's public-key signatures on Bouncy Castle: RSA with SHA-1 and ISO 9796-2 (9),
  * RSA PKCS#1 with SHA-1 (10) or MD5 (11), ECDSA with SHA-1 (17). Mode 1 signs, mode 2 verifies.
  */
-public class AsymmetricSigner extends CipherState {
+public class AsymmetricSigner extends Signature {
     private static final byte MODE_SIGN = 1;
     private static final byte MODE_VERIFY = 2;
 

@@ -12,7 +12,7 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
  * Holds one CBC-MAC configuration chosen by mode; the Mac object is only built once init or
  * initNoIv supplies a SymmetricKey.
  */
-public class CbcMacSigner extends CipherState {
+public class CbcMacSigner extends Signature {
 
     public byte mode;
     public Mac mac;

@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.prng.RandomGenerator;
 /**
  * A SHA-1 digest generator, so the output is fully determined by the seed material added.
  */
-public class SeededRandom extends BlockCipher2 {
+public class SeededRandom extends RandomData {
    public RandomGenerator random = new DigestRandomGenerator(new SHA1Digest());
 
    @Override

@@ -84,7 +84,7 @@ public class CardCryptoTest {
     @Test
     public void cbcMacMatchesTheAesVectorAndVerifies() {
         SymmetricKey aes = key((byte) 15, "000102030405060708090A0B0C0D0E0F");
-        CipherState mac = CipherState.create((byte) 18, false);
+        Signature mac = Signature.create((byte) 18, false);
         mac.initNoIv(aes, (byte) 1);
         byte[] block = HexUtils.toBytes("00112233445566778899AABBCCDDEEFF");
         byte[] out = new byte[16];
@@ -103,10 +103,10 @@ public class CardCryptoTest {
         pair.open();
         byte[] data = "door".getBytes();
         byte[] signature = new byte[64];
-        CipherState signer = CipherState.create((byte) 17, false);
+        Signature signer = Signature.create((byte) 17, false);
         signer.initNoIv(pair.getReceiver(), (byte) 1);
         short length = signer.doFinal(data, (short) 0, (short) 4, signature, (short) 0);
-        CipherState verifier = CipherState.create((byte) 17, false);
+        Signature verifier = Signature.create((byte) 17, false);
         verifier.initNoIv(pair.getSender(), (byte) 2);
         assertTrue(verifier.verify(data, (short) 0, (short) 4, signature, (short) 0, length));
         data[0] ^= 1;

@@ -1,10 +1,10 @@
 package app.ble;
 
 /**
- * Base for profile-specific cipher states; {@link #create} picks the
+ * A signature of the card runtime, a MAC or a public-key one; {@link #create} picks the
  * implementation for a profile id.
  */
-public abstract class CipherState {
+public abstract class Signature {
 
     public static final byte TAG_01 = (byte)0x01;
     public static final byte TAG_02 = (byte)0x02;
@@ -46,7 +46,7 @@ public abstract class CipherState {
     /**
      * Setting strict always fails with reason 3 before the profile is looked at.
      */
-    public static final CipherState create(byte profile, boolean strict) throws ResponseException {
+    public static final Signature create(byte profile, boolean strict) throws ResponseException {
         if (strict) {
             ResponseException.raise((short)0x0003);
         }

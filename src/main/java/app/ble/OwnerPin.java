@@ -3,7 +3,7 @@ package app.ble;
 /**
  * Try counter. Each check uses up one try, and a successful match restores the full count.
  */
-public class Counter implements CipherBlockOps {
+public class OwnerPin implements Pin {
 
     private static final byte IDLE = 0;
 
@@ -28,7 +28,7 @@ public class Counter implements CipherBlockOps {
      * @param blockSize Maximum number of stored bytes
      * @throws CodeException if invalid parameters were specified
      */
-    public Counter(byte initValue, byte blockSize) throws CodeException {
+    public OwnerPin(byte initValue, byte blockSize) throws CodeException {
         // Both values must be at least 1. Because they are bytes, values of 128 and above arrive
         // negative and are rejected as well.
         if (0 >= initValue || 0 >= blockSize) {

@@ -1,7 +1,7 @@
 package app.ble;
 
-/** Low-level block cipher operations. */
-public interface CipherBlockOps {
+/** A PIN of the card runtime: its tries left, a check, and whether the last check matched. */
+public interface Pin {
 
   /** Reset internal state */
   void reset();
