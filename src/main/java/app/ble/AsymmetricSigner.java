@@ -41,10 +41,10 @@ public class AsymmetricSigner extends Signature {
             ResponseException.raise((short) 1);
         }
         CipherParameters parameters;
-        if (profile == 17 && key instanceof EcdsaVerifier) {
-            parameters = ((EcdsaVerifier) key).getKeyParameters();
-        } else if (profile == 17 && key instanceof DsaVerifier) {
-            parameters = ((DsaVerifier) key).getKeyParameters();
+        if (profile == 17 && key instanceof EcPrivateKeyImpl) {
+            parameters = ((EcPrivateKeyImpl) key).getKeyParameters();
+        } else if (profile == 17 && key instanceof EcPublicKeyImpl) {
+            parameters = ((EcPublicKeyImpl) key).getKeyParameters();
         } else if (profile != 17 && key instanceof RsaKey) {
             parameters = ((RsaKey) key).getKeyParameters();
         } else if (profile != 17 && key instanceof RsaCrtKey) {

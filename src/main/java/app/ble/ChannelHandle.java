@@ -26,10 +26,10 @@ public final class ChannelHandle {
    * Constructor for {@link ChannelHandle}
    *
    * @param sender Instance of type {@link OperationKey}.
-   * @param receiver Instance of type {@link Finalizable}.
+   * @param receiver Instance of type {@link PrivateKey}.
    * @throws ResponseException if the core could not be created.
    */
-  public ChannelHandle(OperationKey sender, Finalizable receiver) throws ResponseException {
+  public ChannelHandle(OperationKey sender, PrivateKey receiver) throws ResponseException {
     channel = new SecureCore(sender, receiver);
   }
 
@@ -52,11 +52,11 @@ public final class ChannelHandle {
   }
 
   /**
-   * Getter for the receiver {@link Finalizable}
+   * Getter for the receiver {@link PrivateKey}
    *
-   * @return The {@link Finalizable} object.
+   * @return The {@link PrivateKey} object.
    */
-  public final Finalizable getReceiver() {
+  public final PrivateKey getReceiver() {
     return channel.getReceiver();
   }
 }

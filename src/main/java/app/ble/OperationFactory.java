@@ -84,7 +84,7 @@ public class OperationFactory {
                 state = new RsaKey(true, entropyLength);
                 break;
             case ID_7:
-                state = new DsaPublicKey(entropyLength);
+                state = new DsaPublicKeyImpl(entropyLength);
                 break;
             case ID_9:
                 // Modes 9 and 10 accept only the sizes 113, 131, 163 and 193.
@@ -92,7 +92,7 @@ public class OperationFactory {
                         && entropyLength != SIZE_163 && entropyLength != SIZE_193) {
                     ResponseException.raise((short) 1);
                 }
-                state = new DsaVerifier(mode, entropyLength);
+                state = new EcPublicKeyImpl(mode, entropyLength);
                 break;
             case ID_11:
                 // Modes 11 and 12 accept only the sizes 112, 128, 160, 192 and 256.
@@ -101,14 +101,14 @@ public class OperationFactory {
                         && entropyLength != SIZE_256) {
                     ResponseException.raise((short) 1);
                 }
-                state = new DsaVerifier(mode, entropyLength);
+                state = new EcPublicKeyImpl(mode, entropyLength);
                 break;
             case ID_10:
                 if (entropyLength != SIZE_113 && entropyLength != SIZE_131
                         && entropyLength != SIZE_163 && entropyLength != SIZE_193) {
                     ResponseException.raise((short) 1);
                 }
-                state = new EcdsaVerifier(mode, entropyLength);
+                state = new EcPrivateKeyImpl(mode, entropyLength);
                 break;
             case ID_12:
                 if (entropyLength != SIZE_112 && entropyLength != SIZE_128_A
@@ -116,10 +116,10 @@ public class OperationFactory {
                         && entropyLength != SIZE_256) {
                     ResponseException.raise((short) 1);
                 }
-                state = new EcdsaVerifier(mode, entropyLength);
+                state = new EcPrivateKeyImpl(mode, entropyLength);
                 break;
             case ID_8:
-                state = new DsaSigner(entropyLength);
+                state = new DsaPrivateKeyImpl(entropyLength);
                 break;
             default:
                 ResponseException.raise((short) 3);

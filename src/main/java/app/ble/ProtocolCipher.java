@@ -11,7 +11,7 @@ public abstract class ProtocolCipher {
 
     public abstract byte getKind();
 
-    public abstract void setHandler(final Finalizable session) throws ResponseException;
+    public abstract void setHandler(final PrivateKey session) throws ResponseException;
 
     public abstract short process(final byte[] data, final short offset, final short length, final byte[] output, final short outOffset) throws ResponseException;
 }

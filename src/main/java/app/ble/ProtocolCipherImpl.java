@@ -32,11 +32,11 @@ public class ProtocolCipherImpl extends ProtocolCipher {
     }
 
     @Override
-    public void setHandler(Finalizable key) {
-        if (!(key instanceof EcdsaVerifier)) {
+    public void setHandler(PrivateKey key) {
+        if (!(key instanceof EcPrivateKeyImpl)) {
             ResponseException.raise((short) 1);
         }
-        privateKey = ((EcdsaVerifier) key).getKeyParameters();
+        privateKey = ((EcPrivateKeyImpl) key).getKeyParameters();
     }
 
     /** Agrees on a secret with the other side's public point; returns its length. */

@@ -1,7 +1,7 @@
 package app.ble;
 
 /** Block transformer that can also send and receive blocks. */
-public interface SecureCardCommands extends BlockTransformer, Finalizable {
+public interface SecureCardCommands extends DsaKey, PrivateKey {
 
   /**
    * Sends a block.

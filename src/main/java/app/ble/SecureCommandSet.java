@@ -1,7 +1,7 @@
 package app.ble;
 
 /** Read and write operations on byte buffers. */
-public interface SecureCommandSet extends Finalizable {
+public interface SecureCommandSet extends PrivateKey {
 
   void writeUint16(byte[] buf, short startOffset, short val) throws ResponseException;
 

@@ -23,7 +23,7 @@ public class SecureCore {
 
     private final byte algorithm;
     private OperationKey sender;
-    private Finalizable receiver;
+    private PrivateKey receiver;
 
     public SecureCore(byte algorithm, short bits) {
         if (algorithm < 1 || algorithm > KEY_TYPES.length) {
@@ -31,12 +31,12 @@ public class SecureCore {
         }
         this.algorithm = algorithm;
         sender = (OperationKey) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][0], bits, false);
-        receiver = (Finalizable) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][1], bits, false);
+        receiver = (PrivateKey) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][1], bits, false);
     }
 
-    public SecureCore(OperationKey sender, Finalizable receiver) {
+    public SecureCore(OperationKey sender, PrivateKey receiver) {
         this.algorithm = sender instanceof RsaKey ? (byte) (receiver instanceof RsaCrtKey ? 2 : 1)
-                : sender instanceof DsaPublicKey ? 3 : ((OperationBase) sender).keyType == 9 ? (byte) 4 : 5;
+                : sender instanceof DsaPublicKeyImpl ? 3 : ((OperationBase) sender).keyType == 9 ? (byte) 4 : 5;
         this.sender = sender;
         this.receiver = receiver;
     }
@@ -52,11 +52,11 @@ public class SecureCore {
             sender = new RsaKey((RSAKeyParameters) pair.getPublic());
             receiver = algorithm == 2 ? new RsaCrtKey(crt) : new RsaKey(new RSAKeyParameters(true, crt.getModulus(), crt.getExponent()));
         } else if (algorithm == 3) {
-            sender = new DsaPublicKey((DSAPublicKeyParameters) pair.getPublic());
-            receiver = new DsaSigner((DSAPrivateKeyParameters) pair.getPrivate());
+            sender = new DsaPublicKeyImpl((DSAPublicKeyParameters) pair.getPublic());
+            receiver = new DsaPrivateKeyImpl((DSAPrivateKeyParameters) pair.getPrivate());
         } else {
-            sender = new DsaVerifier((ECPublicKeyParameters) pair.getPublic());
-            receiver = new EcdsaVerifier((ECPrivateKeyParameters) pair.getPrivate());
+            sender = new EcPublicKeyImpl((ECPublicKeyParameters) pair.getPublic());
+            receiver = new EcPrivateKeyImpl((ECPrivateKeyParameters) pair.getPrivate());
         }
     }
 
@@ -64,7 +64,7 @@ public class SecureCore {
         return sender;
     }
 
-    public Finalizable getReceiver() {
+    public PrivateKey getReceiver() {
         return receiver;
     }
 }

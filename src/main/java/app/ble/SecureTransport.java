@@ -1,11 +1,11 @@
 package app.ble;
 
 /**
- * Transport that is both a {@link ByteChannel} and an {@link OperationKey}.
+ * Transport that is both a {@link EcKey} and an {@link OperationKey}.
  *
- * @see ByteChannel
+ * @see EcKey
  */
-public interface SecureTransport extends ByteChannel, OperationKey {
+public interface SecureTransport extends EcKey, OperationKey {
 
   /**
    * Sends a command.

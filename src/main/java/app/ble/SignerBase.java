@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.params.DSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.DSAKeyParameters;
 
 /** A DSA key of the card runtime: its domain parameters, known when it was made from Bouncy Castle's. */
-public abstract class SignerBase extends OperationBase implements BlockTransformer {
+public abstract class SignerBase extends OperationBase implements DsaKey {
     private final DSAKeyParameters domain;
 
     protected SignerBase(DSAKeyParameters params) {

@@ -3,14 +3,14 @@ package app.ble;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 
 /** An EC private key of the card runtime (types 10 and 12): the scalar S, on the key's curve. */
-public class EcdsaVerifier extends EcDomainState implements Digest {
+public class EcPrivateKeyImpl extends EcKeyImpl implements EcPrivateKey {
     private final BigIntBuffer s = new BigIntBuffer();
 
-    public EcdsaVerifier(byte keyType, short fieldBits) {
+    public EcPrivateKeyImpl(byte keyType, short fieldBits) {
         super(keyType, fieldBits);
     }
 
-    public EcdsaVerifier(ECPrivateKeyParameters params) {
+    public EcPrivateKeyImpl(ECPrivateKeyParameters params) {
         super(params);
         s.setBigInteger(params.getD());
     }

@@ -1,6 +1,7 @@
 package app.ble;
 
-public interface ByteChannel {
+/** An EC key of the card runtime: the parameters of its curve. */
+public interface EcKey {
 
     void writeBytes(byte[] bytes, short offset, short length) throws ResponseException;
 

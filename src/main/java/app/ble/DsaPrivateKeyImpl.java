@@ -7,16 +7,16 @@ import org.bouncycastle.crypto.params.DSAPrivateKeyParameters;
 /**
  * Private DSA key. Group parameters come from the base class, and only x is kept in dsaKey.
  */
-public class DsaSigner extends SignerBase implements SecureCardCommands {
+public class DsaPrivateKeyImpl extends SignerBase implements SecureCardCommands {
 
     public BigIntBuffer dsaKey = new BigIntBuffer();
 
-    public DsaSigner(DSAPrivateKeyParameters params) {
+    public DsaPrivateKeyImpl(DSAPrivateKeyParameters params) {
         super(params);
         setKeyParameters(params);
     }
 
-    public DsaSigner(short size) {
+    public DsaPrivateKeyImpl(short size) {
         super((byte) 8, size);
     }
 

@@ -1,9 +1,9 @@
 package app.ble;
 
 /**
- * Streamed digest: feed bytes with update, then doFinal writes the result.
+ * An EC private key of the card runtime: update sets its scalar S, doFinal writes it out.
  */
-public interface Digest extends ByteChannel, Finalizable {
+public interface EcPrivateKey extends EcKey, PrivateKey {
 
     void update(byte[] data, short off, short len) throws ResponseException;
 

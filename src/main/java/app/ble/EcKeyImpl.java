@@ -11,7 +11,7 @@ import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECKeyParameters;
 import org.bouncycastle.math.ec.ECCurve;
 
-public abstract class EcDomainState extends OperationBase implements ByteChannel {
+public abstract class EcKeyImpl extends OperationBase implements EcKey {
    public BigIntBuffer curveA;
    public BigIntBuffer curveB;
    public BigIntBuffer generator;
@@ -27,7 +27,7 @@ public abstract class EcDomainState extends OperationBase implements ByteChannel
     * Loads the parameters of the named SEC curve picked by keyType and fieldBits, so an
     * unsupported pair raises before any field is filled.
     */
-   public EcDomainState(byte keyType, short fieldBits) {
+   public EcKeyImpl(byte keyType, short fieldBits) {
       this.curveA = new BigIntBuffer();
       this.curveB = new BigIntBuffer();
       this.generator = new BigIntBuffer();
@@ -38,7 +38,7 @@ public abstract class EcDomainState extends OperationBase implements ByteChannel
       this.loadFromDomain(namedCurveParams(this.keyType, this.fieldBits));
    }
 
-   public EcDomainState(ECKeyParameters keyParameters) {
+   public EcKeyImpl(ECKeyParameters keyParameters) {
       this.curveA = new BigIntBuffer();
       this.curveB = new BigIntBuffer();
       this.generator = new BigIntBuffer();

@@ -4,14 +4,14 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 /** An EC public key of the card runtime (types 9 and 11): the point W, on the key's curve. */
-public class DsaVerifier extends EcDomainState implements SecureTransport {
+public class EcPublicKeyImpl extends EcKeyImpl implements SecureTransport {
     private final BigIntBuffer w = new BigIntBuffer();
 
-    public DsaVerifier(byte keyType, short fieldBits) {
+    public EcPublicKeyImpl(byte keyType, short fieldBits) {
         super(keyType, fieldBits);
     }
 
-    public DsaVerifier(ECPublicKeyParameters params) {
+    public EcPublicKeyImpl(ECPublicKeyParameters params) {
         super(params);
         w.setBytes(params.getQ().getEncoded());
     }
