@@ -99,18 +99,18 @@ public class CardCryptoTest {
 
     @Test
     public void ecdsaSignsWithAGeneratedPair() {
-        ChannelHandle pair = new ChannelHandle(ChannelHandle.FLAG_FIVE, (short) 192);
+        KeyPair pair = new KeyPair(KeyPair.ALG_EC_FP, (short) 192);
         pair.open();
         byte[] data = "door".getBytes();
         byte[] signature = new byte[64];
         Signature signer = Signature.create((byte) 17, false);
-        signer.initNoIv(pair.getReceiver(), (byte) 1);
+        signer.initNoIv(pair.getPrivate(), (byte) 1);
         short length = signer.doFinal(data, (short) 0, (short) 4, signature, (short) 0);
         Signature verifier = Signature.create((byte) 17, false);
-        verifier.initNoIv(pair.getSender(), (byte) 2);
+        verifier.initNoIv(pair.getPublic(), (byte) 2);
         assertTrue(verifier.verify(data, (short) 0, (short) 4, signature, (short) 0, length));
         data[0] ^= 1;
-        verifier.initNoIv(pair.getSender(), (byte) 2);
+        verifier.initNoIv(pair.getPublic(), (byte) 2);
         assertFalse(verifier.verify(data, (short) 0, (short) 4, signature, (short) 0, length));
     }
 
