@@ -16,13 +16,13 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     private final TaskScheduler transport;
     private final ConnectionConfig connectionConfig;
     private final MessageSender sender;
-    private final ApduQueue apduQueue;
+    private final AttPacketQueue apduQueue;
     private final ConnectionManager connectionManager;
     private ReaderChannel session;
     private Device device;
     private boolean negotiateMtu = false;
 
-    public AbstractDeviceConnection(ReaderEventListener readerEventListener, AttFragmenter attFragmenter, SessionHandle sessionHandle, TaskScheduler timer, ConnectionConfig connectionConfig, MessageSender messageSender, ApduQueue apduQueue, ConnectionManager connectionManager) {
+    public AbstractDeviceConnection(ReaderEventListener readerEventListener, AttFragmenter attFragmenter, SessionHandle sessionHandle, TaskScheduler timer, ConnectionConfig connectionConfig, MessageSender messageSender, AttPacketQueue apduQueue, ConnectionManager connectionManager) {
         this.listener = readerEventListener;
         this.codec = attFragmenter;
         this.sessionFactory = sessionHandle;
@@ -169,7 +169,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
         return !apduQueue.isAtEnd();
     }
 
-    public ApduQueue getApduQueue() {
+    public AttPacketQueue getApduQueue() {
         return apduQueue;
     }
 

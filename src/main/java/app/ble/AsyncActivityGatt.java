@@ -7,7 +7,7 @@ package app.ble;
 public class AsyncActivityGatt extends AbstractDeviceConnection {
 
     public AsyncActivityGatt(ReaderEventListener listener, TaskScheduler scheduler, ConnectionConfig config, SessionHandle sessionHandle) {
-        super(listener, new AttFragmenter(), sessionHandle, scheduler, config, new MessageSender(), new ApduQueue(), new ConnectionManager());
+        super(listener, new AttFragmenter(), sessionHandle, scheduler, config, new MessageSender(), new AttPacketQueue(), new ConnectionManager());
     }
 
     @Override

@@ -65,7 +65,7 @@ class BleAdvertiserController(
 
         // Add UUID bytes to data send in advertising packet
         val uuidBytes: ByteArray =
-            ByteUtils.uuidToBytes(GattUuids.advertisingUuid(readerInfo.firmwareVersion, channel))
+            ByteUtils.uuidToBytes(ManufacturerData.advertisingUuid(readerInfo.firmwareVersion, channel))
         for (byte in uuidBytes) {
             dataBuffer.put(byte)
         }
@@ -125,14 +125,14 @@ class BleAdvertiserController(
                 .setConnectable(true)
                 .setTxPowerLevel(desiredReaderInfo.priority)
                 .build()
-            val serviceUuid: UUID = GattUuids.connectableUuid(desiredReaderInfo.serviceUuidBase, channel)
+            val serviceUuid: UUID = ManufacturerData.connectableUuid(desiredReaderInfo.serviceUuidBase, channel)
             val builder: AdvertiseData.Builder = AdvertiseData.Builder()
                 .setIncludeDeviceName(!StringUtils.isEmpty(desiredReaderInfo.description))
                 .setIncludeTxPowerLevel(true)
                 .addServiceUuid(ParcelUuid(serviceUuid))
             val callback: ConnectableAdvertiseCallback = ConnectableAdvertiseCallback()
             if (desiredReaderInfo.isPaired) {
-                val connectableData: ByteArray? = GattUuids.connectableData(
+                val connectableData: ByteArray? = ManufacturerData.connectableData(
                     desiredReaderInfo.openingTypes,
                     desiredReaderInfo.sessionCount
                 )
@@ -143,7 +143,7 @@ class BleAdvertiserController(
                 advertiser.startAdvertising(settings, data, callback)
             } else {
                 val data: AdvertiseData = builder.build()
-                val nonConnectableData: ByteArray = GattUuids.nonConnectableData(
+                val nonConnectableData: ByteArray = ManufacturerData.nonConnectableData(
                     desiredReaderInfo.openingTypes,
                     desiredReaderInfo.sessionCount,
                     desiredReaderInfo.timeout,

@@ -59,7 +59,7 @@ class BleOpeningController(
     data class ScanSession(
         val callback: DeviceMatcher,
         val context: Context,
-        val scanner: FilteredReaderFactory,
+        val scanner: ReaderCache,
         val mediator: OpeningTriggerMediator,
         val readerMonitor: ReportQueue,
         val configuration: ScanConfiguration,
@@ -373,8 +373,8 @@ class BleOpeningController(
         scanConfig: ScanConfiguration,
         handler: TaskScheduler,
         filterFactory: SignalFilterCreator
-    ): FilteredReaderFactory {
-        return FilteredReaderFactory(
+    ): ReaderCache {
+        return ReaderCache(
             scanConfig as InternalScanConfiguration,
             handler,
             this,

@@ -50,7 +50,7 @@ class ReaderConnectionParams(private val identifiers: List<Int>) : ReaderInfo, C
     override val eotPayload: ByteArray = ByteArray(0)
 
     fun buildScanResult(): DeviceInfo {
-        val flags = GattUuids(
+        val flags = ManufacturerData(
             0x1,
             sessionCount,
             timeout,

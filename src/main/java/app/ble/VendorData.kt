@@ -30,6 +30,6 @@ class VendorData(private val defaults: SparseArray<ByteArray>) {
             i += length + 1
         }
         val data = manufacturerData ?: (if (defaults.size() > 0) defaults.valueAt(0) else ByteArray(0))
-        return DeviceInfo(UuidParser.parseUuid(scanRecord), GattUuids.parse(data), name, txPower)
+        return DeviceInfo(UuidParser.parseUuid(scanRecord), ManufacturerData.parse(data), name, txPower)
     }
 }

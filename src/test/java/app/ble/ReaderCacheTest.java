@@ -73,7 +73,7 @@ public class ReaderCacheTest {
 
     @Test
     public void readersAppearUpdateAndExpire() {
-        FilteredReaderFactory cache = new FilteredReaderFactory(config, new HandlerHolder(new Handler(Looper.getMainLooper())),
+        ReaderCache cache = new ReaderCache(config, new HandlerHolder(new Handler(Looper.getMainLooper())),
                 scanListener, modeListener, address -> new AmnesiacArmaSignalFilter(0.5, 2000));
         Reader first = cache.addScanResult(advertisement(-60));
         assertTrue(first.getInfo().getUuids().isConnectable());

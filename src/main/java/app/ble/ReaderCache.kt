@@ -3,7 +3,8 @@ package app.ble
 import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 
-class FilteredReaderFactory(
+/** The scan cache of the readers in range: each a FilteredReader, handed out as a snapshot. */
+class ReaderCache(
     scanConfig: ScanConfig,
     taskScheduler: TaskScheduler,
     scanListener: ScanListener,

@@ -3,7 +3,7 @@ package app.ble;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ApduQueue {
+public class AttPacketQueue {
 
     private List<AttPacket> items = new ArrayList<>();
     private int index;

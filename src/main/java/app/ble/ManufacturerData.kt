@@ -10,7 +10,7 @@ import java.util.UUID
  * enabled and paired and bits 4-7 the opening types, then session count, timeout, version, retry
  * count, battery level (0xFF: none) and the serial number's characters.
  */
-data class GattUuids(
+data class ManufacturerData(
     val flags: Int,
     val sessionCount: Int,
     val timeout: Int,
@@ -45,20 +45,20 @@ data class GattUuids(
 
         @JvmStatic
         fun connectableData(openingTypes: Set<OpeningType>, sessionCount: Int): ByteArray? =
-            GattUuids(1, sessionCount, 0, 0, 0, false, false, false, null, null, openingTypes).toBytes()
+            ManufacturerData(1, sessionCount, 0, 0, 0, false, false, false, null, null, openingTypes).toBytes()
 
         @JvmStatic
         fun nonConnectableData(openingTypes: Set<OpeningType>, sessionCount: Int, timeout: Int, version: Int, retryCount: Int,
                                isSupported: Boolean, isEnabled: Boolean, isPaired: Boolean, serialNumber: String?,
                                batteryLevel: Int?, flags: Int): ByteArray =
-            GattUuids(flags, sessionCount, timeout, version, retryCount, isSupported, isEnabled, isPaired, serialNumber,
+            ManufacturerData(flags, sessionCount, timeout, version, retryCount, isSupported, isEnabled, isPaired, serialNumber,
                 batteryLevel, openingTypes).toBytes()
 
         @JvmStatic
-        fun parse(data: ByteArray): GattUuids {
+        fun parse(data: ByteArray): ManufacturerData {
             fun at(i: Int) = if (i < data.size) data[i].toInt() and 0xFF else 0
             val state = at(1)
-            return GattUuids(
+            return ManufacturerData(
                 at(0), at(2), at(3), at(4), at(5),
                 state and 1 != 0, state and 2 != 0, state and 4 != 0,
                 if (data.size > 7) String(data, 7, data.size - 7, Charsets.US_ASCII) else null,
