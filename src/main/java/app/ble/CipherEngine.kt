@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory
 import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
 
-abstract class CipherEngine : KeyAlgorithms {
+abstract class CipherEngine : StorageCipher {
 
     private val recordSeparator: String
         get() = Iapetus.decode("", '\u00f0', '\u0003')
@@ -44,7 +44,7 @@ abstract class CipherEngine : KeyAlgorithms {
             return decryptPayload(data)
         } catch (e: ApiException) {
             if (e.cause is InvalidKeyException) {
-                notifyListener(DefaultCommandEvent())
+                notifyListener(KeyInvalidatedEvent())
             }
             throw e
         }

@@ -95,7 +95,7 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
     override fun resolveAlias(aliasLike: String?): String? {
         try {
             val alias =
-                KeyAlgorithms.Purpose.parse(aliasLike, KeyAlgorithms.Purpose.DEFAULT).algorithm.name
+                StorageCipher.Purpose.parse(aliasLike, StorageCipher.Purpose.DEFAULT).algorithm.name
             deleteKey(alias)
             getOrCreateKey(alias)
             return alias
@@ -160,7 +160,7 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
     override fun reset() {
         try {
             // Clear every purpose key individually
-            for (purpose in KeyAlgorithms.Purpose.values()) {
+            for (purpose in StorageCipher.Purpose.values()) {
                 deleteKey(purpose.name)
             }
             // Obtain an editor reflectively and remove the stored entry
@@ -199,9 +199,9 @@ open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
 
     override fun encryptPayload(data: ByteArray, aliasLike: String?): EncryptedData {
         try {
-            val alias = KeyAlgorithms.Purpose.parse(
+            val alias = StorageCipher.Purpose.parse(
                 aliasLike,
-                KeyAlgorithms.Purpose.DEFAULT
+                StorageCipher.Purpose.DEFAULT
             ).name
             return encryptWithKey(data, getOrCreateKey(alias), alias)
         } catch (e: Exception) {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SecureChannel extends CipherEngine implements KeyAlgorithms {
+public class SecureChannel extends CipherEngine implements StorageCipher {
    public static int modulusFactor = 1;
    public static int modulus;
    public static int checkValue2;

@@ -51,8 +51,8 @@ public class SecureElementConnectionFactory {
             ? new DataStorage(sharedPreferences)
             : new SecureChannel(keyProvider);
 
-    ConnectionPlan connectionPlan =
-        new ConnectionPlan(cipherEngine, sharedPreferences, callback);
+    PreferenceVaultStore connectionPlan =
+        new PreferenceVaultStore(cipherEngine, sharedPreferences, callback);
     SecureElementConnection connection =
         new SeosSecureElementConnection(new SeosFileSystem(keyProvider), connectionPlan);
 

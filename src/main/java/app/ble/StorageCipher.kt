@@ -3,7 +3,7 @@ package app.ble
 import kotlin.ByteArray
 
 /** A storage cipher engine: its key aliases by purpose, and one payload encrypted under an alias. */
-interface KeyAlgorithms {
+interface StorageCipher {
     /** What a key is for; its algorithm's name is the alias of the key that the key store keeps. */
     enum class Purpose(val algorithm: Algorithm) {
         DEFAULT(Algorithm.AES);

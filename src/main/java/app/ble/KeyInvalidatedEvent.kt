@@ -1,7 +1,7 @@
 package app.ble
 
 /** The storage key can't be used any more (the key store invalidated it). */
-class DefaultCommandEvent : CommandEvent {
+class KeyInvalidatedEvent : CommandEvent {
     override val type = CommandEvent.EventKind.ERROR
     override val params: Map<String, Any?> = mapOf("storage" to "KEY_INVALIDATED")
     override val numberParams: Map<String, Number> = emptyMap()

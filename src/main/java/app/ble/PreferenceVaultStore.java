@@ -10,7 +10,7 @@ import java.util.Arrays;
  * The secure element's vault kept in shared preferences: the file-system records, encrypted by the
  * cipher engine under its default key, as the cipher text, its nonce and the key's alias.
  */
-public class ConnectionPlan implements VaultStore {
+public class PreferenceVaultStore implements VaultStore {
     private static final String RECORDS = "vault.records";
     private static final String NONCE = "vault.nonce";
     private static final String ALIAS = "vault.alias";
@@ -20,7 +20,7 @@ public class ConnectionPlan implements VaultStore {
     private final SecureElementCallback callback;
     private byte[][] committed;
 
-    public ConnectionPlan(CipherEngine cipherEngine, SharedPreferences preferences, SecureElementCallback callback) {
+    public PreferenceVaultStore(CipherEngine cipherEngine, SharedPreferences preferences, SecureElementCallback callback) {
         this.cipherEngine = cipherEngine;
         this.preferences = preferences;
         this.callback = callback;
