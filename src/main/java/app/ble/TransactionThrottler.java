@@ -36,7 +36,7 @@ public class TransactionThrottler implements MobileKeysCallback, TransactionDone
     private void startTransaction() {
         try {
             lastAttemptTime = now();
-            connector.onDisconnected(new DisconnectNotice(helper, this));
+            connector.onDisconnected(new TsmSyncTask(helper, this));
         } catch (Exception e) {
             lastAttemptTime = 0;
         }

@@ -3,11 +3,11 @@ package app.ble;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 /** The session process's TSM sync task: it reports to the callback when run. */
-public class DisconnectNotice implements ConnectionEvent {
+public class TsmSyncTask implements ConnectionEvent {
     private final SeosAccessManager helper;
     private final MobileKeysCallback callback;
 
-    public DisconnectNotice(SeosAccessManager helper, MobileKeysCallback callback) {
+    public TsmSyncTask(SeosAccessManager helper, MobileKeysCallback callback) {
         this.helper = helper;
         this.callback = callback;
     }
