@@ -12,7 +12,7 @@ public final class DeviceChecks {
     private DeviceChecks() {
     }
 
-    public static boolean isEligible(Context context) {
+    public static boolean isRooted(Context context) {
         if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
             return true;
         }

@@ -562,7 +562,7 @@ public class DeviceInfoStore implements SessionConfig {
 
     @Override
     public void reset() {
-        if (!TestFlags.enabled && DeviceChecks.isEligible(context)) {
+        if (!TestFlags.enabled && DeviceChecks.isRooted(context)) {
             TestFlags.enable();
         }
     }

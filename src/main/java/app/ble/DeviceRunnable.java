@@ -13,6 +13,6 @@ public final class DeviceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GattServerCallback.getScheduler($owner).connect($device);
+        GattServerCallback.getPeripheral($owner).connect($device);
     }
 }

@@ -51,7 +51,7 @@ abstract class DeviceScanCache<T:ScannedDevice>(
     var result = devices[deviceAddress]
     if (result == null) {
       result = createDevice(deviceAddress,deviceInfo)
-      if (result.info.uuids.isConnectable) {
+      if (result.info.manufacturerData.isConnectable) {
         pendingCount += 1
         if (pendingCount == 1) {
           firstPending = true

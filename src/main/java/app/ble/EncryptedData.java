@@ -44,20 +44,20 @@ public class EncryptedData {
         return alias;
     }
 
-    public String exportKeyA(Algorithm encoding) {
+    public String exportCipherText(Algorithm encoding) {
         return encode(cipherText, encoding);
     }
 
-    public String exportKeyB(Algorithm encoding) {
+    public String exportNonce(Algorithm encoding) {
         return encode(nonce, encoding);
     }
 
     public String exportValue() {
-        return exportKeyA(Algorithm.ALGO_ONE);
+        return exportCipherText(Algorithm.ALGO_ONE);
     }
 
     public String exportTag() {
-        return exportKeyB(Algorithm.ALGO_ONE);
+        return exportNonce(Algorithm.ALGO_ONE);
     }
 
     /** The alias, which callers that key by IV text hand in as the IV. */

@@ -11,8 +11,8 @@ internal class ExpiredEntryFilter<T : ScannedDevice>(
         if (cutoffMillis <= cache.filter.lastSeenMillis) {
             return false
         }
-        val uuids = cache.info.uuids
-        if (uuids.isConnectable) {
+        val manufacturerData = cache.info.manufacturerData
+        if (manufacturerData.isConnectable) {
             --this.cache.pendingCount
             if (this.cache.pendingCount <= 0) {
                 this.cache.callbacks.onIdle()

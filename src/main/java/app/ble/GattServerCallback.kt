@@ -73,6 +73,6 @@ class GattServerCallback(
 
     companion object {
         @JvmStatic
-        fun getScheduler(callback: GattServerCallback): GattServerPeripheral = callback.peripheral
+        fun getPeripheral(callback: GattServerCallback): GattServerPeripheral = callback.peripheral
     }
 }

@@ -70,11 +70,11 @@ public abstract class HandlerTaskScheduler implements TaskScheduler {
         handler.removeMessages(what);
     }
 
-    public void quit2() {
+    public void quitLooper() {
         handler.getLooper().quitSafely();
     }
 
     public void quit() {
-        quit2();
+        quitLooper();
     }
 }

@@ -147,11 +147,11 @@ class KeyStep(private val context: Context): ConnectionStep {
         }
         editor.putString(
             TextDecoder.decodeKeyed("", '^', '\u00d7', '\u0000'),
-            keyList.exportKeyA(EncryptedData.Algorithm.ALGO_TWO)
+            keyList.exportCipherText(EncryptedData.Algorithm.ALGO_TWO)
         )
         editor.putString(
             TextDecoder.decode("", '\u00d1', '\u0002'),
-            keyList.exportKeyB(EncryptedData.Algorithm.ALGO_TWO)
+            keyList.exportNonce(EncryptedData.Algorithm.ALGO_TWO)
         )
         editor.putString(
             TextDecoder.decode("", '\u00a9', '\u0005'),

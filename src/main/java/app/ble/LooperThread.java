@@ -78,7 +78,7 @@ public class LooperThread extends HandlerTaskScheduler
 	}
 
 	@Override
-	public void quit2()
+	public void quitLooper()
 	{
 		handler.post( new QuitLooperRunnable() );
 	}

@@ -95,11 +95,11 @@ private static final Logger logger = LoggerFactory.getLogger(PreferenceKeyStore.
 
 			final String hybridKeyKeyId = TextCipher.decodeSingleInterned("", 'Z', '\u0000');
 			editor.putString(hybridKeyKeyId,
-					hybridKey.exportKeyA(EncryptedData.Algorithm.ALGO_ONE));
+					hybridKey.exportCipherText(EncryptedData.Algorithm.ALGO_ONE));
 
 			final String hybridKeyKeyTagId = TextCipher.decodeSingleInterned("", 'k', '\u0000');
 			editor.putString(hybridKeyKeyTagId,
-					hybridKey.exportKeyB(EncryptedData.Algorithm.ALGO_ONE));
+					hybridKey.exportNonce(EncryptedData.Algorithm.ALGO_ONE));
 
 			final String hybridKeyIv = TextCipher.decodeSingleInterned("", '\u00e4', '\u0000');
 			editor.putString(hybridKeyIv, hybridKey.exportIv());

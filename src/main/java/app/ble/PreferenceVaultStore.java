@@ -39,8 +39,8 @@ public class PreferenceVaultStore implements VaultStore {
         }
         EncryptedData encrypted = cipherEngine.encrypt(records, null);
         preferences.edit()
-                .putString(RECORDS, encrypted.exportKeyA(EncryptedData.Algorithm.ALGO_ONE))
-                .putString(NONCE, encrypted.exportKeyB(EncryptedData.Algorithm.ALGO_ONE))
+                .putString(RECORDS, encrypted.exportCipherText(EncryptedData.Algorithm.ALGO_ONE))
+                .putString(NONCE, encrypted.exportNonce(EncryptedData.Algorithm.ALGO_ONE))
                 .putString(ALIAS, encrypted.getAlias())
                 .commit();
         committed = records;

@@ -76,7 +76,7 @@ public class ReaderCacheTest {
         ReaderCache cache = new ReaderCache(config, new HandlerHolder(new Handler(Looper.getMainLooper())),
                 scanListener, modeListener, address -> new AmnesiacArmaSignalFilter(0.5, 2000));
         Reader first = cache.addScanResult(advertisement(-60));
-        assertTrue(first.getInfo().getUuids().isConnectable());
+        assertTrue(first.getInfo().getManufacturerData().isConnectable());
         cache.addScanResult(advertisement(-40));
         assertEquals(List.of("in range", "appeared R1", "updated -50"), heard);
         assertEquals(1, cache.devicesByRank().size());

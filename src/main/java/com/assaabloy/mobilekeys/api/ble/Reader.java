@@ -31,7 +31,7 @@ public class Reader extends ScannedDevice {
     }
 
     public boolean isEnhancedTapSupported() {
-        return getInfo().getUuids().getOpeningTypes().contains(OpeningType.PROXIMITY_ENHANCED);
+        return getInfo().getManufacturerData().getOpeningTypes().contains(OpeningType.PROXIMITY_ENHANCED);
     }
 
     /** A reader that advertises a serial number can be reached over the network by it. */
@@ -40,7 +40,7 @@ public class Reader extends ScannedDevice {
     }
 
     public String networkAddress() {
-        return getInfo().getUuids().getSerialNumber();
+        return getInfo().getManufacturerData().getSerialNumber();
     }
 
     public Collection<Long> scanHistory() {
