@@ -41,7 +41,7 @@ class BleAdvertiserController(
         } else {
             timer = AdvertisingTimer(
                 scheduler,
-                this as ResultCallback<Any>,
+                this,
                 timeoutMillis
             )
             advertiser =

@@ -17,9 +17,8 @@ open class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEnd
         if (!config.shouldNegotiateMtu()) {
             return false
         }
-        val mtuSize = 517
         setState(SessionState.REQUESTING_MTU_UPDATE)
-        return gatt.requestMtu(mtuSize)
+        return gatt.requestMtu(MAX_MTU)
     }
 
     override fun setConnectionPriority(gatt: BluetoothGatt, connectionPriority: Int) {
@@ -34,9 +33,7 @@ open class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEnd
     }
 
     override fun openGatt(device: BluetoothDevice, baseGattCallback: BaseGattCallback): BluetoothGatt {
-        val context = context
-        val autoConnect = config.autoConnect()
-        return device.connectGatt(context, autoConnect, baseGattCallback)
+        return device.connectGatt(context, config.autoConnect(), baseGattCallback)
     }
 
 }

@@ -2,7 +2,6 @@ package app.ble
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 
@@ -18,7 +17,7 @@ class BleGattConnector(
                            callback: BaseGattCallback): BluetoothGatt =
       device.connectGatt(context,
                          config.autoConnect(),
-                         callback as BluetoothGattCallback,
+                         callback,
                          config.transportFlags(),
                          config.physicalFlags())
 }

@@ -58,10 +58,8 @@ class BluetoothModeController(
     }
 
     fun refreshMode() {
-        val mode = this.mode
         initControllers(mode)
-        val mode2 = this.mode
-        releaseControllers(mode2)
+        releaseControllers(mode)
     }
 
     fun createCentralController(
@@ -91,7 +89,6 @@ class BluetoothModeController(
     }
 
     fun reapplyMode() {
-        val mode = mode
         applyMode(mode)
     }
 

@@ -22,9 +22,9 @@ class ConnectTask(
 
         val transportValue = AdvertiserFactory.shared.createAdvertiser(
             context,
-            session.executor as TaskScheduler,
-            session.connectionManager as ReaderInfo,
-            session as ServiceParams
+            session.executor,
+            session.connectionManager,
+            session
         )
         session.transport = transportValue
 
@@ -32,10 +32,10 @@ class ConnectTask(
         session.reportQueue = ReportQueue(reportQueue)
 
         val watchdog = session.bleScanner.createGattServer(
-            session.executor as TaskScheduler,
+            session.executor,
             context,
-            session as SessionListener2,
-            session.connectionManager as ReaderInfo
+            session,
+            session.connectionManager
         )
         watchdog.restart()
         session.watchdog = watchdog

@@ -2,7 +2,6 @@ package app.ble
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 import org.slf4j.Logger
@@ -29,7 +28,7 @@ open class GattConnector(
         return deviceRaw.connectGatt(
             context,
             config.autoConnect(),
-            gattCallback as BluetoothGattCallback
+            gattCallback
         ).apply {
             invokeGattMethod(this)
         }

@@ -20,7 +20,6 @@ class ReaderCache(
 
     override fun wrapDevice(reader: Reader): Reader {
         val filtered = reader as FilteredReader
-        val device = filtered.wrappedDevice() as Reader
-        return device
+        return filtered.wrappedDevice()
     }
 }
