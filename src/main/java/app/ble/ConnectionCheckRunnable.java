@@ -7,7 +7,7 @@ public final class ConnectionCheckRunnable implements Runnable {
         this.owner = bleOpeningController;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (!this.owner.getSession().getSessionManager().isActive()) {
             this.owner.getSession().getSessionManager().disconnectGatt();

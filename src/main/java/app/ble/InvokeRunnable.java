@@ -9,7 +9,7 @@ public final class InvokeRunnable implements Runnable {
         this.target = target;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.target.invoke();
     }
