@@ -9,7 +9,7 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-open class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEndpoint: Map<Int, UuidPair>, sessionListener: GattSessionListener, configuration: ConnectionConfig, listener: ConnectionConfig.Listener) : GattConnector(context, taskScheduler, gattEndpoint, sessionListener, configuration, listener) {
+open class BleGattClient(context: Context, taskScheduler: TaskScheduler, gattEndpoint: Map<Int, UuidPair>, sessionListener: GattSessionListener, configuration: ConnectionConfig, priorityTiming: ConnectionConfig.PriorityTiming) : GattConnector(context, taskScheduler, gattEndpoint, sessionListener, configuration, priorityTiming) {
 
     private val loggerInternal: Logger = LoggerFactory.getLogger(BleGattClient::class.java)
 

@@ -11,8 +11,8 @@ class BleGattConnector(
   vendorFlags: Map<Int,UuidPair>,
   settings: GattSessionListener,
   config: ConnectionConfig,
-  listener: ConnectionConfig.Listener
-) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, listener) {
+  priorityTiming: ConnectionConfig.PriorityTiming
+) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, priorityTiming) {
   override fun openGatt(device: BluetoothDevice,
                            callback: BaseGattCallback): BluetoothGatt =
       device.connectGatt(context,

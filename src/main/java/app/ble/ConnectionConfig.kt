@@ -5,7 +5,7 @@ import kotlin.ByteArray
 /** How to connect to a reader and talk to it: priorities, MTU, timeouts and the end-of-transaction payload. */
 interface ConnectionConfig {
     /** When the connection priority is requested: once connected, or as the connection opens. */
-    enum class Listener { ON_CONNECTED, ON_OPEN }
+    enum class PriorityTiming { ON_CONNECTED, ON_OPEN }
 
     val connectionPriority: Int
     val mtu: Int

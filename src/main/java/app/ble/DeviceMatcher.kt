@@ -10,7 +10,7 @@ class DeviceMatcher @JvmOverloads constructor(
 ) {
     private val logger = LoggerFactory.getLogger(DeviceMatcher::class.java)!!
 
-    fun classify(): ConnectionConfig.Listener {
+    fun classify(): ConnectionConfig.PriorityTiming {
         return if (matchers.any {
                 it.invoke(
                     manufacturer,
@@ -18,7 +18,7 @@ class DeviceMatcher @JvmOverloads constructor(
                     product
                 )
             })
-            ConnectionConfig.Listener.ON_OPEN else ConnectionConfig.Listener.ON_CONNECTED
+            ConnectionConfig.PriorityTiming.ON_OPEN else ConnectionConfig.PriorityTiming.ON_CONNECTED
     }
 
     private object DefaultMatcher : (String, String, String) -> Boolean {

@@ -19,11 +19,11 @@ import java.util.UUID
 
 abstract class GattConnectionHandler(
     val context: Context,
-    private val sessionStore: TaskScheduler,
+    private val scheduler: TaskScheduler,
     private val uuidPairs: Map<Int, UuidPair>,
     private val stateTracker: GattSessionListener,
     val config: ConnectionConfig,
-    private val priority: ConnectionConfig.Listener
+    private val priorityTiming: ConnectionConfig.PriorityTiming
 ) : GattEventListener {
     private var maxRetries = 3
     private var retryCount = maxRetries
@@ -151,7 +151,7 @@ abstract class GattConnectionHandler(
 
     private fun onConnected(gatt: BluetoothGatt) {
         setState(SessionState.CONNECTED)
-        if (priority == ConnectionConfig.Listener.ON_CONNECTED) {
+        if (priorityTiming == ConnectionConfig.PriorityTiming.ON_CONNECTED) {
             setConnectionPriority(gatt, config.connectionPriority)
         }
 
@@ -177,7 +177,7 @@ abstract class GattConnectionHandler(
         if (gatt != null) {
             this.gatt = gatt
             this.deviceInfo = device
-            if (priority == ConnectionConfig.Listener.ON_OPEN) {
+            if (priorityTiming == ConnectionConfig.PriorityTiming.ON_OPEN) {
                 this.setConnectionPriority(gatt, config.connectionPriority)
             }
 
@@ -187,7 +187,7 @@ abstract class GattConnectionHandler(
         }
     }
 
-    private fun createCallback(): BaseGattCallback = GattCallbackRelay(sessionStore, this)
+    private fun createCallback(): BaseGattCallback = GattCallbackRelay(scheduler, this)
 
     abstract fun openGatt(
         device: BluetoothDevice,

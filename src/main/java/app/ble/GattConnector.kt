@@ -13,8 +13,8 @@ open class GattConnector(
     uuidPairs: Map<Int, UuidPair>,
     sessionListener: GattSessionListener,
     config: app.ble.ConnectionConfig,
-    listener: app.ble.ConnectionConfig.Listener)
-  : GattConnectionHandler(context, taskScheduler, uuidPairs, sessionListener, config, listener)
+    priorityTiming: app.ble.ConnectionConfig.PriorityTiming)
+  : GattConnectionHandler(context, taskScheduler, uuidPairs, sessionListener, config, priorityTiming)
 {
     private val logger: Logger = LoggerFactory.getLogger(GattConnector::class.java)
 

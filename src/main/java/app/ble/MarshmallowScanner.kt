@@ -12,7 +12,7 @@ open class MarshmallowScanner(
     uuidPairs: Map<Int, UuidPair>,
     settings: GattSessionListener,
     config: ConnectionConfig,
-    listener: ConnectionConfig.Listener
+    listener: ConnectionConfig.PriorityTiming
 ) : BleGattClient(context, taskScheduler, uuidPairs, settings, config, listener) {
     override fun openGatt(device: BluetoothDevice, baseGattCallback: BaseGattCallback): BluetoothGatt =
         device.connectGatt(context, config.autoConnect(), baseGattCallback, config.transportFlags())

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class ScannerFactory {
 
-    public GattConnectionHandler createScanner(Context context, TaskScheduler handler, Map<Integer, UuidPair> uuidsByVersion, GattSessionListener connectionSettings, ConnectionConfig connectionConfig, ConnectionConfig.Listener listener) {
+    public GattConnectionHandler createScanner(Context context, TaskScheduler handler, Map<Integer, UuidPair> uuidsByVersion, GattSessionListener connectionSettings, ConnectionConfig connectionConfig, ConnectionConfig.PriorityTiming listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new BleGattConnector(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
         }
