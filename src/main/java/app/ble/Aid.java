@@ -20,7 +20,7 @@ public class Aid {
       CryptoError.fail((short) 1);
     }
     data = new byte[length];
-    ArrayUtils2.copyBytes(buf, offset, data, (short) 0, (short) length);
+    CardUtil.copyBytes(buf, offset, data, (short) 0, (short) length);
   }
 
   /**
@@ -31,7 +31,7 @@ public class Aid {
    * @param Offset Offset in the provided array.
    * @param length Length to copy, or 0 to copy the rest.
    * @return Length that was copied.
-   * @see ArrayUtils2
+   * @see CardUtil
    */
   public final byte copyTo(short offset, byte[] outow, short Offset, byte length)
       throws NullPointerException, ArrayIndexOutOfBoundsException, SecurityException {
@@ -39,7 +39,7 @@ public class Aid {
     if (length == 0) {
       len = (short) (data.length - offset);
     }
-    ArrayUtils2.copyBytes(data, offset, outow, Offset, len);
+    CardUtil.copyBytes(data, offset, outow, Offset, len);
     return (byte) len;
   }
 
@@ -50,41 +50,41 @@ public class Aid {
    * @param comparisonOffset Offset in the comparison byte array.
    * @param length Length of the comparison.
    * @return true when the Comparison is the same as the internal byte array.
-   * @see ArrayUtils2
+   * @see CardUtil
    */
   public final boolean matches(byte[] comparison, short comparisonOffset, byte length)
       throws ArrayIndexOutOfBoundsException, SecurityException {
     return length == data.length
-        && ArrayUtils2.compareBytes(comparison, comparisonOffset, data, (short) 0, (short) length)
+        && CardUtil.compareBytes(comparison, comparisonOffset, data, (short) 0, (short) length)
             == 0;
   }
 
   /**
    * Copy the internal bytearray to the provided bytearray.
    *
-   * @see ArrayUtils2
+   * @see CardUtil
    */
   public final byte readAllInto(byte[] outow, short Offset)
       throws NullPointerException, ArrayIndexOutOfBoundsException, SecurityException {
-    ArrayUtils2.copyBytes(data, (short) 0, outow, Offset, (short) data.length);
+    CardUtil.copyBytes(data, (short) 0, outow, Offset, (short) data.length);
     return (byte) (data.length);
   }
 
   /**
-   * @see ArrayUtils2
+   * @see CardUtil
    */
   public final boolean startsWith(byte[] str, short offset, byte length)
       throws ArrayIndexOutOfBoundsException, SecurityException {
     if (length > data.length) return false;
-    return ArrayUtils2.compareBytes(str, offset, data, (short) 0, (short) length) == 0;
+    return CardUtil.compareBytes(str, offset, data, (short) 0, (short) length) == 0;
   }
 
   /**
-   * @see ArrayUtils2
+   * @see CardUtil
    */
   public final boolean hasSamePrefix(Aid comparison) throws SecurityException {
     if (comparison == null) return false;
-    return ArrayUtils2.compareBytes(this.data, (short) 0, comparison.data, (short) 0, (short) 5)
+    return CardUtil.compareBytes(this.data, (short) 0, comparison.data, (short) 0, (short) 5)
         == 0;
   }
 
@@ -96,7 +96,7 @@ public class Aid {
       if (other instanceof Aid) {
         Aid byteArray = (Aid) other;
         if (byteArray.data.length == data.length) {
-          return ArrayUtils2.compareBytes(byteArray.data, (short) 0, data, (short) 0, (short) data.length)
+          return CardUtil.compareBytes(byteArray.data, (short) 0, data, (short) 0, (short) data.length)
               == 0;
         } else {
           return false;

@@ -102,7 +102,7 @@ public class BcBlockCipher extends BlockCipher {
     initCipher(key);
 
     byte[] initVector = ProtocolUtil.allocateBytes(ivLength, (byte) 1);
-    ArrayUtils2.copyFrom(iv, ivOffset, initVector, (short) 0, ivLength);
+    CardUtil.copyFrom(iv, ivOffset, initVector, (short) 0, ivLength);
 
     cipher.init(
         op == 2,

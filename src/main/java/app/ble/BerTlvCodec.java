@@ -58,7 +58,7 @@ public final class BerTlvCodec implements ErrorCodes {
             return tagOffset;
         }
         // two-byte tag
-        return ArrayUtils2.readExtended(ber, tlvStart);
+        return CardUtil.readExtended(ber, tlvStart);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class BerTlvCodec implements ErrorCodes {
                     noiseA = 16;
                     noiseB = getFixedSeed();
                 }
-                length = ArrayUtils2.readExtended(ber, offset);
+                length = CardUtil.readExtended(ber, offset);
             }
             totalLength = headerLength + length;
         }
@@ -151,7 +151,7 @@ public final class BerTlvCodec implements ErrorCodes {
         short index;
 
         if ((tag & ~0xff) != 0) { // two-byte tag
-            index = ArrayUtils2.writeLongLength(out, outStart, tag);
+            index = CardUtil.writeLongLength(out, outStart, tag);
         } else {
             out[outStart] = (byte) tag;
             index = (short) (outStart + 1);
@@ -177,7 +177,7 @@ public final class BerTlvCodec implements ErrorCodes {
         } else {
             short next = (short) (index + 1);
             out[index] = -126;       // 0x82 - long form, two length bytes follow
-            end = ArrayUtils2.writeLongLength(out, next, length);
+            end = CardUtil.writeLongLength(out, next, length);
         }
         return end;
     }
@@ -226,7 +226,7 @@ public final class BerTlvCodec implements ErrorCodes {
             }
             nrOfLengthBytes--;
         }
-        return ArrayUtils2.readExtended(ber, offset);
+        return CardUtil.readExtended(ber, offset);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class BerTlvCodec implements ErrorCodes {
      * @return the input length
      */
     public static short encryptCbcWithPadding(BlockCipher enc, final short blockSize, byte[] in, final short inOffset, byte[] out, final short outOffset, final short inLength) {
-        ArrayUtils2.copyBytes(in, inOffset, out, outOffset, inLength);
+        CardUtil.copyBytes(in, inOffset, out, outOffset, inLength);
         if ((noiseC + noiseA) * noiseA % getDivisor() != noiseB) {
             noiseA = 50;
             noiseB = getFixedSeed();
@@ -252,14 +252,14 @@ public final class BerTlvCodec implements ErrorCodes {
             short encryptedBlockStartPos = (short) (lastBlockPos + blockSize - lastBlockRemainder);
 
             // swap the last full block behind the remainder
-            ArrayUtils2.copyBytes(out, lastBlockPos, out, encryptedBlockStartPos, blockSize);
+            CardUtil.copyBytes(out, lastBlockPos, out, encryptedBlockStartPos, blockSize);
 
             // encrypt the swapped block
             enc.processFinal(out, encryptedBlockStartPos, blockSize, out, encryptedBlockStartPos);
 
             // xor the remainder with the encrypted block and move the rest of it in place
             int remainderPos = outOffset + blocks;
-            ArrayUtils2.copyBytes(out,
+            CardUtil.copyBytes(out,
                     xorBytes(out, (short) remainderPos, out, encryptedBlockStartPos, out, encryptedBlockStartPos, lastBlockRemainder),
                     out,
                     (short) (remainderPos + lastBlockRemainder),
@@ -283,15 +283,15 @@ public final class BerTlvCodec implements ErrorCodes {
         short macLength = enc.processUpdate(in, inOffset, fullBlocksLen, in, inOffset);
 
         // copy the remaining bytes to the work area and pad them with zeros
-        ArrayUtils2.fillBytes(ivOut, ArrayUtils2.copyBytes(in, (short) (inOffset + fullBlocksLen), ivOut, ivOutOffset, paddedBlockLen), blockSize, (byte) 0x00);
+        CardUtil.fillBytes(ivOut, CardUtil.copyBytes(in, (short) (inOffset + fullBlocksLen), ivOut, ivOutOffset, paddedBlockLen), blockSize, (byte) 0x00);
 
         // process the two blocks of the work area
         short lastEncryptedBlockOffset = (short) (enc.processFinal(ivOut, ivOutOffset, (short) (blockSize * 2), ivOut, ivOutOffset) + ivOutOffset - blockSize);
 
         // copy the work area back to the input
-        short copyEnd = ArrayUtils2.copyBytes(ivOut, ivOutOffset, in, (short) (inOffset + macLength),
+        short copyEnd = CardUtil.copyBytes(ivOut, ivOutOffset, in, (short) (inOffset + macLength),
                 (short) (fullBlocksLen - macLength + paddedBlockLen - blockSize));
-        ArrayUtils2.copyBytes(ivOut, lastEncryptedBlockOffset, in, copyEnd, blockSize);
+        CardUtil.copyBytes(ivOut, lastEncryptedBlockOffset, in, copyEnd, blockSize);
         return inLength;
     }
 

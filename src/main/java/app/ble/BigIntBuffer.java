@@ -46,7 +46,7 @@ public final class BigIntBuffer {
 
       // A shorter later write leaves old bytes after its end, and copyTo still returns the full
       // array.
-      ArrayUtils2.arrayCopy(value, offset, this.data, (short)0, length);
+      CardUtil.arrayCopy(value, offset, this.data, (short)0, length);
       this.initialized = true;
    }
 
@@ -73,7 +73,7 @@ public final class BigIntBuffer {
     */
    public final void clear() {
       if (this.data != null) {
-         ArrayUtils2.arrayFill(this.data, (short)0, (short)this.data.length, (byte)0);
+         CardUtil.arrayFill(this.data, (short)0, (short)this.data.length, (byte)0);
       }
 
       this.initialized = false;
@@ -103,7 +103,7 @@ public final class BigIntBuffer {
          ResponseException.raise((short)1);
       }
 
-      ArrayUtils2.arrayCopy(this.data, (short)0, output, offset, (short)this.data.length);
+      CardUtil.arrayCopy(this.data, (short)0, output, offset, (short)this.data.length);
       return (short)this.data.length;
    }
 }

@@ -178,7 +178,7 @@ public class CbcMacSigner extends Signature {
         mac.doFinal(macResult, 0);
         mac.reset();
 
-        return ArrayUtils2.compare(macResult, (short) 0, expected, expectedOff,
+        return CardUtil.compare(macResult, (short) 0, expected, expectedOff,
                 (short) macResult.length) == 0;
     }
 }

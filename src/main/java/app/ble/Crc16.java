@@ -10,7 +10,7 @@ public class Crc16 extends Checksum {
         if (length != LENGTH) {
             ResponseException.raise((short) 1);
         }
-        crc = ArrayUtils2.getShort(initVector, offset) & 0xFFFF;
+        crc = CardUtil.getShort(initVector, offset) & 0xFFFF;
     }
 
     @Override

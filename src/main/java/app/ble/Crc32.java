@@ -10,10 +10,10 @@ public class Crc32 extends Checksum {
 
   private void updateCrc(byte[] buffer, short offset, short length) {
 
-    short checksum1 = ArrayUtils2.getShort(checksumState, (short) 0);
-    short checksum2 = ArrayUtils2.getShort(checksumState, (short) 2);
-    short seedHigh = ArrayUtils2.getShort(checksumSeed, (short) 0);
-    short seedLow = ArrayUtils2.getShort(checksumSeed, (short) 2);
+    short checksum1 = CardUtil.getShort(checksumState, (short) 0);
+    short checksum2 = CardUtil.getShort(checksumState, (short) 2);
+    short seedHigh = CardUtil.getShort(checksumSeed, (short) 0);
+    short seedLow = CardUtil.getShort(checksumSeed, (short) 2);
 
     int carry;
     short currentByte;
@@ -44,8 +44,8 @@ public class Crc32 extends Checksum {
         currentByte = (short) (currentByte << 1);
       }
     }
-    ArrayUtils2.putShort(checksumState, (short) 2, checksum2);
-    ArrayUtils2.putShort(checksumState, (short) 0, checksum1);
+    CardUtil.putShort(checksumState, (short) 2, checksum2);
+    CardUtil.putShort(checksumState, (short) 0, checksum1);
   }
 
   public short shiftLeft(short in) {
@@ -68,8 +68,8 @@ public class Crc32 extends Checksum {
     for (int i = 0; i < 4; i++) {
       checksumState[i] = (byte) (0xFF ^ checksumState[i]);
     }
-    ArrayUtils2.copy(checksumState, (short) 0, out, offset, blockSize);
-    ArrayUtils2.fill(checksumState, (short) 0, blockSize, (byte) 0);
+    CardUtil.copy(checksumState, (short) 0, out, offset, blockSize);
+    CardUtil.fill(checksumState, (short) 0, blockSize, (byte) 0);
     return blockSize;
   }
 
@@ -78,6 +78,6 @@ public class Crc32 extends Checksum {
     if (length != blockSize) {
       ResponseException.raise((short) 1);
     }
-    ArrayUtils2.copyFrom(initVector, offset, checksumState, (short) 0, length);
+    CardUtil.copyFrom(initVector, offset, checksumState, (short) 0, length);
   }
 }

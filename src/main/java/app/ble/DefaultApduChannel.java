@@ -87,7 +87,7 @@ public class DefaultApduChannel implements ApduChannel {
 
     private static RawResponse status(byte[] data, short statusWord) {
         byte[] response = Arrays.copyOf(data, data.length + 2);
-        ArrayUtils2.putShort(response, (short) data.length, statusWord);
+        CardUtil.putShort(response, (short) data.length, statusWord);
         return new RawResponse(response);
     }
 }

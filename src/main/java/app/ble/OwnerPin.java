@@ -50,7 +50,7 @@ public class OwnerPin implements Pin {
      *
      */
     private void resetRegister() {
-        ArrayUtils2.fill(counter, (short) 0, (short) 1, initValue);
+        CardUtil.fill(counter, (short) 0, (short) 1, initValue);
     }
 
     /**
@@ -58,7 +58,7 @@ public class OwnerPin implements Pin {
      *
      */
     private void decrementCounter() {
-        ArrayUtils2.fill(counter, (short) 0, (short) 1,
+        CardUtil.fill(counter, (short) 0, (short) 1,
                 (byte)(counter[(short) 0] - 1));
     }
 
@@ -95,7 +95,7 @@ public class OwnerPin implements Pin {
         if (length > fullLength) {
             CodeException.raise((short) 1);
         }
-        ArrayUtils2.copy(data, offset, register, (short) 0, (short) length);
+        CardUtil.copy(data, offset, register, (short) 0, (short) length);
         this.blockSize = length;
         // Storing a new value also restores every try.
         counter[(short) 0] = initValue;
@@ -152,7 +152,7 @@ public class OwnerPin implements Pin {
             return false;
         }
 
-        if ((0 == (ArrayUtils2.compare(buffer, offset, register, (short) 0, length)))
+        if ((0 == (CardUtil.compare(buffer, offset, register, (short) 0, length)))
                 && (length == blockSize)) {
             setFlag(true);
             // A match refills the tries to initValue.

@@ -24,7 +24,7 @@ public class SecureChannel2 extends FileSystemResponse {
    */
   public static void install(byte[] buffer, short offset, byte length) {
     SecureChannel2 channel =
-        new SecureChannel2(ArrayUtils2.getShort(buffer, (short) (buffer[offset] + offset + 4)));
+        new SecureChannel2(CardUtil.getShort(buffer, (short) (buffer[offset] + offset + 4)));
     channel.register(buffer, (short) (offset + 1), buffer[offset]);
   }
 

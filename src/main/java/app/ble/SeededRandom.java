@@ -15,7 +15,7 @@ public class SeededRandom extends RandomData {
       // Copies the seed into a buffer of exactly length bytes, because addSeedMaterial takes the
       // whole array.
       byte[] seed = ProtocolUtil.allocateBytes(length, (byte)1);
-      ArrayUtils2.arrayCopyNonAtomic(data, offset, seed, (short)0, length);
+      CardUtil.arrayCopyNonAtomic(data, offset, seed, (short)0, length);
       this.random.addSeedMaterial(seed);
    }
 

@@ -4,7 +4,7 @@ public class ShortBufferException  extends RuntimeException  {
   private byte[] buffer = ProtocolUtil.allocateBytes((short) 2, (byte) 1);
 
   public ShortBufferException(short value) {
-    ArrayUtils2.writeShort(buffer, (short) 0, value);
+    CardUtil.writeShort(buffer, (short) 0, value);
   }
 
   public static void fail(short value) throws ShortBufferException {
@@ -12,11 +12,11 @@ public class ShortBufferException  extends RuntimeException  {
   }
 
   public void writeValue(short value) {
-    ArrayUtils2.writeBytes(buffer, (short) 0, (short) 1, (byte) (value >>> 8));
-    ArrayUtils2.writeBytes(buffer, (short) 1, (short) 1, (byte) value);
+    CardUtil.writeBytes(buffer, (short) 0, (short) 1, (byte) (value >>> 8));
+    CardUtil.writeBytes(buffer, (short) 1, (short) 1, (byte) value);
   }
 
   public short readValue() {
-    return ArrayUtils2.readShort(buffer, (short) 0);
+    return CardUtil.readShort(buffer, (short) 0);
   }
 }

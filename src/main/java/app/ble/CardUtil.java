@@ -1,8 +1,8 @@
 package app.ble;
 
 /** Byte-array helpers of the card runtime; offsets and lengths are shorts, shorts big-endian. */
-public final class ArrayUtils2 {
-    private ArrayUtils2() {
+public final class CardUtil {
+    private CardUtil() {
     }
 
     /** Copies len bytes (overlapping ranges allowed) and returns the offset just past the copy in dst. */
