@@ -150,7 +150,7 @@ class BleOpeningController(
     }
 
     fun scheduleAction(callback: (() -> Unit)? = null) {
-        val pendingTask = ActionRunnable(this, callback)
+        val pendingTask = StopScanRunnable(this, callback)
         mainThreadRunner.post(pendingTask)
     }
 

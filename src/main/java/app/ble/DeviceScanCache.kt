@@ -13,7 +13,7 @@ abstract class DeviceScanCache<T:ScannedDevice>(
   private val logger: Logger = LoggerFactory.getLogger(DeviceScanCache::class.java)!!
 
   private val devices: MutableMap<String,T> = Collections.synchronizedMap(LinkedHashMap<String,T>())
-  private val expiringDevices = ElapsedTimeNotifier(devices, ConnectionTimeoutReference(this)::invoke)
+  private val expiringDevices = ElapsedTimeNotifier(devices, RemoveExpiredReference(this)::invoke)
   internal var pendingCount = 0
 
   private val cleanupTask =

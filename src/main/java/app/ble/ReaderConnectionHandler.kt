@@ -140,7 +140,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
 
     override fun onReset() {}
 
-    override fun createHandler(device: BleDevice): AsyncActivityGatt? {
+    override fun createHandler(device: BleDevice): ReaderSessionChannel? {
         if(!rateGate.tryAcquire(device)) {
             return null
         }

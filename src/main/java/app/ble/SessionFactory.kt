@@ -5,9 +5,9 @@ class SessionFactory(private val commandSharing: Boolean) {
 
     fun createDeviceChannel(config: ConnectionConfig, listener: ReaderEventListener, scheduler: TaskScheduler,
                             handle: SessionHandle): DeviceChannel =
-        AsyncActivityGatt(listener, scheduler, config, handle)
+        ReaderSessionChannel(listener, scheduler, config, handle)
 
     fun createSession(settings: ConnectionConfig, listener: ReaderEventListener, scheduler: TaskScheduler,
-                      handle: SessionHandle): AsyncActivityGatt =
-        AsyncActivityGatt(listener, scheduler, settings, handle)
+                      handle: SessionHandle): ReaderSessionChannel =
+        ReaderSessionChannel(listener, scheduler, settings, handle)
 }

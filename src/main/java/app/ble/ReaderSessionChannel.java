@@ -4,9 +4,9 @@ package app.ble;
  * The DeviceChannel of one reader session, as SessionFactory makes it for the central and the
  * peripheral side: the reader speaks first, and each answer goes back in ATT fragments.
  */
-public class AsyncActivityGatt extends AbstractDeviceConnection {
+public class ReaderSessionChannel extends AbstractDeviceConnection {
 
-    public AsyncActivityGatt(ReaderEventListener listener, TaskScheduler scheduler, ConnectionConfig config, SessionHandle sessionHandle) {
+    public ReaderSessionChannel(ReaderEventListener listener, TaskScheduler scheduler, ConnectionConfig config, SessionHandle sessionHandle) {
         super(listener, new AttFragmenter(), sessionHandle, scheduler, config, new MessageSender(), new AttPacketQueue(), new ConnectionManager());
     }
 

@@ -3,7 +3,7 @@ package app.ble
 import kotlin.jvm.internal.FunctionReference
 import kotlin.reflect.KDeclarationContainer
 
-class ConnectionTimeoutReference(scanCache: DeviceScanCache<*>) : FunctionReference(1, scanCache), Function1<Long, Any?> {
+class RemoveExpiredReference(scanCache: DeviceScanCache<*>) : FunctionReference(1, scanCache), Function1<Long, Any?> {
 
     override val name: String get() = TextCipher.decodeSingleInterned("", 221.toChar(), 3.toChar())
 

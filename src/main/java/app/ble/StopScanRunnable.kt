@@ -1,7 +1,7 @@
 package app.ble
 
 /** Stops the central side's scanning, then runs the callback. */
-class ActionRunnable(private val controller: BleOpeningController, private val callback: (() -> Unit)?) : Runnable {
+class StopScanRunnable(private val controller: BleOpeningController, private val callback: (() -> Unit)?) : Runnable {
     override fun run() {
         controller.session.bleScanner.clearAll()
         controller.onScanStopped()
