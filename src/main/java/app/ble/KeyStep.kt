@@ -266,7 +266,7 @@ class KeyStep(private val context: Context): ConnectionStep {
     }
 
     fun wrapPreferences(preferences: SharedPreferences): CipherEngine {
-        return DataStorage(preferences)
+        return KeyStoreCipherEngine(preferences)
     }
 
     fun createDefaultWrapper(): CipherEngine {

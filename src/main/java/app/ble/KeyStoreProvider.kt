@@ -4,5 +4,5 @@ import java.security.KeyStore
 
 object KeyStoreProvider : () -> KeyStore {
   override fun invoke() =
-      DataStorage.loadKeyStore()
+      KeyStoreCipherEngine.loadKeyStore()
 }

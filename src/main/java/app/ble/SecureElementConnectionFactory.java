@@ -48,7 +48,7 @@ public class SecureElementConnectionFactory {
     SharedPreferences sharedPreferences = openPreferences(context);
     CipherEngine cipherEngine =
         sdk >= Build.VERSION_CODES.M
-            ? new DataStorage(sharedPreferences)
+            ? new KeyStoreCipherEngine(sharedPreferences)
             : new SecureChannel(keyProvider);
 
     PreferenceVaultStore connectionPlan =

@@ -31,8 +31,9 @@ import kotlin.ByteArray
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-open class DataStorage(preferences: SharedPreferences) : CipherEngine() {
-    private val logger: Logger = LoggerFactory.getLogger(DataStorage::class.java)
+/** The cipher engine on keys of the Android key store (API 23 and later). */
+open class KeyStoreCipherEngine(preferences: SharedPreferences) : CipherEngine() {
+    private val logger: Logger = LoggerFactory.getLogger(KeyStoreCipherEngine::class.java)
     private val candidates = listOf(
         CipherCandidate({ LegacyDeviceCheck.mustUseLegacyNougatImpl() }, 2048)
     )
