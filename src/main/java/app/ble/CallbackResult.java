@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
 /** A task's outcome, delivered to the transaction's callback once started: completed, or failed with its error. */
-public class CallbackResult implements ApduListener {
+public class CallbackResult implements TaskResult {
     private final MobileKeysCallback callback;
     private final ApiException failure;
     private boolean delivered;

@@ -1,11 +1,11 @@
 package app.ble;
 
 public interface ConnectionStateListener {
-    void onConnected(ConnectionEvent event);
+    void onConnected(SessionProcessTask event);
 
     boolean isActive();
 
-    void onDisconnected(ConnectionEvent event);
+    void onDisconnected(SessionProcessTask event);
 
-    void onStateChanged(ConnectionEvent event);
+    void onStateChanged(SessionProcessTask event);
 }

@@ -15,7 +15,7 @@ import java.util.zip.Adler32;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PropertyUploadAction implements ConnectionEvent {
+public class PropertyUploadAction implements SessionProcessTask {
    private static final Logger logger = LoggerFactory.getLogger(PropertyUploadAction.class);
    private final CommunicationChannel connection;
    private final MobileKeysCallback callback;
@@ -50,7 +50,7 @@ public class PropertyUploadAction implements ConnectionEvent {
    }
 
    @Override
-   public ApduListener execute() {
+   public TaskResult execute() {
       Map<EndpointApiProperty, String> params = EndpointPropertyMapper.buildPropertiesFromRequest(this.request, this.properties);
       long currentChecksum = this.computeChecksum(params);
       // Upload only when the properties changed since the last stored checksum.

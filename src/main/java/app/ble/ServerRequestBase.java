@@ -8,7 +8,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException;
  * A request to a TSM server run as a session task: it sends itself through the channel and reports
  * to the callback whether the server took it.
  */
-public abstract class ServerRequestBase implements ConnectionEvent {
+public abstract class ServerRequestBase implements SessionProcessTask {
     private final String baseUrl;
     private final String resource;
     private final SessionConfig dataStore;
@@ -40,7 +40,7 @@ public abstract class ServerRequestBase implements ConnectionEvent {
     }
 
     @Override
-    public ApduListener execute() {
+    public TaskResult execute() {
         try {
             ServerResponse response = sendRequest(channel);
             if (!response.isSuccessful()) {

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
-public class StorageDecryptFailure implements ConnectionEvent {
+public class StorageDecryptFailure implements SessionProcessTask {
   private final MobileKeysCallback callback;
   private final SeosAccessManager storage;
 
@@ -14,7 +14,7 @@ public class StorageDecryptFailure implements ConnectionEvent {
   }
 
   @Override
-  public ApduListener execute() {
+  public TaskResult execute() {
     this.storage.deleteVault();
     return new CallbackResult(this.callback, new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED));
   }

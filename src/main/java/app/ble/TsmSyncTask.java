@@ -3,7 +3,7 @@ package app.ble;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 /** The session process's TSM sync task: it reports to the callback when run. */
-public class TsmSyncTask implements ConnectionEvent {
+public class TsmSyncTask implements SessionProcessTask {
     private final SeosAccessManager helper;
     private final MobileKeysCallback callback;
 
@@ -13,7 +13,7 @@ public class TsmSyncTask implements ConnectionEvent {
     }
 
     @Override
-    public ApduListener execute() {
+    public TaskResult execute() {
         return new CallbackResult(callback);
     }
 }

@@ -61,12 +61,12 @@ public class TsmTest {
 
     @Test
     public void syncIsThrottledAndQueuedBehindTheRunningTransaction() {
-        List<ConnectionEvent> started = new ArrayList<>();
+        List<SessionProcessTask> started = new ArrayList<>();
         List<TransactionDoneListener> waiting = new ArrayList<>();
         boolean[] running = {true};
         long[] clock = {100000};
         ConnectionStateListener process = (ConnectionStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ConnectionStateListener.class}, (proxy, method, args) -> started.add((ConnectionEvent) args[0]));
+                new Class<?>[] {ConnectionStateListener.class}, (proxy, method, args) -> started.add((SessionProcessTask) args[0]));
         Dispatcher dispatcher = (Dispatcher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Dispatcher.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {

@@ -1,6 +1,6 @@
 package app.ble;
 
 /** A task of the session process: run it, and the listener it returns reports its outcome. */
-public interface ConnectionEvent {
-    ApduListener execute();
+public interface SessionProcessTask {
+    TaskResult execute();
 }

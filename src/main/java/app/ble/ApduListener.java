@@ -1,9 +1,0 @@
-package app.ble;
-
-public interface ApduListener {
-
-    void onStarted();
-
-    boolean isActive();
-
-}
