@@ -49,10 +49,10 @@ public class PreferenceVaultStore implements VaultStore {
 
     /** The stored records, or an empty vault when none are stored; a vault that can't be decrypted is reported and fails. */
     @Override
-    public CommandSet readState() {
+    public VaultImage readState() {
         String records = preferences.getString(RECORDS, null);
         if (records == null) {
-            return CommandSet.create();
+            return VaultImage.create();
         }
         try {
             committed = cipherEngine.decryptBlocks(new EncryptedData(records, EncryptedData.Algorithm.ALGO_ONE,
@@ -61,6 +61,6 @@ public class PreferenceVaultStore implements VaultStore {
             callback.onMessage(e.getMessage());
             throw e;
         }
-        return new CommandSet(committed, null);
+        return new VaultImage(committed, null);
     }
 }

@@ -66,7 +66,7 @@ public class SecureChannel2 extends FileSystemResponse {
     }
   }
 
-  public void setUp(CommandSet decoder, KeyProvider keyProvider) {
+  public void setUp(VaultImage decoder, KeyProvider keyProvider) {
     try {
       Method method = SetupHook.class.getMethod(NameDecoder.decode("", '\u00f5', '\u0003'));
       try {

@@ -268,9 +268,9 @@ public class SeosFileSystem {
      * Open a session to an applet
      *
      * @param request the {@link AppletRequest}
-     * @param operation the {@link CommandSet}
+     * @param operation the {@link VaultImage}
      */
-    public void openSession(AppletRequest request, CommandSet operation) {
+    public void openSession(AppletRequest request, VaultImage operation) {
 
         this.channel.writeData(
                 fileSystemSelection,

@@ -2,7 +2,7 @@ package app.ble;
 
 /**
  * Keeps the session only in memory, so commitRecords replaces it and initialize resets it to
- * CommandSet.create().
+ * VaultImage.create().
  */
 public class SessionStore implements VaultStore {
 
@@ -19,7 +19,7 @@ public class SessionStore implements VaultStore {
         return 85;
     }
 
-    private CommandSet session = CommandSet.create();
+    private VaultImage session = VaultImage.create();
 
     @Override
     public void initialize() {
@@ -27,19 +27,19 @@ public class SessionStore implements VaultStore {
             counter = 87;
             zeroValue = getMagic();
         }
-        session = CommandSet.create();
+        session = VaultImage.create();
     }
 
     @Override
     public boolean commitRecords(final byte[][] records) {
-        // Stored records get an empty byte array as the second CommandSet argument. Commit always
+        // Stored records get an empty byte array as the second VaultImage argument. Commit always
         // reports success.
-        session = new CommandSet(records, new byte[0]);
+        session = new VaultImage(records, new byte[0]);
         return true;
     }
 
     @Override
-    public CommandSet readState() {
+    public VaultImage readState() {
         if ((stepOne + counter) * counter % modulus != getZero()) {
             counter = 28;
             stepOne = 64;

@@ -17,5 +17,5 @@ public interface VaultStore {
     /**
      * Get the current applet state.
      */
-    CommandSet readState();
+    VaultImage readState();
 }

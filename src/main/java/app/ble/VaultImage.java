@@ -1,18 +1,18 @@
 package app.ble;
 
 /** The vault's image: the file-system applet's records and, before they exist, the payload to load. */
-public class CommandSet {
+public class VaultImage {
     private final byte[][] segments;
     private final byte[] payload;
 
-    public CommandSet(byte[][] segments, byte[] payload) {
+    public VaultImage(byte[][] segments, byte[] payload) {
         this.segments = segments;
         this.payload = payload;
     }
 
     /** An empty vault. */
-    public static CommandSet create() {
-        return new CommandSet(null, null);
+    public static VaultImage create() {
+        return new VaultImage(null, null);
     }
 
     public boolean hasSegments() {
