@@ -2,7 +2,6 @@ package app.ble
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 
@@ -10,15 +9,15 @@ class BleGattConnector(
   context: Context,
   taskScheduler: TaskScheduler,
   vendorFlags: Map<Int,UuidPair>,
-  settings: ConnectionSettings,
+  settings: GattSessionListener,
   config: ConnectionConfig,
-  listener: ConnectionConfig.Listener
-) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, listener) {
+  priorityTiming: ConnectionConfig.PriorityTiming
+) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, priorityTiming) {
   override fun openGatt(device: BluetoothDevice,
                            callback: BaseGattCallback): BluetoothGatt =
       device.connectGatt(context,
                          config.autoConnect(),
-                         callback as BluetoothGattCallback,
+                         callback,
                          config.transportFlags(),
                          config.physicalFlags())
 }

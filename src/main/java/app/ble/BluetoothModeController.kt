@@ -58,10 +58,8 @@ class BluetoothModeController(
     }
 
     fun refreshMode() {
-        val mode = this.mode
         initControllers(mode)
-        val mode2 = this.mode
-        releaseControllers(mode2)
+        releaseControllers(mode)
     }
 
     fun createCentralController(
@@ -71,8 +69,8 @@ class BluetoothModeController(
         return BleOpeningController(
             mainThreadRunner = executor,
             scanCallback = this,
-            connectionFactory = ConnectionFactory(),
-            readerRegistry = ScannerFactory(),
+            scannerFactory = BleScannerFactory(),
+            gattConnectionFactory = ScannerFactory(),
             openingFactory = SessionFactory(commandSharing = false),
             signalFilterFactory = ReaderApduChannel(mobileKeys),
         )
@@ -84,14 +82,13 @@ class BluetoothModeController(
     ): ReaderConnectionHandler {
         return ReaderConnectionHandler(
             executor = executor,
-            bleScanner = BleScanner4(),
+            bleScanner = GattServerPeripheralFactory(),
             sessionFactory = SessionFactory(commandSharing = false),
             eventSink = ReaderApduChannel(mobileKeys),
         )
     }
 
     fun reapplyMode() {
-        val mode = mode
         applyMode(mode)
     }
 

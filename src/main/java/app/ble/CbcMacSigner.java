@@ -12,7 +12,7 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
  * Holds one CBC-MAC configuration chosen by mode; the Mac object is only built once init or
  * initNoIv supplies a SymmetricKey.
  */
-public class CbcMacSigner extends CipherState {
+public class CbcMacSigner extends Signature {
 
     public byte mode;
     public Mac mac;
@@ -178,7 +178,7 @@ public class CbcMacSigner extends CipherState {
         mac.doFinal(macResult, 0);
         mac.reset();
 
-        return ArrayUtils2.compare(macResult, (short) 0, expected, expectedOff,
+        return CardUtil.compare(macResult, (short) 0, expected, expectedOff,
                 (short) macResult.length) == 0;
     }
 }

@@ -18,24 +18,24 @@ class ConnectTask(
         val keysApi = MobileKeysApi.getInstance()
         val controller = keysApi.readerConnectionController
         val serviceUuids = controller.scanConfiguration.lockServiceCodeUuids().keys.toList()
-        session.connectionManager = ConnectionSettings2(serviceUuids)
+        session.connectionManager = ReaderConnectionParams(serviceUuids)
 
         val transportValue = AdvertiserFactory.shared.createAdvertiser(
             context,
-            session.executor as TaskScheduler,
-            session.connectionManager as ReaderInfo,
-            session as ServiceParams
+            session.executor,
+            session.connectionManager,
+            session
         )
         session.transport = transportValue
 
         val reportQueue = session.extendedKeys!!.reportSource()
         session.reportQueue = ReportQueue(reportQueue)
 
-        val watchdog = session.bleScanner.createWatchdog(
-            session.executor as TaskScheduler,
+        val watchdog = session.bleScanner.createGattServer(
+            session.executor,
             context,
-            session as SessionListener2,
-            session.connectionManager as ReaderInfo
+            session,
+            session.connectionManager
         )
         watchdog.restart()
         session.watchdog = watchdog

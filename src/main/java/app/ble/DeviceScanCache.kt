@@ -13,7 +13,7 @@ abstract class DeviceScanCache<T:ScannedDevice>(
   private val logger: Logger = LoggerFactory.getLogger(DeviceScanCache::class.java)!!
 
   private val devices: MutableMap<String,T> = Collections.synchronizedMap(LinkedHashMap<String,T>())
-  private val expiringDevices = ElapsedTimeNotifier(devices, ConnectionTimeoutReference(this)::invoke)
+  private val expiringDevices = ElapsedTimeNotifier(devices, RemoveExpiredReference(this)::invoke)
   internal var pendingCount = 0
 
   private val cleanupTask =
@@ -51,7 +51,7 @@ abstract class DeviceScanCache<T:ScannedDevice>(
     var result = devices[deviceAddress]
     if (result == null) {
       result = createDevice(deviceAddress,deviceInfo)
-      if (result.info.uuids.isConnectable) {
+      if (result.info.manufacturerData.isConnectable) {
         pendingCount += 1
         if (pendingCount == 1) {
           firstPending = true

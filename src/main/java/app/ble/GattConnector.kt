@@ -2,7 +2,6 @@ package app.ble
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 import org.slf4j.Logger
@@ -12,10 +11,10 @@ open class GattConnector(
     context: Context,
     taskScheduler: TaskScheduler,
     uuidPairs: Map<Int, UuidPair>,
-    connectionSettings: ConnectionSettings,
+    sessionListener: GattSessionListener,
     config: app.ble.ConnectionConfig,
-    listener: app.ble.ConnectionConfig.Listener)
-  : GattConnectionHandler(context, taskScheduler, uuidPairs, connectionSettings, config, listener)
+    priorityTiming: app.ble.ConnectionConfig.PriorityTiming)
+  : GattConnectionHandler(context, taskScheduler, uuidPairs, sessionListener, config, priorityTiming)
 {
     private val logger: Logger = LoggerFactory.getLogger(GattConnector::class.java)
 
@@ -29,7 +28,7 @@ open class GattConnector(
         return deviceRaw.connectGatt(
             context,
             config.autoConnect(),
-            gattCallback as BluetoothGattCallback
+            gattCallback
         ).apply {
             invokeGattMethod(this)
         }

@@ -10,9 +10,9 @@ open class MarshmallowScanner(
     context: Context,
     taskScheduler: TaskScheduler,
     uuidPairs: Map<Int, UuidPair>,
-    settings: ConnectionSettings,
+    settings: GattSessionListener,
     config: ConnectionConfig,
-    listener: ConnectionConfig.Listener
+    listener: ConnectionConfig.PriorityTiming
 ) : BleGattClient(context, taskScheduler, uuidPairs, settings, config, listener) {
     override fun openGatt(device: BluetoothDevice, baseGattCallback: BaseGattCallback): BluetoothGatt =
         device.connectGatt(context, config.autoConnect(), baseGattCallback, config.transportFlags())

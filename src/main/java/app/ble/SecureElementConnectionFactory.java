@@ -48,11 +48,11 @@ public class SecureElementConnectionFactory {
     SharedPreferences sharedPreferences = openPreferences(context);
     CipherEngine cipherEngine =
         sdk >= Build.VERSION_CODES.M
-            ? new DataStorage(sharedPreferences)
+            ? new KeyStoreCipherEngine(sharedPreferences)
             : new SecureChannel(keyProvider);
 
-    ConnectionPlan connectionPlan =
-        new ConnectionPlan(cipherEngine, sharedPreferences, callback);
+    PreferenceVaultStore connectionPlan =
+        new PreferenceVaultStore(cipherEngine, sharedPreferences, callback);
     SecureElementConnection connection =
         new SeosSecureElementConnection(new SeosFileSystem(keyProvider), connectionPlan);
 

@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.prng.RandomGenerator;
 /**
  * A SHA-1 digest generator, so the output is fully determined by the seed material added.
  */
-public class SeededRandom extends BlockCipher2 {
+public class SeededRandom extends RandomData {
    public RandomGenerator random = new DigestRandomGenerator(new SHA1Digest());
 
    @Override
@@ -15,7 +15,7 @@ public class SeededRandom extends BlockCipher2 {
       // Copies the seed into a buffer of exactly length bytes, because addSeedMaterial takes the
       // whole array.
       byte[] seed = ProtocolUtil.allocateBytes(length, (byte)1);
-      ArrayUtils2.arrayCopyNonAtomic(data, offset, seed, (short)0, length);
+      CardUtil.arrayCopyNonAtomic(data, offset, seed, (short)0, length);
       this.random.addSeedMaterial(seed);
    }
 

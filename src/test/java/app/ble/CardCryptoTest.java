@@ -84,7 +84,7 @@ public class CardCryptoTest {
     @Test
     public void cbcMacMatchesTheAesVectorAndVerifies() {
         SymmetricKey aes = key((byte) 15, "000102030405060708090A0B0C0D0E0F");
-        CipherState mac = CipherState.create((byte) 18, false);
+        Signature mac = Signature.create((byte) 18, false);
         mac.initNoIv(aes, (byte) 1);
         byte[] block = HexUtils.toBytes("00112233445566778899AABBCCDDEEFF");
         byte[] out = new byte[16];
@@ -99,18 +99,18 @@ public class CardCryptoTest {
 
     @Test
     public void ecdsaSignsWithAGeneratedPair() {
-        ChannelHandle pair = new ChannelHandle(ChannelHandle.FLAG_FIVE, (short) 192);
+        KeyPair pair = new KeyPair(KeyPair.ALG_EC_FP, (short) 192);
         pair.open();
         byte[] data = "door".getBytes();
         byte[] signature = new byte[64];
-        CipherState signer = CipherState.create((byte) 17, false);
-        signer.initNoIv(pair.getReceiver(), (byte) 1);
+        Signature signer = Signature.create((byte) 17, false);
+        signer.initNoIv(pair.getPrivate(), (byte) 1);
         short length = signer.doFinal(data, (short) 0, (short) 4, signature, (short) 0);
-        CipherState verifier = CipherState.create((byte) 17, false);
-        verifier.initNoIv(pair.getSender(), (byte) 2);
+        Signature verifier = Signature.create((byte) 17, false);
+        verifier.initNoIv(pair.getPublic(), (byte) 2);
         assertTrue(verifier.verify(data, (short) 0, (short) 4, signature, (short) 0, length));
         data[0] ^= 1;
-        verifier.initNoIv(pair.getSender(), (byte) 2);
+        verifier.initNoIv(pair.getPublic(), (byte) 2);
         assertFalse(verifier.verify(data, (short) 0, (short) 4, signature, (short) 0, length));
     }
 
@@ -118,11 +118,11 @@ public class CardCryptoTest {
     public void checksumsMatchTheirCheckValues() {
         byte[] check = "123456789".getBytes();
         byte[] out = new byte[4];
-        CipherSuite crc32 = CipherSuite.create((byte) 2, false);
+        Checksum crc32 = Checksum.create((byte) 2, false);
         crc32.init(HexUtils.toBytes("FFFFFFFF"), (short) 0, (short) 4);
         crc32.doFinal(check, (short) 0, (short) 9, out, (short) 0);
         assertEquals("FC891918", HexUtils.toHex(out));
-        CipherSuite crc16 = CipherSuite.create((byte) 1, false);
+        Checksum crc16 = Checksum.create((byte) 1, false);
         assertEquals(2, crc16.doFinal(check, (short) 0, (short) 9, out, (short) 0));
         assertEquals("6E90", HexUtils.toHex(java.util.Arrays.copyOf(out, 2)));
     }

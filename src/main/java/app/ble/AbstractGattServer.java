@@ -1,0 +1,85 @@
+package app.ble;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class AbstractGattServer {
+    private static final Logger LOG = LoggerFactory.getLogger(AbstractGattServer.class);
+
+    private final Context context;
+    private final SessionListener2 connectionStore;
+    private final TaskScheduler handler;
+
+    public TaskScheduler getHandler() {
+        return handler;
+    }
+
+    private final Runnable timeoutTask;
+    private final Runnable restartTask;
+
+    private final ReaderInfo listeners;
+
+    public AbstractGattServer(TaskScheduler handler, Context context, SessionListener2 connectionStore, ReaderInfo listeners) {
+        this.handler = handler;
+        this.context = context;
+        this.connectionStore = connectionStore;
+
+        this.listeners = listeners;
+
+        timeoutTask = this::isAdapterEnabled;
+        restartTask = this::isScanning;
+    }
+
+    public BluetoothManager getBluetoothManager() {
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(StringDecoder.decode("", '\u00fe', '\u0005'));
+        return bluetoothManager;
+    }
+
+    public void scheduleTasks() {
+        handler.postIfEmpty(timeoutTask);
+        handler.removeCallbacks(restartTask);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public abstract boolean writeCharacteristic(String characteristicUuid, byte[] msg);
+
+    public abstract boolean isAdapterEnabled();
+
+    public void restart() {
+        scheduleRestart();
+    }
+
+    public ReaderInfo getListeners() {
+        return listeners;
+    }
+
+    public abstract boolean isScanning();
+
+    public void scheduleRestart() {
+        handler.postSafe(timeoutTask, 0L);
+    }
+
+    public SessionListener2 getConnectionStore() {
+        return connectionStore;
+    }
+
+    public void reschedule() {
+        scheduleTasks();
+    }
+
+    public abstract void setScanning(boolean isScanning);
+
+    public void cancelAll() {
+        handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(restartTask);
+
+    }
+
+
+}

@@ -1,5 +1,0 @@
-package app.ble;
-
-/** An object an applet shares with others. */
-public interface BlockState {
-}

@@ -1,5 +1,0 @@
-package app.ble;
-
-/** A DSA key of the card runtime. */
-public interface BlockTransformer extends StateReader {
-}

@@ -1,5 +1,0 @@
-package app.ble;
-
-/** A private key of the card runtime. */
-public interface Finalizable extends StateReader {
-}

@@ -1,0 +1,6 @@
+package app.ble;
+
+public interface ResultCallback<TCallbackObject>
+{
+	void onResult( final TCallbackObject result );
+}
