@@ -41,7 +41,7 @@ abstract class GattConnectionHandler(
     val isActive: Boolean
         get() = !state.isFinal
 
-    override fun onWriteFailed(gatt: BluetoothGatt, error: ProtocolException2) {
+    override fun onWriteFailed(gatt: BluetoothGatt, error: GattException) {
         if (gatt !== this.gatt) {
             return
         }
@@ -84,7 +84,7 @@ abstract class GattConnectionHandler(
     }
 
     private fun discoverServices(gatt: BluetoothGatt) {
-        if (!gatt.discoverServices()) throw ProtocolException2(
+        if (!gatt.discoverServices()) throw GattException(
             uugugg.bК041A041A041A041AКК("", '\u00cf', '\u00ca', '\u0000'),
             true
         )
@@ -101,7 +101,7 @@ abstract class GattConnectionHandler(
 
         GattErrors.gattStatusToMessage(status)
         val ci = uuidPairs.entries.firstOrNull { e -> gatt.getService(e.value.serviceUuid) != null }
-            ?: throw ProtocolException2(uugugg.bК041A041A041A041AКК("", '\u00dc', '\u00a2', '\u0003'))
+            ?: throw GattException(uugugg.bК041A041A041A041AКК("", '\u00dc', '\u00a2', '\u0003'))
         serviceIndex = ci.key
         setState(SessionState.DISCOVERED)
         if (!this.isServiceReady(gatt)) {
@@ -117,12 +117,12 @@ abstract class GattConnectionHandler(
         subscribeNotifications(gatt)
     }
 
-    @Throws(ProtocolException2::class)
+    @Throws(GattException::class)
     private fun subscribeNotifications(gatt: BluetoothGatt) {
         val charUuid = this.characteristicUuid
         val characteristic = gatt.getService(this.serviceUuid).getCharacteristic(charUuid)
         if (characteristic == null) {
-            throw ProtocolException2(
+            throw GattException(
                 StringBuilder(uugugg.bКК041A041A041AКК("", '\u0099', '\u0004'))
                     .append(charUuid)
                     .toString(),
@@ -144,7 +144,7 @@ abstract class GattConnectionHandler(
         if (!gatt.writeDescriptor(descriptor)) {
             val sb = StringBuilder(uugugg.bК041A041A041A041AКК("", '\u00ee', 'k', '\u0000'))
             sb.append(descriptorUuid.toString())
-            throw ProtocolException2(sb.toString())
+            throw GattException(sb.toString())
         }
         setState(SessionState.SUBSCRIBING)
     }
@@ -215,7 +215,7 @@ abstract class GattConnectionHandler(
                         .append(maxRetries)
                         .append(uugugg.bК041A041A041A041AКК("", '8', '\u001e', '\u0003'))
                         .toString()
-                    throw ProtocolException2(msg, true)
+                    throw GattException(msg, true)
                 } else {
                     GattErrors.gattConnectionStatusToMessage(status)
                     ch.disconnect()
@@ -345,14 +345,14 @@ abstract class GattConnectionHandler(
         setState(SessionState.TRANSMIT)
         val characteristic = this.writeCharacteristic
         if (characteristic == null) {
-            throw ProtocolException2(uugugg.bК041A041A041A041AКК("", 'H', 'e', '\u0000'), true)
+            throw GattException(uugugg.bК041A041A041A041AКК("", 'H', 'e', '\u0000'), true)
         }
 
         characteristic.setValue(data)
         if (!gatt.writeCharacteristic(characteristic)) {
             val sb = StringBuilder(uugugg.bКК041A041A041AКК("", 'n', '\u0000'))
             sb.append(HexUtils.toHex(data))
-            throw ProtocolException2(sb.toString(), true)
+            throw GattException(sb.toString(), true)
         } else {
             HexUtils.toHex(data)
         }

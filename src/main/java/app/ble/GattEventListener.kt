@@ -10,5 +10,5 @@ interface GattEventListener {
     fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int)
     fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int)
     fun onServicesDiscovered(gatt: BluetoothGatt, status: Int)
-    fun onWriteFailed(gatt: BluetoothGatt, error: ProtocolException2)
+    fun onWriteFailed(gatt: BluetoothGatt, error: GattException)
 }

@@ -2,7 +2,7 @@ package app.ble;
 
 import android.bluetooth.BluetoothGatt;
 
-/** One GATT event run on the worker thread; a ProtocolException2 it throws goes to onWriteFailed. */
+/** One GATT event run on the worker thread; a GattException it throws goes to onWriteFailed. */
 public abstract class GattTask implements Runnable {
     private final BluetoothGatt gatt;
     private final GattEventListener listener;
@@ -18,7 +18,7 @@ public abstract class GattTask implements Runnable {
     public void run() {
         try {
             execute(gatt);
-        } catch (ProtocolException2 e) {
+        } catch (GattException e) {
             listener.onWriteFailed(gatt, e);
         }
     }

@@ -1,14 +1,14 @@
 package app.ble;
 
-public class ProtocolException2 extends RuntimeException {
+public class GattException extends RuntimeException {
 
     private final boolean recoverable;
 
-    public ProtocolException2(String msg) {
+    public GattException(String msg) {
         this(msg, true);
     }
 
-    public ProtocolException2(String msg, boolean recoverable) {
+    public GattException(String msg, boolean recoverable) {
         super(msg);
         this.recoverable = recoverable;
     }
