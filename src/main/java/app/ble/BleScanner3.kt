@@ -126,14 +126,14 @@ open class BleScanner3(
      */
     private inner class ScanResultListener : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            getWorker().post(ScanResultRunnable2(this@BleScanner3, result))
+            getWorker().post(ScanResultRunnable(this@BleScanner3, result))
         }
 
         override fun onBatchScanResults(results: MutableList<ScanResult>) {
             results.size
             Collections.sort(results, RESULT_ORDER)
             for (result in results) {
-                getWorker().post(ScanResultRunnable2(this@BleScanner3, result))
+                getWorker().post(ScanResultRunnable(this@BleScanner3, result))
             }
         }
 

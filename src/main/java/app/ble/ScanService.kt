@@ -42,7 +42,7 @@ abstract class ScanService : Service() {
     open val readerController: ReaderConnectionController
         get() = MobileKeysApi.getInstance().readerConnectionController
 
-    open val scanConfiguration2: ScanConfiguration
+    open val scanConfiguration: ScanConfiguration
         get() = readerController.scanConfiguration
 
     open val mobileKeys: MobileKeys
@@ -90,7 +90,7 @@ abstract class ScanService : Service() {
             val scanParams = LooperThread.start(StringDecoder.decodeShifted("", '\u00ba', '\u0006', '\u0003')) as LooperThread
             this.scanParams = scanParams
 
-            val scanner = createScanner(scanConfiguration2, scanParams)
+            val scanner = createScanner(scanConfiguration, scanParams)
             scanner.refreshMode()
             scanner.reapplyMode()
 

@@ -5,7 +5,7 @@ import java.util.concurrent.Semaphore
 /**
  * Releases a [Semaphore] permit when invoked.
  */
-class SemaphoreRelease2(
+class SemaphoreRelease(
     private val semaphore: Semaphore
 ) : () -> Unit {
     override fun invoke() {
