@@ -9,7 +9,7 @@ class DeferredTaskRunner(
     }
 
     fun postDeferredTask() {
-        val scanParams = scanService.scanParams
+        val scanParams = scanService.workerThread
         if (scanParams != null) {
             scanParams.post(Runnable { scanParams.removePending(9) })
         }

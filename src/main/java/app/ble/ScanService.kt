@@ -25,16 +25,16 @@ abstract class ScanService : Service() {
 
     private var scanner: BluetoothModeController? = null
 
-    var scanParams: LooperThread? = null
+    var workerThread: LooperThread? = null
 
     open fun createScanner(
         scanConfiguration: ScanConfiguration,
-        scanParams: LooperThread
+        workerThread: LooperThread
     ): BluetoothModeController {
         return BluetoothModeController(
             applicationContext,
             scanConfiguration,
-            scanParams,
+            workerThread,
             mobileKeys
         )
     }
@@ -60,8 +60,8 @@ abstract class ScanService : Service() {
         super.onDestroy()
 
         scanner?.stop {
-            scanParams?.quit()
-            scanParams = null
+            workerThread?.quit()
+            workerThread = null
         }
     }
 
@@ -87,10 +87,10 @@ abstract class ScanService : Service() {
             started.set(false)
             stopSelf()
         } else if (firstStart) {
-            val scanParams = LooperThread.start(StringDecoder.decodeShifted("", '\u00ba', '\u0006', '\u0003')) as LooperThread
-            this.scanParams = scanParams
+            val workerThread = LooperThread.start(StringDecoder.decodeShifted("", '\u00ba', '\u0006', '\u0003')) as LooperThread
+            this.workerThread = workerThread
 
-            val scanner = createScanner(scanConfiguration, scanParams)
+            val scanner = createScanner(scanConfiguration, workerThread)
             scanner.refreshMode()
             scanner.reapplyMode()
 
