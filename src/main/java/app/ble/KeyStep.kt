@@ -270,6 +270,6 @@ class KeyStep(private val context: Context): ConnectionStep {
     }
 
     fun createDefaultWrapper(): CipherEngine {
-        return SecureChannel(ContextKeyProvider(context))
+        return EaxCipherEngine(ContextKeyProvider(context))
     }
 }

@@ -49,7 +49,7 @@ public class SecureElementConnectionFactory {
     CipherEngine cipherEngine =
         sdk >= Build.VERSION_CODES.M
             ? new DataStorage(sharedPreferences)
-            : new SecureChannel(keyProvider);
+            : new EaxCipherEngine(keyProvider);
 
     ConnectionPlan connectionPlan =
         new ConnectionPlan(cipherEngine, sharedPreferences, callback);

@@ -7,13 +7,13 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SecureChannel extends CipherEngine implements KeyAlgorithms {
+public class EaxCipherEngine extends CipherEngine implements KeyAlgorithms {
    public static int modulusFactor = 1;
    public static int modulus;
    public static int checkValue2;
    public static int checkExpected;
    private static final Logger LOG;
-   private final KeyProvider channel;
+   private final KeyProvider keyProvider;
 
    static {
       checkValue2 = 33;
@@ -23,11 +23,11 @@ public class SecureChannel extends CipherEngine implements KeyAlgorithms {
          checkValue2 = 54;
          checkExpected = 97;
       }
-      LOG = LoggerFactory.getLogger(SecureChannel.class);
+      LOG = LoggerFactory.getLogger(EaxCipherEngine.class);
    }
 
-   public SecureChannel(KeyProvider channel) {
-      this.channel = channel;
+   public EaxCipherEngine(KeyProvider keyProvider) {
+      this.keyProvider = keyProvider;
    }
 
    @Override
@@ -51,7 +51,7 @@ public class SecureChannel extends CipherEngine implements KeyAlgorithms {
 
    @Override
    public EncryptedData encryptPayload(byte[] plaintext, String operation) throws ApiException {
-      byte[] keyBytes = this.channel.getKey();
+      byte[] keyBytes = this.keyProvider.getKey();
       if (Arrays.equals(KeyProvider.trustedKey, keyBytes)) {
          throw new SecurityException(StringDecoder.decodePairInterned("",
                '\u00e2', '\u00f4', '\0'));
@@ -70,7 +70,7 @@ public class SecureChannel extends CipherEngine implements KeyAlgorithms {
 
    @Override
    public byte[] decryptPayload(EncryptedData encryptedData) throws ApiException {
-      byte[] keyBytes = this.channel.getKey();
+      byte[] keyBytes = this.keyProvider.getKey();
       byte[] plainText = EaxCipher.decrypt(encryptedData.getCipherText(), keyBytes, encryptedData.getNonce());
       Arrays.fill(keyBytes, (byte)0);
       return plainText;
