@@ -82,7 +82,7 @@ public class SeosFileSystem {
                     stateB = constantSixteen();
                     counterC = 3;
                 }
-                SecureChannel2.install(data, offset, length);
+                FileSystemApplet.install(data, offset, length);
             }
 
             private static int constantSixteen() {
@@ -285,9 +285,9 @@ public class SeosFileSystem {
                         (short) 0,
                         (byte) SeosConstants.getSeosFileSystemAppletAid().length);
 
-        SecureChannel2 response = (SecureChannel2) this.channel.execute(apdu);
+        FileSystemApplet applet = (FileSystemApplet) this.channel.execute(apdu);
 
-        response.setUp(operation, this.keyProvider);
+        applet.setUp(operation, this.keyProvider);
 
         byte[] hidReadingPower = request.getBytesFor(operation.getCode());
         this.channel.writeData(

@@ -7,25 +7,25 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** File system response whose data passes through a key provider until a payload has been loaded. */
-public class SecureChannel2 extends FileSystemResponse {
-  private static final Logger logger = LoggerFactory.getLogger(SecureChannel2.class);
+/** File-system applet whose data passes through a key provider until a payload has been loaded. */
+public class FileSystemApplet extends FileSystemResponse {
+  private static final Logger logger = LoggerFactory.getLogger(FileSystemApplet.class);
 
   private KeyProvider delegate;
   private boolean initialized = false;
 
-  public SecureChannel2(short fileId) {
+  public FileSystemApplet(short fileId) {
     super(fileId);
   }
 
   /**
-   * Creates a channel whose file id is read from the buffer and registers it with the name stored
+   * Creates an applet whose file id is read from the buffer and registers it with the name stored
    * at the given offset, prefixed by its length.
    */
   public static void install(byte[] buffer, short offset, byte length) {
-    SecureChannel2 channel =
-        new SecureChannel2(ArrayUtils2.getShort(buffer, (short) (buffer[offset] + offset + 4)));
-    channel.register(buffer, (short) (offset + 1), buffer[offset]);
+    FileSystemApplet applet =
+        new FileSystemApplet(ArrayUtils2.getShort(buffer, (short) (buffer[offset] + offset + 4)));
+    applet.register(buffer, (short) (offset + 1), buffer[offset]);
   }
 
   @Override
