@@ -3,7 +3,7 @@ package app.ble;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.internal.util.ArrayUtils;
 
-public abstract class CryptoSessionBase implements SecureChannel3 {
+public abstract class CryptoSessionBase implements SecureMessagingChannel {
 
 	public CryptoSessionBase(SymmetricKey encryptionKey, SymmetricKey macKey, boolean padding, byte[] iv) {
 		this.encryptionKey = encryptionKey;

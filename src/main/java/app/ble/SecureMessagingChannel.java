@@ -9,7 +9,7 @@ import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 /**
  * Secure messaging channel used to protect, transmit and unprotect commands.
  */
-public interface SecureChannel3 {
+public interface SecureMessagingChannel {
 
     byte[] computeMac(final byte[] message, final byte[] macKey);
 
