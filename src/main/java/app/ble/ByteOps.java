@@ -79,14 +79,14 @@ public final class ByteOps {
 
     public static void initialize() {
         if (transactionDepth != 0) {
-            SecureElementException2.fail(SecureElementException2.ERROR_ONE);
+            TransactionException.fail(TransactionException.IN_PROGRESS);
         }
         transactionDepth = 1;
     }
 
     public static void finish() {
         if (transactionDepth == 0) {
-            SecureElementException2.fail(SecureElementException2.ERROR_TWO);
+            TransactionException.fail(TransactionException.NOT_IN_PROGRESS);
         }
         transactionDepth = 0;
     }

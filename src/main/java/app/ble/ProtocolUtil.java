@@ -66,7 +66,7 @@ public final class ProtocolUtil {
         return ByteOps.isReady(array);
     }
 
-    public static void finish() throws SecureElementException2 {
+    public static void finish() throws TransactionException {
         ByteOps.finish();
     }
 
@@ -86,7 +86,7 @@ public final class ProtocolUtil {
         return ByteOps.isEnabled();
     }
 
-    public static void close() throws SecureElementException2 {
+    public static void close() throws TransactionException {
         ByteOps.close();
     }
 
@@ -113,7 +113,7 @@ public final class ProtocolUtil {
         return PROTOCOL_VERSION;
     }
 
-    public static void initialize() throws SecureElementException2 {
+    public static void initialize() throws TransactionException {
         ByteOps.initialize();
     }
 
