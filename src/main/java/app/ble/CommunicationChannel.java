@@ -11,8 +11,8 @@ public interface CommunicationChannel {
         }
     }
 
-    ServerResponse sendRequest(String url, String method, String body, PropertyKind kind) throws SeosException2;
+    ServerResponse sendRequest(String url, String method, String body, PropertyKind kind) throws CommunicationException;
 
     /** POSTs the body, or GETs when there is none. */
-    ServerResponse send(String url, String body, PropertyKind kind) throws SeosException2;
+    ServerResponse send(String url, String body, PropertyKind kind) throws CommunicationException;
 }

@@ -32,12 +32,12 @@ public class HttpCommunicationChannel implements CommunicationChannel {
     }
 
     @Override
-    public ServerResponse send(String url, String body, PropertyKind kind) throws SeosException2 {
+    public ServerResponse send(String url, String body, PropertyKind kind) throws CommunicationException {
         return sendRequest(url, body == null ? "GET" : "POST", body, kind);
     }
 
     @Override
-    public ServerResponse sendRequest(String url, String method, String body, PropertyKind kind) throws SeosException2 {
+    public ServerResponse sendRequest(String url, String method, String body, PropertyKind kind) throws CommunicationException {
         for (int attempt = 0; ; attempt++) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -66,7 +66,7 @@ public class HttpCommunicationChannel implements CommunicationChannel {
                 return new ServerResponse(status, text.toString("UTF-8"));
             } catch (IOException | RuntimeException e) {
                 if (attempt >= retries) {
-                    throw new SeosException2(kind + " request failed: " + url, e);
+                    throw new CommunicationException(kind + " request failed: " + url, e);
                 }
             }
         }

@@ -9,7 +9,7 @@ public class PropertyRequest extends ServerRequestBase {
    }
 
    @Override
-   public ServerResponse sendRequest( CommunicationChannel communicationChannel) throws SeosException2 {
+   public ServerResponse sendRequest( CommunicationChannel communicationChannel) throws CommunicationException {
       return communicationChannel.send(StringFormats.formatTriple(this.getBaseUrl(), this.getResource(), this.getVersion()), null, CommunicationChannel.PropertyKind.GET_PROPERTIES);
    }
 }

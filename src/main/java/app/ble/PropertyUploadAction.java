@@ -67,7 +67,7 @@ public class PropertyUploadAction implements ConnectionEvent {
             if (this.request.getEndpointInfo().isPersonalized()) {
                this.request.getDataStore().setCacheEntry(this.request.getEndpointInfo().getSeosId(), System.currentTimeMillis());
             }
-         } catch (SeosException2 exception) {
+         } catch (CommunicationException exception) {
             exception.getMessage();
             return new CallbackResult(this.callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, exception));
          }

@@ -24,7 +24,7 @@ public abstract class ServerRequestBase implements ConnectionEvent {
         this.callback = callback;
     }
 
-    public abstract ServerResponse sendRequest(CommunicationChannel communicationChannel) throws SeosException2;
+    public abstract ServerResponse sendRequest(CommunicationChannel communicationChannel) throws CommunicationException;
 
     public String getBaseUrl() {
         return baseUrl;
@@ -48,7 +48,7 @@ public abstract class ServerRequestBase implements ConnectionEvent {
                         response.getErrorCode() + " " + response.getErrorMessage()));
             }
             return new CallbackResult(callback);
-        } catch (SeosException2 e) {
+        } catch (CommunicationException e) {
             return new CallbackResult(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
         }
     }
