@@ -10,7 +10,7 @@ public abstract class AbstractBleController {
     private static final Logger LOG = LoggerFactory.getLogger(AbstractBleController.class);
 
     private final Context context;
-    private final SessionListener2 connectionStore;
+    private final PeripheralSessionListener connectionStore;
     private final TaskScheduler handler;
 
     public TaskScheduler getHandler() {
@@ -22,7 +22,7 @@ public abstract class AbstractBleController {
 
     private final ReaderInfo listeners;
 
-    public AbstractBleController(TaskScheduler handler, Context context, SessionListener2 connectionStore, ReaderInfo listeners) {
+    public AbstractBleController(TaskScheduler handler, Context context, PeripheralSessionListener connectionStore, ReaderInfo listeners) {
         this.handler = handler;
         this.context = context;
         this.connectionStore = connectionStore;
@@ -65,7 +65,7 @@ public abstract class AbstractBleController {
         handler.postSafe(timeoutTask, 0L);
     }
 
-    public SessionListener2 getConnectionStore() {
+    public PeripheralSessionListener getConnectionStore() {
         return connectionStore;
     }
 

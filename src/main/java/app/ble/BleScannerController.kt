@@ -4,11 +4,11 @@ import android.content.Context
 
 /** Makes the peripheral side's GATT server. */
 interface BleScannerController {
-    fun createWatchdog(scheduler: TaskScheduler, context: Context, listener: SessionListener2, readerInfo: ReaderInfo): AbstractBleController
+    fun createWatchdog(scheduler: TaskScheduler, context: Context, listener: PeripheralSessionListener, readerInfo: ReaderInfo): AbstractBleController
 }
 
 /** The GATT server of the phone as a peripheral. */
 class BleScanner4 : BleScannerController {
-    override fun createWatchdog(scheduler: TaskScheduler, context: Context, listener: SessionListener2, readerInfo: ReaderInfo): AbstractBleController =
+    override fun createWatchdog(scheduler: TaskScheduler, context: Context, listener: PeripheralSessionListener, readerInfo: ReaderInfo): AbstractBleController =
         GattServerPeripheral(scheduler, context, listener, readerInfo)
 }

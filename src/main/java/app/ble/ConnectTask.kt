@@ -34,7 +34,7 @@ class ConnectTask(
         val watchdog = session.bleScanner.createWatchdog(
             session.executor as TaskScheduler,
             context,
-            session as SessionListener2,
+            session as PeripheralSessionListener,
             session.connectionManager as ReaderInfo
         )
         watchdog.restart()

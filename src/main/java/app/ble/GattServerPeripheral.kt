@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory
 class GattServerPeripheral(
     scheduler: TaskScheduler,
     context: Context,
-    listener: SessionListener2,
+    listener: PeripheralSessionListener,
     readerInfo: ReaderInfo
 ) : AbstractBleController(scheduler, context, listener, readerInfo) {
 

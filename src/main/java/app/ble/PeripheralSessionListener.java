@@ -2,7 +2,7 @@ package app.ble;
 
 import com.assaabloy.mobilekeys.api.ble.SessionState;
 
-public interface SessionListener2 {
+public interface PeripheralSessionListener {
 
     void onStateChanged(BleDevice device, SessionState state);
 
