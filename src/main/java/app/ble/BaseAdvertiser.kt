@@ -11,7 +11,7 @@ abstract class BaseAdvertiser(
     private val scheduler: TaskScheduler,
     val context: Context,
     val readerInfo: ReaderInfo,
-    private val serviceParams: ServiceParams
+    private val serviceParams: AdvertisingListener
 ) {
     val bluetoothManager: BluetoothManager
         get() = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager

@@ -21,7 +21,7 @@ class BleAdvertiserController(
     context: Context,
     scheduler: TaskScheduler,
     readerInfo: ReaderInfo,
-    serviceParams: ServiceParams
+    serviceParams: AdvertisingListener
 ) : BaseAdvertiser(scheduler, context, readerInfo, serviceParams),
     Callback2<Any> {
 

@@ -24,7 +24,7 @@ class ConnectTask(
             context,
             session.executor as TaskScheduler,
             session.connectionManager as ReaderInfo,
-            session as ServiceParams
+            session as AdvertisingListener
         )
         session.transport = transportValue
 

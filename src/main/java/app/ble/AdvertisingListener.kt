@@ -1,7 +1,7 @@
 package app.ble
 
 /** Hears the peripheral side's advertising start and stop. */
-interface ServiceParams {
+interface AdvertisingListener {
     fun onBleReady()
     fun onScanStopped()
     fun onKeyUpdated()
