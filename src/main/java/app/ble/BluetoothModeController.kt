@@ -105,7 +105,7 @@ class BluetoothModeController(
         if (mode.central) {
             centralController.scheduleRetry()
         } else {
-            peripheralController.startScan()
+            peripheralController.startAdvertising()
         }
     }
 
@@ -122,7 +122,7 @@ class BluetoothModeController(
 
         if (mode.peripheral) {
             semaphore.acquire()
-            peripheralController.postCallback { semaphore.release() }
+            peripheralController.stop { semaphore.release() }
         }
 
         if (mode.central) {
@@ -152,13 +152,13 @@ class BluetoothModeController(
     fun restartDual() {
         if (mode == BluetoothMode.DUAL) {
             peripheralController.attachContext(context)
-            peripheralController.startScan()
+            peripheralController.startAdvertising()
         }
     }
 
     fun resetPeripheral() {
         if (mode == BluetoothMode.DUAL) {
-            peripheralController.postCallback()
+            peripheralController.stop()
         }
     }
 

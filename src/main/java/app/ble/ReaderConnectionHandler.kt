@@ -114,7 +114,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
             if(device === it.device) {
                 rateGate.release(device)
                 if(autoReconnect) {
-                    postCallback()
+                    stop()
                 }
             }
         }
@@ -160,8 +160,8 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
         return sessionFactory.createSession(connectionManager, this, executor, eventSink)
     }
 
-    fun startScan() {
-        executor.post(ScanStartTask(this))
+    fun startAdvertising() {
+        executor.post(AdvertisingStartTask(this))
     }
 
     override fun applyState(state: SessionState) {
@@ -183,7 +183,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
         executor.post(ConnectTask(this, context))
     }
 
-    fun postCallback(function: (() -> Unit)? = null) {
-        executor.post(ScanStopper(this, function))
+    fun stop(function: (() -> Unit)? = null) {
+        executor.post(PeripheralStopTask(this, function))
     }
 }

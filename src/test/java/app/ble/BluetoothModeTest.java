@@ -70,13 +70,13 @@ public class BluetoothModeTest {
         assertEquals(List.of(), worker.take());
 
         start(BluetoothMode.PERIPHERAL);
-        assertEquals(List.of("ConnectTask", "ScanStartTask"), worker.take());
+        assertEquals(List.of("ConnectTask", "AdvertisingStartTask"), worker.take());
 
         BluetoothModeController dual = start(BluetoothMode.DUAL);
         assertEquals(List.of("ScanStarter", "RetryRunnable"), worker.take());
         dual.onNoReadersInRange();
-        assertEquals(List.of("ConnectTask", "ScanStartTask"), worker.take());
+        assertEquals(List.of("ConnectTask", "AdvertisingStartTask"), worker.take());
         dual.onReadersInRange();
-        assertEquals(List.of("ScanStopper"), worker.take());
+        assertEquals(List.of("PeripheralStopTask"), worker.take());
     }
 }

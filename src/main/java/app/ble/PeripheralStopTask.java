@@ -2,11 +2,11 @@ package app.ble;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ScanStopper implements Runnable {
+public final class PeripheralStopTask implements Runnable {
   public final Function0 callback;
   public final ReaderConnectionHandler owner;
 
-  public ScanStopper(ReaderConnectionHandler handler, Function0 function) {
+  public PeripheralStopTask(ReaderConnectionHandler handler, Function0 function) {
     owner = handler;
     callback = function;
   }
