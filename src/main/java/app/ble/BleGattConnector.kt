@@ -13,7 +13,7 @@ class BleGattConnector(
   settings: ConnectionSettings,
   config: ConnectionConfig,
   listener: ConnectionConfig.Listener
-) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, listener) {
+) : MarshmallowGattClient(context, taskScheduler, vendorFlags, settings, config, listener) {
   override fun openGatt(device: BluetoothDevice,
                            callback: BaseGattCallback): BluetoothGatt =
       device.connectGatt(context,

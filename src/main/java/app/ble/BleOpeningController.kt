@@ -35,7 +35,7 @@ class BleOpeningController(
     val mainThreadRunner: LooperThread,
     private val scanCallback: ModeChangeListener,
     val connectionFactory: ConnectionFactory,
-    val readerRegistry: ScannerFactory,
+    val readerRegistry: GattClientFactory,
     private val openingFactory: SessionFactory,
     private val signalFilterFactory: SessionHandle
 ) : BleScanner,

@@ -72,7 +72,7 @@ class BluetoothModeController(
             mainThreadRunner = executor,
             scanCallback = this,
             connectionFactory = ConnectionFactory(),
-            readerRegistry = ScannerFactory(),
+            readerRegistry = GattClientFactory(),
             openingFactory = SessionFactory(commandSharing = false),
             signalFilterFactory = ReaderApduChannel(mobileKeys),
         )

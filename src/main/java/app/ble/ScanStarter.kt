@@ -12,7 +12,7 @@ class ScanStarter(
 
     override fun run() {
         val classifier = DeviceMatcher()
-        val connectionHandler = manager.readerRegistry.createScanner(
+        val connectionHandler = manager.readerRegistry.createGattClient(
             context,
             manager.mainThreadRunner,
             config.lockServiceCodeUuids(),

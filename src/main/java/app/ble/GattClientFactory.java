@@ -7,14 +7,14 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
 
 import java.util.Map;
 
-public class ScannerFactory {
+public class GattClientFactory {
 
-    public GattConnectionHandler createScanner(Context context, TaskScheduler handler, Map<Integer, UuidPair> uuidsByVersion, ConnectionSettings connectionSettings, ConnectionConfig connectionConfig, ConnectionConfig.Listener listener) {
+    public GattConnectionHandler createGattClient(Context context, TaskScheduler handler, Map<Integer, UuidPair> uuidsByVersion, ConnectionSettings connectionSettings, ConnectionConfig connectionConfig, ConnectionConfig.Listener listener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new BleGattConnector(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return new MarshmallowScanner(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
+            return new MarshmallowGattClient(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new BleGattClient(context, handler, uuidsByVersion, connectionSettings, connectionConfig, listener);

@@ -6,7 +6,7 @@ import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 
 /** The GATT client from API 23: BleGattClient's MTU and priority, connecting over the configured transport. */
-open class MarshmallowScanner(
+open class MarshmallowGattClient(
     context: Context,
     taskScheduler: TaskScheduler,
     uuidPairs: Map<Int, UuidPair>,
