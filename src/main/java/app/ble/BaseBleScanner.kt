@@ -100,7 +100,7 @@ abstract class BaseBleScanner(
         onCleanup()
     }
 
-    fun handleSession(packet: PooledResponse) = callback.onScanResult(packet)
+    fun handleSession(packet: ScanPacket) = callback.onScanResult(packet)
 
     override fun onReadersInRange() = requestScan()
 

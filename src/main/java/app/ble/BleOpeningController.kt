@@ -251,7 +251,7 @@ class BleOpeningController(
         EventBus.getInstance(session.context).post(ScanStateEvent.scanningStopped())
     }
 
-    override fun onScanResult(packet: PooledResponse) {
+    override fun onScanResult(packet: ScanPacket) {
         if (session.scanning) {
             return
         }

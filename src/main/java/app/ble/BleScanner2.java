@@ -40,9 +40,9 @@ public class BleScanner2 extends BaseBleScanner implements ScreenOnOffReceiver.S
 
             @Override
             public void run() {
-                PooledResponse session;
+                ScanPacket session;
                 try {
-                    session = PooledResponse.obtain(device.getAddress(), rssi, data, now);
+                    session = ScanPacket.obtain(device.getAddress(), rssi, data, now);
                     handleSession(session);
                     session.recycle();
                 } catch (SecurityException ex) {

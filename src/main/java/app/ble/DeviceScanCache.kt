@@ -40,12 +40,12 @@ abstract class DeviceScanCache<T:ScannedDevice>(
 
   abstract fun wrapDevice(device:T):T
 
-  fun addScanResult(network:PooledResponse):T {
+  fun addScanResult(network:ScanPacket):T {
     var newDevice = false
     var firstPending = false
     val wasEmpty = devices.isEmpty()
 
-    val deviceAddress = network.label
+    val deviceAddress = network.address
     val deviceInfo = vendorData.parseDeviceInfo(network.data)
 
     var result = devices[deviceAddress]

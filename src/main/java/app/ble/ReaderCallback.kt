@@ -2,5 +2,5 @@ package app.ble
 
 /** Receives each advertisement a scanner hears. */
 interface ReaderCallback {
-    fun onScanResult(packet: PooledResponse)
+    fun onScanResult(packet: ScanPacket)
 }

@@ -46,8 +46,8 @@ public class ScannedDevice extends Device {
         return connected;
     }
 
-    public void updateFrom(PooledResponse res, DeviceInfo info, RssiSensitivity sensitivity) {
-        int rssi = res.getStatusCode();
+    public void updateFrom(ScanPacket res, DeviceInfo info, RssiSensitivity sensitivity) {
+        int rssi = res.getRssi();
         long timestamp = res.getTimestamp();
         this.info = info;
         setName(info.getDeviceName());

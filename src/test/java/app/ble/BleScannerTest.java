@@ -56,9 +56,9 @@ public class BleScannerTest {
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         ScanConfiguration config = new ScanConfiguration.Builder(new OpeningTrigger[]{new TapOpeningTrigger(context)}, 9).build();
-        List<PooledResponse> heard = new ArrayList<>();
+        List<ScanPacket> heard = new ArrayList<>();
         BaseBleScanner scanner = new ConnectionFactory().createBaseScanner(context, new HandlerHolder(new Handler(Looper.getMainLooper())),
-                packet -> heard.add(PooledResponse.obtain(packet.getLabel(), packet.getStatusCode(), packet.getData(), packet.getTimestamp())),
+                packet -> heard.add(ScanPacket.obtain(packet.getAddress(), packet.getRssi(), packet.getData(), packet.getTimestamp())),
                 config);
         scanner.start();
         assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size());
@@ -73,8 +73,8 @@ public class BleScannerTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, heard.size());
-        assertEquals("AA:BB:CC:DD:EE:01", heard.get(0).getLabel());
-        assertEquals(-70, heard.get(0).getStatusCode());
+        assertEquals("AA:BB:CC:DD:EE:01", heard.get(0).getAddress());
+        assertEquals(-70, heard.get(0).getRssi());
         assertEquals(lockService, UuidParser.parseUuid(heard.get(0).getData()));
 
         scanner.clearAll();

@@ -66,9 +66,9 @@ public class ReaderCacheTest {
     };
 
     /** A scan record: the name "R1" and manufacturer data of company 0x0123 (connectable, proximity). */
-    private static PooledResponse advertisement(int rssi) {
+    private static ScanPacket advertisement(int rssi) {
         byte[] record = {3, 0x09, 'R', '1', 5, (byte) 0xFF, 0x23, 0x01, 0x01, 0x10};
-        return PooledResponse.obtain("AA:BB:CC:DD:EE:FF", rssi, record, SystemClock.elapsedRealtime());
+        return ScanPacket.obtain("AA:BB:CC:DD:EE:FF", rssi, record, SystemClock.elapsedRealtime());
     }
 
     @Test

@@ -2,25 +2,25 @@ package app.ble;
 
 import java.util.Arrays;
 
-public class PooledResponse {
+public class ScanPacket {
     private static final int MAX_POOL_SIZE = 20;
-    private static PooledResponse pool;
+    private static ScanPacket pool;
     private static int poolCount = 0;
     private static final Object poolLock = new Object();
     
-    private String label;
-    private int statusCode;
+    private String address;
+    private int rssi;
     private byte[] data;
     private long timestamp;
     private boolean recycled;
     
-    public PooledResponse nextInPool;
+    public ScanPacket nextInPool;
     
-    private PooledResponse() {
+    private ScanPacket() {
     }
     
-    public static PooledResponse obtain(String label, int statusCode, byte[] data, long timestamp) {
-        PooledResponse response;
+    public static ScanPacket obtain(String address, int rssi, byte[] data, long timestamp) {
+        ScanPacket response;
         synchronized (poolLock) {
             if (pool != null) {
                 response = pool;
@@ -29,12 +29,12 @@ public class PooledResponse {
                 response.recycled = false;
                 poolCount--;
             } else {
-                response = new PooledResponse();
+                response = new ScanPacket();
             }
         }
         
-        response.label = label;
-        response.statusCode = statusCode;
+        response.address = address;
+        response.rssi = rssi;
         response.data = Arrays.copyOf(data, data.length);
         response.timestamp = timestamp;
         
@@ -45,8 +45,8 @@ public class PooledResponse {
         synchronized (poolLock) {
             if (!recycled) {
                 data = null;
-                statusCode = 0;
-                label = null;
+                rssi = 0;
+                address = null;
                 recycled = true;
                 if (poolCount < MAX_POOL_SIZE) {
                     nextInPool = pool;
@@ -57,8 +57,8 @@ public class PooledResponse {
         }
     }
 
-    public String getLabel() {
-        return label;
+    public String getAddress() {
+        return address;
     }
 
     public long getTimestamp() {
@@ -74,8 +74,8 @@ public class PooledResponse {
         return recycled;
     }
 
-    public int getStatusCode() {
-        return statusCode;
+    public int getRssi() {
+        return rssi;
     }
     
 }
