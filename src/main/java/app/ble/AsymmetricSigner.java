@@ -33,7 +33,7 @@ public class AsymmetricSigner extends CipherState {
     }
 
     @Override
-    public void initNoIv(StateReader key, byte mode) {
+    public void initNoIv(Key key, byte mode) {
         if (key == null || !key.isReady()) {
             ResponseException.raise((short) 2);
         }
@@ -64,7 +64,7 @@ public class AsymmetricSigner extends CipherState {
 
     /** These algorithms take no parameters. */
     @Override
-    public void init(StateReader key, byte mode, byte[] parameters, short offset, short length) {
+    public void init(Key key, byte mode, byte[] parameters, short offset, short length) {
         ResponseException.raise((short) 1);
     }
 

@@ -18,7 +18,7 @@ public class BcBlockCipher extends BlockCipher {
     this.mode = mode;
   }
 
-  private void initCipher(StateReader key) {
+  private void initCipher(Key key) {
     if (key == null) {
       ResponseException.raise((short) 2);
     }
@@ -79,7 +79,7 @@ public class BcBlockCipher extends BlockCipher {
   }
 
   @Override
-  public void startCipher(StateReader key, byte op, byte[] iv, short ivOffset, short ivLength)
+  public void startCipher(Key key, byte op, byte[] iv, short ivOffset, short ivLength)
       throws ResponseException {
 
     switch (mode) {
@@ -117,7 +117,7 @@ public class BcBlockCipher extends BlockCipher {
   }
 
   @Override
-  public void initWithKey(StateReader key, byte op) throws ResponseException {
+  public void initWithKey(Key key, byte op) throws ResponseException {
     initCipher(key);
     cipher.init(op == 2, ((SymmetricKey) key).getKeyParameters());
     this.initialized = true;

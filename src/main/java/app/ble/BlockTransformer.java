@@ -1,5 +1,5 @@
 package app.ble;
 
 /** A DSA key of the card runtime. */
-public interface BlockTransformer extends StateReader {
+public interface BlockTransformer extends Key {
 }

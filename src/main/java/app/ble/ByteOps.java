@@ -52,7 +52,7 @@ public final class ByteOps {
     public static void applyMode(byte mode) {
     }
 
-    public static OperationKey wrapState(ByteArray aid, byte parameter) {
+    public static PublicKey wrapState(ByteArray aid, byte parameter) {
         return null;
     }
 

@@ -104,7 +104,7 @@ public class CbcMacSigner extends CipherState {
     }
 
     @Override
-    public void init(StateReader reader, byte mode, byte[] iv, short ivOff, short ivLen)
+    public void init(Key reader, byte mode, byte[] iv, short ivOff, short ivLen)
             throws ResponseException {
         // Null or not-ready keys raise reason 2, and a key of the wrong type raises reason 1, so
         // callers can tell the two apart.
@@ -143,7 +143,7 @@ public class CbcMacSigner extends CipherState {
     }
 
     @Override
-    public void initNoIv(StateReader reader, byte mode) throws ResponseException {
+    public void initNoIv(Key reader, byte mode) throws ResponseException {
         if (reader == null) {
             ResponseException.raise((short) 2);
         }

@@ -25,11 +25,11 @@ public final class ChannelHandle {
   /**
    * Constructor for {@link ChannelHandle}
    *
-   * @param sender Instance of type {@link OperationKey}.
+   * @param sender Instance of type {@link PublicKey}.
    * @param receiver Instance of type {@link Finalizable}.
    * @throws ResponseException if the core could not be created.
    */
-  public ChannelHandle(OperationKey sender, Finalizable receiver) throws ResponseException {
+  public ChannelHandle(PublicKey sender, Finalizable receiver) throws ResponseException {
     channel = new SecureCore(sender, receiver);
   }
 
@@ -43,11 +43,11 @@ public final class ChannelHandle {
   }
 
   /**
-   * Getter for the sender {@link OperationKey}
+   * Getter for the sender {@link PublicKey}
    *
-   * @return The {@link OperationKey} object.
+   * @return The {@link PublicKey} object.
    */
-  public final OperationKey getSender() {
+  public final PublicKey getSender() {
     return channel.getSender();
   }
 

@@ -41,7 +41,7 @@ public abstract class CipherState {
 
     public abstract short getMacSize() throws ResponseException;
 
-    public abstract void init(StateReader reader, byte mode, byte[] data, short offset, short length) throws ResponseException;
+    public abstract void init(Key reader, byte mode, byte[] data, short offset, short length) throws ResponseException;
 
     /**
      * Setting strict always fails with reason 3 before the profile is looked at.
@@ -89,5 +89,5 @@ public abstract class CipherState {
 
     public abstract boolean verify(byte[] input, short inputOff, short inputLen, byte[] key, short keyOff, short keyLen) throws ResponseException;
 
-    public abstract void initNoIv(StateReader reader, byte algorithmId) throws ResponseException;
+    public abstract void initNoIv(Key reader, byte algorithmId) throws ResponseException;
 }

@@ -1,6 +1,6 @@
 package app.ble;
 
-public interface DataChannel extends BlockTransformer, OperationKey {
+public interface DataChannel extends BlockTransformer, PublicKey {
 
     /**
      * The checksum call takes an offset but no length, so its extent is fixed by the

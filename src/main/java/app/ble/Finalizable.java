@@ -1,5 +1,5 @@
 package app.ble;
 
 /** A private key of the card runtime. */
-public interface Finalizable extends StateReader {
+public interface Finalizable extends Key {
 }

@@ -48,9 +48,9 @@ public class OperationFactory {
      * Chooses the key or verifier class for a mode and checks that entropyLength is allowed for
      * it. Unknown modes raise reason 3.
      */
-    public static StateReader createOperation(byte mode, short entropyLength, boolean continuousFlow)
+    public static Key createOperation(byte mode, short entropyLength, boolean continuousFlow)
             throws ResponseException {
-        StateReader state;
+        Key state;
         switch (mode) {
             case ID_1:
             case ID_2:

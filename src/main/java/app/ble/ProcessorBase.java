@@ -1,5 +1,5 @@
 package app.ble;
 
 /** A secret key of the card runtime. */
-public interface ProcessorBase extends StateReader {
+public interface ProcessorBase extends Key {
 }

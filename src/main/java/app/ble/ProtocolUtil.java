@@ -54,7 +54,7 @@ public final class ProtocolUtil {
         return ByteOps.getDefaultShort();
     }
 
-    public static OperationKey wrapState(ByteArray array, byte value) {
+    public static PublicKey wrapState(ByteArray array, byte value) {
         return ByteOps.wrapState(array, value);
     }
 

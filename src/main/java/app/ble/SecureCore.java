@@ -22,7 +22,7 @@ public class SecureCore {
     private static final byte[][] KEY_TYPES = {{4, 5}, {4, 6}, {7, 8}, {9, 10}, {11, 12}};
 
     private final byte algorithm;
-    private OperationKey sender;
+    private PublicKey sender;
     private Finalizable receiver;
 
     public SecureCore(byte algorithm, short bits) {
@@ -30,11 +30,11 @@ public class SecureCore {
             ResponseException.raise((short) 3);
         }
         this.algorithm = algorithm;
-        sender = (OperationKey) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][0], bits, false);
+        sender = (PublicKey) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][0], bits, false);
         receiver = (Finalizable) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][1], bits, false);
     }
 
-    public SecureCore(OperationKey sender, Finalizable receiver) {
+    public SecureCore(PublicKey sender, Finalizable receiver) {
         this.algorithm = sender instanceof RsaKey ? (byte) (receiver instanceof RsaCrtKey ? 2 : 1)
                 : sender instanceof DsaPublicKey ? 3 : ((OperationBase) sender).keyType == 9 ? (byte) 4 : 5;
         this.sender = sender;
@@ -60,7 +60,7 @@ public class SecureCore {
         }
     }
 
-    public OperationKey getSender() {
+    public PublicKey getSender() {
         return sender;
     }
 

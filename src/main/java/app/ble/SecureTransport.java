@@ -1,11 +1,11 @@
 package app.ble;
 
 /**
- * Transport that is both a {@link ByteChannel} and an {@link OperationKey}.
+ * Transport that is both a {@link ByteChannel} and an {@link PublicKey}.
  *
  * @see ByteChannel
  */
-public interface SecureTransport extends ByteChannel, OperationKey {
+public interface SecureTransport extends ByteChannel, PublicKey {
 
   /**
    * Sends a command.

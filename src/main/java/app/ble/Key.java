@@ -1,7 +1,7 @@
 package app.ble;
 
 /** A key of the card runtime. */
-public interface StateReader {
+public interface Key {
     /** Whether the key's value has been set. */
     boolean isReady();
 }

@@ -1,8 +1,0 @@
-package app.ble;
-
-/**
- * Marker type that adds nothing to StateReader.
- */
-public interface OperationKey extends StateReader {
-
-}

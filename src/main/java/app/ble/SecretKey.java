@@ -1,0 +1,3 @@
+package app.ble;
+
+public interface SecretKey extends Key {}

@@ -1,3 +1,0 @@
-package app.ble;
-
-public interface SecureElementError extends StateReader {}
