@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /** An RSA private key of the card runtime in CRT form: P, Q, DP1, DQ1 and PQ (the inverse of Q mod P). */
-public class RsaCrtKey extends OperationBase implements SecureCommandSet {
+public class RsaCrtKey extends OperationBase implements RsaPrivateCrtKey {
     private final BigIntBuffer p = new BigIntBuffer();
     private final BigIntBuffer q = new BigIntBuffer();
     private final BigIntBuffer dp1 = new BigIntBuffer();
@@ -35,52 +35,52 @@ public class RsaCrtKey extends OperationBase implements SecureCommandSet {
     }
 
     @Override
-    public void writeUint16(byte[] buffer, short offset, short length) {
+    public void setP(byte[] buffer, short offset, short length) {
         p.setFrom(buffer, offset, length);
     }
 
     @Override
-    public short readUint16(byte[] buffer, short offset) {
+    public short getP(byte[] buffer, short offset) {
         return p.copyTo(buffer, offset);
     }
 
     @Override
-    public void writeUint8(byte[] buffer, short offset, short length) {
+    public void setQ(byte[] buffer, short offset, short length) {
         q.setFrom(buffer, offset, length);
     }
 
     @Override
-    public short readUint8(byte[] buffer, short offset) {
+    public short getQ(byte[] buffer, short offset) {
         return q.copyTo(buffer, offset);
     }
 
     @Override
-    public void writeBlock(byte[] buffer, short offset, short length) {
+    public void setDP1(byte[] buffer, short offset, short length) {
         dp1.setFrom(buffer, offset, length);
     }
 
     @Override
-    public short readBlock(byte[] buffer, short offset) {
+    public short getDP1(byte[] buffer, short offset) {
         return dp1.copyTo(buffer, offset);
     }
 
     @Override
-    public void writeFrame(byte[] buffer, short offset, short length) {
+    public void setDQ1(byte[] buffer, short offset, short length) {
         dq1.setFrom(buffer, offset, length);
     }
 
     @Override
-    public short readFrame(byte[] buffer, short offset) {
+    public short getDQ1(byte[] buffer, short offset) {
         return dq1.copyTo(buffer, offset);
     }
 
     @Override
-    public void writeBytes(byte[] buffer, short offset, short length) {
+    public void setPQ(byte[] buffer, short offset, short length) {
         pq.setFrom(buffer, offset, length);
     }
 
     @Override
-    public short readBytes(byte[] buffer, short offset) {
+    public short getPQ(byte[] buffer, short offset) {
         return pq.copyTo(buffer, offset);
     }
 

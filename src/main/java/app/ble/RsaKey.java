@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 /** An RSA key of the card runtime, public or private: its modulus and exponent. */
-public class RsaKey extends OperationBase implements ShortCodec, Finalizable {
+public class RsaKey extends OperationBase implements RsaPublicKey, Finalizable {
     private final boolean isPrivate;
     private final BigIntBuffer modulus = new BigIntBuffer();
     private final BigIntBuffer exponent = new BigIntBuffer();
@@ -31,22 +31,22 @@ public class RsaKey extends OperationBase implements ShortCodec, Finalizable {
     }
 
     @Override
-    public void writeShort(byte[] buffer, short offset, short length) {
+    public void setModulus(byte[] buffer, short offset, short length) {
         modulus.setFrom(buffer, offset, length);
     }
 
     @Override
-    public short readShort(byte[] buffer, short offset) {
+    public short getModulus(byte[] buffer, short offset) {
         return modulus.copyTo(buffer, offset);
     }
 
     @Override
-    public void writeShortAt(byte[] buffer, short offset, short length) {
+    public void setExponent(byte[] buffer, short offset, short length) {
         exponent.setFrom(buffer, offset, length);
     }
 
     @Override
-    public short readShortAt(byte[] buffer, short offset) {
+    public short getExponent(byte[] buffer, short offset) {
         return exponent.copyTo(buffer, offset);
     }
 
