@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.params.DSAPrivateKeyParameters;
 /**
  * Private DSA key. Group parameters come from the base class, and only x is kept in dsaKey.
  */
-public class DsaSigner extends SignerBase implements SecureCardCommands {
+public class DsaSigner extends SignerBase implements DsaPrivateKey {
 
     public BigIntBuffer dsaKey = new BigIntBuffer();
 
@@ -27,7 +27,7 @@ public class DsaSigner extends SignerBase implements SecureCardCommands {
     }
 
     @Override
-    public void update(byte[] data, short off, short len) throws ResponseException {
+    public void setX(byte[] data, short off, short len) throws ResponseException {
         // Each call replaces x with the given bytes; nothing is appended.
         dsaKey.setFrom(data, off, len);
     }
@@ -52,7 +52,7 @@ public class DsaSigner extends SignerBase implements SecureCardCommands {
      * Writes the raw stored x into the buffer at off and returns the value from copyTo.
      */
     @Override
-    public short sign(byte[] hash, short off) {
+    public short getX(byte[] hash, short off) {
         return dsaKey.copyTo(hash, off);
     }
 

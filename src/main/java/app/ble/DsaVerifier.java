@@ -4,7 +4,7 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 /** An EC public key of the card runtime (types 9 and 11): the point W, on the key's curve. */
-public class DsaVerifier extends EcDomainState implements SecureTransport {
+public class DsaVerifier extends EcDomainState implements EcPublicKey {
     private final BigIntBuffer w = new BigIntBuffer();
 
     public DsaVerifier(byte keyType, short fieldBits) {
@@ -22,12 +22,12 @@ public class DsaVerifier extends EcDomainState implements SecureTransport {
     }
 
     @Override
-    public void sendCommand(byte[] point, short offset, short length) {
+    public void setW(byte[] point, short offset, short length) {
         w.setFrom(point, offset, length);
     }
 
     @Override
-    public short processCommand(byte[] output, short offset) {
+    public short getW(byte[] output, short offset) {
         return w.copyTo(output, offset);
     }
 
