@@ -1,6 +1,6 @@
 package app.ble;
 
-/** Handle around a {@link SecureCore}. */
+/** Handle around a {@link KeyPairImpl}. */
 public final class ChannelHandle {
 
   public static final byte FLAG_ONE = 1;
@@ -9,7 +9,7 @@ public final class ChannelHandle {
   public static final byte FLAG_FOUR = 4;
   public static final byte FLAG_FIVE = 5;
 
-  private SecureCore channel;
+  private KeyPairImpl channel;
 
   /**
    * Constructor for {@link ChannelHandle}
@@ -19,7 +19,7 @@ public final class ChannelHandle {
    * @throws ResponseException if the core could not be created.
    */
   public ChannelHandle(byte flagByte, short code) throws ResponseException {
-    channel = new SecureCore(flagByte, code);
+    channel = new KeyPairImpl(flagByte, code);
   }
 
   /**
@@ -30,7 +30,7 @@ public final class ChannelHandle {
    * @throws ResponseException if the core could not be created.
    */
   public ChannelHandle(PublicKey sender, Finalizable receiver) throws ResponseException {
-    channel = new SecureCore(sender, receiver);
+    channel = new KeyPairImpl(sender, receiver);
   }
 
   /**
@@ -48,7 +48,7 @@ public final class ChannelHandle {
    * @return The {@link PublicKey} object.
    */
   public final PublicKey getSender() {
-    return channel.getSender();
+    return channel.getPublic();
   }
 
   /**
@@ -57,6 +57,6 @@ public final class ChannelHandle {
    * @return The {@link Finalizable} object.
    */
   public final Finalizable getReceiver() {
-    return channel.getReceiver();
+    return channel.getPrivate();
   }
 }
