@@ -30,8 +30,8 @@ public class KeyPairImpl {
             ResponseException.raise((short) 3);
         }
         this.algorithm = algorithm;
-        publicKey = (PublicKey) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][0], bits, false);
-        privateKey = (Finalizable) OperationFactory.createOperation(KEY_TYPES[algorithm - 1][1], bits, false);
+        publicKey = (PublicKey) KeyBuilder.buildKey(KEY_TYPES[algorithm - 1][0], bits, false);
+        privateKey = (Finalizable) KeyBuilder.buildKey(KEY_TYPES[algorithm - 1][1], bits, false);
     }
 
     public KeyPairImpl(PublicKey publicKey, Finalizable privateKey) {

@@ -53,7 +53,7 @@ public class CardCryptoTest {
 
     @Test
     public void aes192KeyFromTheFactoryMatchesTheStandardVector() {
-        SymmetricKey aes = (SymmetricKey) OperationFactory.createOperation((byte) 15, (short) 192, false);
+        SymmetricKey aes = (SymmetricKey) KeyBuilder.buildKey((byte) 15, (short) 192, false);
         aes.writeBlock(HexUtils.toBytes("000102030405060708090A0B0C0D0E0F1011121314151617"), (short) 0);
         BcBlockCipher cbc = new BcBlockCipher((byte) 13);
         cbc.initWithKey(aes, ENCRYPT);

@@ -1,6 +1,6 @@
 package app.ble;
 
-public class OperationFactory {
+public class KeyBuilder {
 
     public static final byte ID_1 = 1;
     public static final byte ID_2 = 2;
@@ -48,7 +48,7 @@ public class OperationFactory {
      * Chooses the key or verifier class for a mode and checks that entropyLength is allowed for
      * it. Unknown modes raise reason 3.
      */
-    public static Key createOperation(byte mode, short entropyLength, boolean continuousFlow)
+    public static Key buildKey(byte mode, short entropyLength, boolean continuousFlow)
             throws ResponseException {
         Key state;
         switch (mode) {
