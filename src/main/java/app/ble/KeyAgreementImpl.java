@@ -15,24 +15,24 @@ import org.bouncycastle.util.BigIntegers;
  * The card runtime's EC Diffie-Hellman key agreement on Bouncy Castle: the SHA-1 of the shared
  * x coordinate (1), the same with the cofactor (2), or the x coordinate itself (3).
  */
-public class ProtocolCipherImpl extends ProtocolCipher {
-    private final byte kind;
+public class KeyAgreementImpl extends KeyAgreement {
+    private final byte algorithm;
     private ECPrivateKeyParameters privateKey;
 
-    public ProtocolCipherImpl(byte kind) {
-        if (kind < KIND_ONE || kind > KIND_THREE) {
+    public KeyAgreementImpl(byte algorithm) {
+        if (algorithm < ALG_EC_SVDP_DH || algorithm > ALG_EC_SVDP_DH_PLAIN) {
             ResponseException.raise((short) 3);
         }
-        this.kind = kind;
+        this.algorithm = algorithm;
     }
 
     @Override
-    public byte getKind() {
-        return kind;
+    public byte getAlgorithm() {
+        return algorithm;
     }
 
     @Override
-    public void setHandler(Finalizable key) {
+    public void init(Finalizable key) {
         if (!(key instanceof EcdsaVerifier)) {
             ResponseException.raise((short) 1);
         }
@@ -41,11 +41,11 @@ public class ProtocolCipherImpl extends ProtocolCipher {
 
     /** Agrees on a secret with the other side's public point; returns its length. */
     @Override
-    public short process(byte[] data, short offset, short length, byte[] output, short outOffset) {
+    public short generateSecret(byte[] data, short offset, short length, byte[] output, short outOffset) {
         if (privateKey == null) {
             ResponseException.raise((short) 4);
         }
-        BasicAgreement agreement = kind == KIND_TWO ? new ECDHCBasicAgreement() : new ECDHBasicAgreement();
+        BasicAgreement agreement = algorithm == ALG_EC_SVDP_DHC ? new ECDHCBasicAgreement() : new ECDHBasicAgreement();
         agreement.init(privateKey);
         ECPublicKeyParameters other;
         try {
@@ -56,7 +56,7 @@ public class ProtocolCipherImpl extends ProtocolCipher {
         }
         BigInteger x = agreement.calculateAgreement(other);
         byte[] secret = BigIntegers.asUnsignedByteArray(agreement.getFieldSize(), x);
-        if (kind != KIND_THREE) {
+        if (algorithm != ALG_EC_SVDP_DH_PLAIN) {
             SHA1Digest digest = new SHA1Digest();
             digest.update(secret, 0, secret.length);
             secret = new byte[digest.getDigestSize()];
