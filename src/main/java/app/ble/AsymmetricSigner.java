@@ -53,7 +53,7 @@ public class AsymmetricSigner extends CipherState {
             ResponseException.raise((short) 1);
             return;
         }
-        OperationBase base = (OperationBase) key;
+        AsymmetricKeyBase base = (AsymmetricKeyBase) key;
         signatureLength = (short) (profile == 17 ? 2 * ((base.fieldBits + 7) / 8) + 8 : (base.fieldBits + 7) / 8);
         signer = profile == 9 ? new ISO9796d2Signer(new RSAEngine(), new SHA1Digest(), true)
                 : profile == 10 ? new RSADigestSigner(new SHA1Digest())

@@ -5,7 +5,7 @@ import org.bouncycastle.crypto.params.DSAKeyParameters;
 import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 
 /** A DSA public key of the card runtime: Y, set by flush and read by checksum. */
-public class DsaPublicKey extends SignerBase implements DataChannel {
+public class DsaPublicKey extends DsaKeyImpl implements DataChannel {
     private final BigIntBuffer y = new BigIntBuffer();
 
     public DsaPublicKey(short size) {

@@ -7,7 +7,7 @@ import org.bouncycastle.crypto.params.DSAPrivateKeyParameters;
 /**
  * Private DSA key. Group parameters come from the base class, and only x is kept in dsaKey.
  */
-public class DsaSigner extends SignerBase implements DsaPrivateKey {
+public class DsaSigner extends DsaKeyImpl implements DsaPrivateKey {
 
     public BigIntBuffer dsaKey = new BigIntBuffer();
 

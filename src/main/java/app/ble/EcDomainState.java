@@ -11,7 +11,7 @@ import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECKeyParameters;
 import org.bouncycastle.math.ec.ECCurve;
 
-public abstract class EcDomainState extends OperationBase implements ByteChannel {
+public abstract class EcDomainState extends AsymmetricKeyBase implements ByteChannel {
    public BigIntBuffer curveA;
    public BigIntBuffer curveB;
    public BigIntBuffer generator;

@@ -36,7 +36,7 @@ public class KeyPairImpl {
 
     public KeyPairImpl(PublicKey publicKey, Finalizable privateKey) {
         this.algorithm = publicKey instanceof RsaKey ? (byte) (privateKey instanceof RsaCrtKey ? 2 : 1)
-                : publicKey instanceof DsaPublicKey ? 3 : ((OperationBase) publicKey).keyType == 9 ? (byte) 4 : 5;
+                : publicKey instanceof DsaPublicKey ? 3 : ((AsymmetricKeyBase) publicKey).keyType == 9 ? (byte) 4 : 5;
         this.publicKey = publicKey;
         this.privateKey = privateKey;
     }
@@ -45,7 +45,7 @@ public class KeyPairImpl {
         SecureRandom random = new SecureRandom();
         AsymmetricCipherKeyPairGenerator generator = algorithm <= 2 ? new RSAKeyPairGenerator()
                 : algorithm == 3 ? new DSAKeyPairGenerator() : new ECKeyPairGenerator();
-        generator.init(((OperationBase) publicKey).newKeyGenParams(random));
+        generator.init(((AsymmetricKeyBase) publicKey).newKeyGenParams(random));
         AsymmetricCipherKeyPair pair = generator.generateKeyPair();
         if (algorithm <= 2) {
             RSAPrivateCrtKeyParameters crt = (RSAPrivateCrtKeyParameters) pair.getPrivate();

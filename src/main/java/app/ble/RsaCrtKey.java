@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /** An RSA private key of the card runtime in CRT form: P, Q, DP1, DQ1 and PQ (the inverse of Q mod P). */
-public class RsaCrtKey extends OperationBase implements RsaPrivateCrtKey {
+public class RsaCrtKey extends AsymmetricKeyBase implements RsaPrivateCrtKey {
     private final BigIntBuffer p = new BigIntBuffer();
     private final BigIntBuffer q = new BigIntBuffer();
     private final BigIntBuffer dp1 = new BigIntBuffer();

@@ -8,7 +8,7 @@ import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 /** An RSA key of the card runtime, public or private: its modulus and exponent. */
-public class RsaKey extends OperationBase implements RsaPublicKey, Finalizable {
+public class RsaKey extends AsymmetricKeyBase implements RsaPublicKey, Finalizable {
     private final boolean isPrivate;
     private final BigIntBuffer modulus = new BigIntBuffer();
     private final BigIntBuffer exponent = new BigIntBuffer();

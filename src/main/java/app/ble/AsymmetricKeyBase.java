@@ -5,7 +5,7 @@ import java.security.SecureRandom;
 import org.bouncycastle.crypto.KeyGenerationParameters;
 
 /** An asymmetric key of the card runtime: its type and size, and the parameters to generate one like it. */
-public abstract class OperationBase implements Key {
+public abstract class AsymmetricKeyBase implements Key {
     public short fieldBits;
     public byte keyType;
 

@@ -8,16 +8,16 @@ import org.bouncycastle.crypto.params.DSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.DSAKeyParameters;
 
 /** A DSA key of the card runtime: its domain parameters, known when it was made from Bouncy Castle's. */
-public abstract class SignerBase extends OperationBase implements BlockTransformer {
+public abstract class DsaKeyImpl extends AsymmetricKeyBase implements BlockTransformer {
     private final DSAKeyParameters domain;
 
-    protected SignerBase(DSAKeyParameters params) {
+    protected DsaKeyImpl(DSAKeyParameters params) {
         domain = params;
         keyType = (byte) (params.isPrivate() ? 8 : 7);
         fieldBits = (short) params.getParameters().getP().bitLength();
     }
 
-    protected SignerBase(byte keyType, short bits) {
+    protected DsaKeyImpl(byte keyType, short bits) {
         domain = null;
         this.keyType = keyType;
         fieldBits = bits;
