@@ -1,7 +1,7 @@
 package app.ble;
 
 /** A PIN operation's failure, by reason code (1 illegal value). */
-public class CodeException extends ShortBufferException {
+public class CodeException extends CardRuntimeException {
     public CodeException(short reason) {
         super(reason);
     }

@@ -3,7 +3,7 @@ package app.ble;
 /**
  * Error carrying a short reason code, thrown through fail.
  */
-public class CryptoError extends ShortBufferException {
+public class CryptoError extends CardRuntimeException {
 
     public static final short ERROR_CODE_1 = 1;
     public static final short ERROR_CODE_2 = 2;

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * The software secure element: an in-process card whose applets (BlockEngines) register their AID
  * with the card runtime when installed. Responses carry the applet's data and its status word
- * (9000, or the reason of the ShortBufferException it threw).
+ * (9000, or the reason of the CardRuntimeException it threw).
  */
 public class DefaultApduChannel implements ApduChannel {
     private static final short NO_APPLET_SELECTED = 0x6999;
@@ -60,8 +60,8 @@ public class DefaultApduChannel implements ApduChannel {
         ApduBuffer buffer = new ApduBuffer(command);
         try {
             selected.initialize(buffer);
-        } catch (ShortBufferException e) {
-            return status(new byte[0], e.readValue());
+        } catch (CardRuntimeException e) {
+            return status(new byte[0], e.getReason());
         }
         return status(buffer.getResponse(), (short) 0x9000);
     }

@@ -1,7 +1,7 @@
 package app.ble;
 
 /** Exception for protocol errors. */
-public class ProtocolException extends ShortBufferException {
+public class ProtocolException extends CardRuntimeException {
 
   public ProtocolException(short reason) {
     super((short) reason);

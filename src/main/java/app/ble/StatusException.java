@@ -1,6 +1,6 @@
 package app.ble;
 
-public class StatusException extends ShortBufferException {
+public class StatusException extends CardRuntimeException {
 
     /**
      * The no-argument form carries a status word of zero.

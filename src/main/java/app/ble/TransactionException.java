@@ -1,7 +1,7 @@
 package app.ble;
 
 /** Exception carrying a reason code. */
-public class TransactionException extends ShortBufferException {
+public class TransactionException extends CardRuntimeException {
 
   public static final short IN_PROGRESS = 1;
   public static final short NOT_IN_PROGRESS = 2;

@@ -47,7 +47,7 @@ public class CardCryptoTest {
             new BcBlockCipher((byte) 13).processFinal(iv, (short) 0, (short) 16, new byte[16], (short) 0);
             fail("cipher used before its key");
         } catch (ResponseException e) {
-            assertEquals(4, e.readValue());
+            assertEquals(4, e.getReason());
         }
     }
 

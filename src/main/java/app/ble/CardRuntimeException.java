@@ -1,22 +1,22 @@
 package app.ble;
 
-public class ShortBufferException  extends RuntimeException  {
+public class CardRuntimeException  extends RuntimeException  {
   private byte[] buffer = ProtocolUtil.allocateBytes((short) 2, (byte) 1);
 
-  public ShortBufferException(short value) {
+  public CardRuntimeException(short value) {
     ArrayUtils2.writeShort(buffer, (short) 0, value);
   }
 
-  public static void fail(short value) throws ShortBufferException {
-    throw new ShortBufferException(value);
+  public static void fail(short value) throws CardRuntimeException {
+    throw new CardRuntimeException(value);
   }
 
-  public void writeValue(short value) {
+  public void setReason(short value) {
     ArrayUtils2.writeBytes(buffer, (short) 0, (short) 1, (byte) (value >>> 8));
     ArrayUtils2.writeBytes(buffer, (short) 1, (short) 1, (byte) value);
   }
 
-  public short readValue() {
+  public short getReason() {
     return ArrayUtils2.readShort(buffer, (short) 0);
   }
 }
