@@ -35,7 +35,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
 
     private void writeNextChunk() {
         byte[] value = sender.pollChunk();
-        byte[] written = session.encrypt(value);
+        byte[] written = session.process(value);
         if (session.isReady()) {
             onEncryptedExchange(value, written);
         } else {
@@ -68,7 +68,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
                 HexUtils.toHex(key);
                 return;
             }
-            session.getKey();
+            session.open();
         }
         HexUtils.toHex(key);
         listener.onFragmentReceived(key);
@@ -146,7 +146,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
             session = sessionFactory.copy();
             connectionManager.beginTimers();
             if (isInitiator()) {
-                byte[] key = session.getKey();
+                byte[] key = session.open();
                 apduQueue.loadBytes(key, codec);
             }
             return true;

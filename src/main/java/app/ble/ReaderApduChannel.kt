@@ -46,7 +46,7 @@ class ReaderApduChannel(private val mobileKeys: MobileKeys) : ReaderChannel, Ses
         return !this.isConnected() && this.sessionOpened
     }
 
-    override fun getKey(): ByteArray? {
+    override fun open(): ByteArray? {
         try {
             this.openSession()
         } catch (e: StatusWordException) {
@@ -113,7 +113,7 @@ class ReaderApduChannel(private val mobileKeys: MobileKeys) : ReaderChannel, Ses
         return session != null && session.isSessionOpen()
     }
 
-    override fun encrypt(data: ByteArray): ByteArray {
+    override fun process(data: ByteArray): ByteArray {
         try {
             return this.transmit(data).payload
         } catch (e: StatusWordException) {

@@ -8,7 +8,7 @@ interface ReaderChannel {
     fun isReady(): Boolean
     fun isConnected(): Boolean
     fun close()
-    fun encrypt(data: ByteArray): ByteArray
-    fun getKey(): ByteArray?
+    fun process(data: ByteArray): ByteArray
+    fun open(): ByteArray?
     fun getName(): String?
 }
