@@ -12,7 +12,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     private static final Logger LOG = LoggerFactory.getLogger(AbstractDeviceConnection.class);
     private final ReaderEventListener listener;
     private final AttFragmenter codec;
-    private final SessionHandle sessionFactory;
+    private final ReaderChannelFactory sessionFactory;
     private final TaskScheduler transport;
     private final ConnectionConfig connectionConfig;
     private final MessageSender sender;
@@ -22,7 +22,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     private Device device;
     private boolean negotiateMtu = false;
 
-    public AbstractDeviceConnection(ReaderEventListener readerEventListener, AttFragmenter attFragmenter, SessionHandle sessionHandle, TaskScheduler timer, ConnectionConfig connectionConfig, MessageSender messageSender, ApduQueue apduQueue, ConnectionManager connectionManager) {
+    public AbstractDeviceConnection(ReaderEventListener readerEventListener, AttFragmenter attFragmenter, ReaderChannelFactory sessionHandle, TaskScheduler timer, ConnectionConfig connectionConfig, MessageSender messageSender, ApduQueue apduQueue, ConnectionManager connectionManager) {
         this.listener = readerEventListener;
         this.codec = attFragmenter;
         this.sessionFactory = sessionHandle;

@@ -6,7 +6,7 @@ package app.ble;
  */
 public class AsyncActivityGatt extends AbstractDeviceConnection {
 
-    public AsyncActivityGatt(ReaderEventListener listener, TaskScheduler scheduler, ConnectionConfig config, SessionHandle sessionHandle) {
+    public AsyncActivityGatt(ReaderEventListener listener, TaskScheduler scheduler, ConnectionConfig config, ReaderChannelFactory sessionHandle) {
         super(listener, new AttFragmenter(), sessionHandle, scheduler, config, new MessageSender(), new ApduQueue(), new ConnectionManager());
     }
 

@@ -37,7 +37,7 @@ class BleOpeningController(
     val connectionFactory: ConnectionFactory,
     val readerRegistry: GattClientFactory,
     private val openingFactory: SessionFactory,
-    private val signalFilterFactory: SessionHandle
+    private val signalFilterFactory: ReaderChannelFactory
 ) : BleScanner,
     ReaderConnectionListener,
     ReaderCallback,

@@ -13,7 +13,7 @@ import kotlin.ByteArray
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class ReaderApduChannel(private val mobileKeys: MobileKeys) : ReaderChannel, SessionHandle, Closeable {
+class ReaderApduChannel(private val mobileKeys: MobileKeys) : ReaderChannel, ReaderChannelFactory, Closeable {
     private var sessionOpened: Boolean = false
     private var session: ReaderSession? = null
 

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory
  * Handles connections to BLE readers and sends reports about connection progress and status to an event bus.
  */
 
-class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerController, sessionFactory : SessionFactory, eventSink : SessionHandle) : ReaderConnectionListener, ReaderEventListener, PeripheralSessionListener, AdvertisingListener {
+class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerController, sessionFactory : SessionFactory, eventSink : ReaderChannelFactory) : ReaderConnectionListener, ReaderEventListener, PeripheralSessionListener, AdvertisingListener {
     val logger: Logger = LoggerFactory.getLogger(ReaderConnectionHandler::class.java)!!
 
     private val mobileKeys: MobileKeys

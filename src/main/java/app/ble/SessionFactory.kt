@@ -4,10 +4,10 @@ package app.ble
 class SessionFactory(private val commandSharing: Boolean) {
 
     fun createDeviceChannel(config: ConnectionConfig, listener: ReaderEventListener, scheduler: TaskScheduler,
-                            handle: SessionHandle): DeviceChannel =
+                            handle: ReaderChannelFactory): DeviceChannel =
         AsyncActivityGatt(listener, scheduler, config, handle)
 
     fun createSession(settings: ConnectionConfig, listener: ReaderEventListener, scheduler: TaskScheduler,
-                      handle: SessionHandle): AsyncActivityGatt =
+                      handle: ReaderChannelFactory): AsyncActivityGatt =
         AsyncActivityGatt(listener, scheduler, settings, handle)
 }

@@ -69,7 +69,7 @@ public class AttFragmenterTest {
     @Test
     public void readersEndOfTransactionIsAnsweredWithTheConfiguredPayload() {
         AsyncActivityGatt channel = new SessionFactory(false).createSession(fake(ConnectionConfig.class),
-                fake(ReaderEventListener.class), fake(TaskScheduler.class), fake(SessionHandle.class));
+                fake(ReaderEventListener.class), fake(TaskScheduler.class), fake(ReaderChannelFactory.class));
         assertTrue(channel.connect(new Device("reader", "00:11:22:33:44:55")));
         channel.onDataReceived(new AttPacket(AttPacket.PacketType.WRITE, 5, new byte[0]).getPayload());
         assertTrue(channel.hasPendingApdus());

@@ -1,6 +1,6 @@
 package app.ble
 
 /** Makes a fresh reader session for each GATT connection. */
-interface SessionHandle {
+interface ReaderChannelFactory {
     fun copy(): ReaderChannel
 }
