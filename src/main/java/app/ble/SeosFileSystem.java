@@ -14,9 +14,9 @@ public class SeosFileSystem {
 
     private static final ByteArray fileSystemSelection;
 
-    private static final DataWriter fileWriter;
+    private static final DataWriter seosAppletInstaller;
 
-    private static final DataWriter dataWriter;
+    private static final DataWriter fileSystemInstaller;
 
     public static int stepValue = 1;
 
@@ -48,7 +48,7 @@ public class SeosFileSystem {
                         (short) 0,
                         (byte) SeosConstants.getSeosFileSystemAppletAid().length);
 
-        fileWriter =
+        seosAppletInstaller =
                 new DataWriter() {
                     static int counterA = 2;
                     static int counterB = 42;
@@ -70,7 +70,7 @@ public class SeosFileSystem {
                     }
                 };
 
-        dataWriter = new DataWriter() {
+        fileSystemInstaller = new DataWriter() {
             static int modulusB = 2;
             static int stateB = 72;
             static int stepC = 1;
@@ -274,7 +274,7 @@ public class SeosFileSystem {
 
         this.channel.writeData(
                 fileSystemSelection,
-                dataWriter,
+                fileSystemInstaller,
                 request.getCbor(),
                 (short) 0,
                 (byte) request.getCbor().length);
@@ -289,13 +289,13 @@ public class SeosFileSystem {
 
         applet.setUp(operation, this.keyProvider);
 
-        byte[] hidReadingPower = request.getBytesFor(operation.getCode());
+        byte[] installParameters = request.getBytesFor(operation.getCode());
         this.channel.writeData(
                 appletSelection,
-                fileWriter,
-                hidReadingPower,
+                seosAppletInstaller,
+                installParameters,
                 (short) 0,
-                (byte) hidReadingPower.length);
+                (byte) installParameters.length);
 
         this.initialized = true;
     }
