@@ -4,7 +4,7 @@ package app.ble;
 public class ProtocolException extends CardRuntimeException {
 
   public ProtocolException(short reason) {
-    super((short) reason);
+    super(reason);
   }
 
   /**

@@ -53,10 +53,7 @@ public class SecureElementConnectionFactory {
 
     ConnectionPlan connectionPlan =
         new ConnectionPlan(cipherEngine, sharedPreferences, callback);
-    SecureElementConnection connection =
-        new SeosSecureElementConnection(new SeosFileSystem(keyProvider), connectionPlan);
-
-    return connection;
+    return new SeosSecureElementConnection(new SeosFileSystem(keyProvider), connectionPlan);
   }
 
   /** Rethrows any throwable without declaring it. */

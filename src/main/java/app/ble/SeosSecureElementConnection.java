@@ -269,8 +269,7 @@ public class SeosSecureElementConnection implements SecureElementConnection {
                 return selectResult;
             }
 
-            ApduResult notFound = new ApduResult(StatusWord.FILE_NOT_FOUND.toBytes());
-            return notFound;
+            return new ApduResult(StatusWord.FILE_NOT_FOUND.toBytes());
         }
 
         ApduResult result = fileSystem.transmit(apduCommand);
