@@ -84,9 +84,9 @@ class BluetoothModeController(
     ): ReaderConnectionHandler {
         return ReaderConnectionHandler(
             executor = executor,
-            bleScanner = BleScanner4(),
+            gattServerFactory = BleScanner4(),
             sessionFactory = SessionFactory(commandSharing = false),
-            eventSink = ReaderApduChannel(mobileKeys),
+            channelFactory = ReaderApduChannel(mobileKeys),
         )
     }
 

@@ -18,12 +18,12 @@ class ConnectTask(
         val keysApi = MobileKeysApi.getInstance()
         val controller = keysApi.readerConnectionController
         val serviceUuids = controller.scanConfiguration.lockServiceCodeUuids().keys.toList()
-        session.connectionManager = ConnectionSettings2(serviceUuids)
+        session.connectionParams = ConnectionSettings2(serviceUuids)
 
         val transportValue = AdvertiserFactory.shared.createAdvertiser(
             context,
             session.executor as TaskScheduler,
-            session.connectionManager as ReaderInfo,
+            session.connectionParams as ReaderInfo,
             session as AdvertisingListener
         )
         session.transport = transportValue
@@ -31,13 +31,13 @@ class ConnectTask(
         val reportQueue = session.extendedKeys!!.reportSource()
         session.reportQueue = ReportQueue(reportQueue)
 
-        val watchdog = session.bleScanner.createWatchdog(
+        val watchdog = session.gattServerFactory.createWatchdog(
             session.executor as TaskScheduler,
             context,
             session as PeripheralSessionListener,
-            session.connectionManager as ReaderInfo
+            session.connectionParams as ReaderInfo
         )
         watchdog.restart()
-        session.watchdog = watchdog
+        session.gattServer = watchdog
     }
 }

@@ -23,10 +23,10 @@ public final class PeripheralStopTask implements Runnable {
       if (owner.getTransport() != null) {
         owner.getTransport().disconnect();
       }
-      AbstractBleController controller = owner.getWatchdog();
+      AbstractBleController controller = owner.getGattServer();
       if (controller != null) {
         controller.reschedule();
-        owner.setWatchdog(null);
+        owner.setGattServer(null);
       }
       owner.setContext(null);
       Function0 pendingCallback = owner.getCallback();

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory
  * Handles connections to BLE readers and sends reports about connection progress and status to an event bus.
  */
 
-class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerController, sessionFactory : SessionFactory, eventSink : ReaderChannelFactory) : ReaderConnectionListener, ReaderEventListener, PeripheralSessionListener, AdvertisingListener {
+class ReaderConnectionHandler(executor : TaskScheduler, gattServerFactory : BleScannerController, sessionFactory : SessionFactory, channelFactory : ReaderChannelFactory) : ReaderConnectionListener, ReaderEventListener, PeripheralSessionListener, AdvertisingListener {
     val logger: Logger = LoggerFactory.getLogger(ReaderConnectionHandler::class.java)!!
 
     private val mobileKeys: MobileKeys
@@ -38,15 +38,15 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
 
     private val sessionFactory = sessionFactory
     val executor = executor
-    val bleScanner = bleScanner
-    private val eventSink = eventSink
+    val gattServerFactory = gattServerFactory
+    private val channelFactory = channelFactory
 
     var autoReconnect = false
     var context : Context? = null
-    lateinit var connectionManager: ConnectionSettings2
+    lateinit var connectionParams: ConnectionSettings2
     lateinit var reportQueue : ReportQueue
     var transport: BaseAdvertiser? = null
-    var watchdog: AbstractBleController? = null
+    var gattServer: AbstractBleController? = null
     private var startTime : Long = 0
 
     var currentSession: OpeningSession? = null
@@ -62,7 +62,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
      * Cancels the BLE controller and closes the advertiser, if one has been set.
      */
     fun releaseResources() {
-        watchdog?.cancelAll()
+        gattServer?.cancelAll()
         transport?.close()
     }
 
@@ -99,7 +99,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
     override fun onConnectionProgress(value: Int) {}
 
     override fun onTimeout(timeoutReason: TimeoutReason, timeoutMillis: Long) {
-        watchdog?.setScanning(false)
+        gattServer?.setScanning(false)
         currentSession?.report?.onTimeout(timeoutReason)
         onReaderConnectionFailed(currentSession?.command?.reader(), currentSession?.command?.openingType(), OpeningStatus.TIMED_OUT)
     }
@@ -146,7 +146,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
         }
         val address = device.address()
         val name = device.name
-        val scanResult = connectionManager.buildScanResult()
+        val scanResult = connectionParams.buildScanResult()
         val reader = Reader(address, name, scanResult)
 
         val opening = OpeningTriggerAction.openReader(reader, OpeningType.PROXIMITY_ENHANCED)
@@ -157,7 +157,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : BleScannerC
         device.address()
         onReaderConnectionOpened(opening.reader(), opening.openingType())
 
-        return sessionFactory.createSession(connectionManager, this, executor, eventSink)
+        return sessionFactory.createSession(connectionParams, this, executor, channelFactory)
     }
 
     fun startAdvertising() {
