@@ -37,11 +37,11 @@ open class NfcHceService : HostApduService(), SeosCallbacks {
 
     fun isReaderAllowed() = hasMobileKeys() && isNfcAttemptAllowed() && (ScreenStatus.isInteractive(applicationContext) || isScreenOffNfcAllowed())
 
-    override fun getSession() = HceEvents.closedEvent(deactivationReason)
+    override fun getClosedEvent() = HceEvents.closedEvent(deactivationReason)
 
-    private fun getKeyManager(): RateGate = (getMobileKeys() as SessionLockProvider).getSessionLock()
+    private fun getSessionLock(): RateGate = (getMobileKeys() as SessionLockProvider).getSessionLock()
 
-    override fun getResponse() = HceEvents.openedEvent()
+    override fun getOpenedEvent() = HceEvents.openedEvent()
 
     override fun onStatusWord(statusWord: StatusWord): Any {
         val type = ReaderConnectionInfoType.fromStatusWord(statusWord)
@@ -52,7 +52,7 @@ open class NfcHceService : HostApduService(), SeosCallbacks {
 
     override fun getName() = TextCipher.decodePairInterned("", '_', 215.toChar(), 0.toChar())
 
-    override fun getConfig() = EventBus.getInstance(this)
+    override fun getEventBus() = EventBus.getInstance(this)
 
     private fun isScreenOffNfcAllowed() = getNfcParameters().attemptNfcWithScreenOff()
 
@@ -68,7 +68,7 @@ open class NfcHceService : HostApduService(), SeosCallbacks {
     }
 
     fun closeSession() {
-        if (getKeyManager().releaseAt(this, CONNECTION_TIMEOUT_MS)) {
+        if (getSessionLock().releaseAt(this, CONNECTION_TIMEOUT_MS)) {
             handler.removeCallbacks(closeTimer)
             readerSession.close()
         }
@@ -78,8 +78,8 @@ open class NfcHceService : HostApduService(), SeosCallbacks {
 
     override fun processCommandApdu(commandApdu: ByteArray, extras: Bundle?): ByteArray? {
         if (!isReaderAllowed()) return null
-        if (!getKeyManager().isHeldBy(this)) {
-            if (!getKeyManager().tryAcquire(this)) return null
+        if (!getSessionLock().isHeldBy(this)) {
+            if (!getSessionLock().tryAcquire(this)) return null
             readerSession = createReaderSession()
         }
         handler.removeCallbacks(closeTimer)
