@@ -13,7 +13,7 @@ class ConnectTask(
     override fun run() {
         session.logger
         session.context = context
-        session.autoReconnect = false
+        session.stopPending = false
 
         val keysApi = MobileKeysApi.getInstance()
         val controller = keysApi.readerConnectionController

@@ -15,8 +15,8 @@ public final class PeripheralStopTask implements Runnable {
   public final void run() {
     ReaderConnectionHandler.OpeningSession currentSession = owner.getCurrentSession();
     if (currentSession != null && owner.getRateGate().isHeldBy(currentSession.getDevice())) {
-      if (!owner.getAutoReconnect()) {
-        owner.setAutoReconnect(true);
+      if (!owner.getStopPending()) {
+        owner.setStopPending(true);
         owner.setCallback(callback);
       }
     } else {

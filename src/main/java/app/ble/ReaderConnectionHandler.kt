@@ -41,7 +41,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, gattServerFactory : BleS
     val gattServerFactory = gattServerFactory
     private val channelFactory = channelFactory
 
-    var autoReconnect = false
+    var stopPending = false
     var context : Context? = null
     lateinit var connectionParams: ConnectionSettings2
     lateinit var reportQueue : ReportQueue
@@ -113,7 +113,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, gattServerFactory : BleS
             it.report.onDisconnect(state)
             if(device === it.device) {
                 rateGate.release(device)
-                if(autoReconnect) {
+                if(stopPending) {
                     stop()
                 }
             }
