@@ -28,8 +28,8 @@ public class SeosAccessManager {
    private static final int DEFAULT_TIMEOUT_MS = 2000;
    private final SecureElementConnection connection;
    private final SeosConnection seosConnection;
-   private int retries = 20;
-   private int timeoutMs = 2000;
+   private int retries = DEFAULT_RETRIES;
+   private int timeoutMs = DEFAULT_TIMEOUT_MS;
 
    public SeosAccessManager(SecureElementConnection connection) {
       this.connection = connection;
