@@ -13,8 +13,8 @@ public class TimedScanner extends BleScanner3 implements Callback2<Object> {
 
     private final AdvertisingTimer<Object> timer;
 
-    public TimedScanner(Context context, TaskScheduler handler, ReaderCallback callback, ScanConfig followMe) {
-        super(context, handler, callback, followMe);
+    public TimedScanner(Context context, TaskScheduler handler, ReaderCallback callback, ScanConfig scanConfig) {
+        super(context, handler, callback, scanConfig);
         this.timer = new AdvertisingTimer<>(handler, this, SCAN_TIMEOUT_MS);
     }
 
