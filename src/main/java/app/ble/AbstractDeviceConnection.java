@@ -12,7 +12,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     private static final Logger LOG = LoggerFactory.getLogger(AbstractDeviceConnection.class);
     private final ReaderEventListener listener;
     private final AttFragmenter codec;
-    private final SessionHandle sessionFactory;
+    private final ReaderChannelFactory sessionFactory;
     private final TaskScheduler transport;
     private final ConnectionConfig connectionConfig;
     private final MessageSender sender;
@@ -22,7 +22,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
     private Device device;
     private boolean negotiateMtu = false;
 
-    public AbstractDeviceConnection(ReaderEventListener readerEventListener, AttFragmenter attFragmenter, SessionHandle sessionHandle, TaskScheduler timer, ConnectionConfig connectionConfig, MessageSender messageSender, AttPacketQueue apduQueue, ConnectionManager connectionManager) {
+    public AbstractDeviceConnection(ReaderEventListener readerEventListener, AttFragmenter attFragmenter, ReaderChannelFactory sessionHandle, TaskScheduler timer, ConnectionConfig connectionConfig, MessageSender messageSender, AttPacketQueue apduQueue, ConnectionManager connectionManager) {
         this.listener = readerEventListener;
         this.codec = attFragmenter;
         this.sessionFactory = sessionHandle;
@@ -35,7 +35,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
 
     private void writeNextChunk() {
         byte[] value = sender.pollChunk();
-        byte[] written = session.encrypt(value);
+        byte[] written = session.process(value);
         if (session.isReady()) {
             onEncryptedExchange(value, written);
         } else {
@@ -68,7 +68,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
                 HexUtils.toHex(key);
                 return;
             }
-            session.getKey();
+            session.open();
         }
         HexUtils.toHex(key);
         listener.onFragmentReceived(key);
@@ -146,7 +146,7 @@ public abstract class AbstractDeviceConnection implements DeviceChannel, Connect
             session = sessionFactory.copy();
             connectionManager.beginTimers();
             if (isInitiator()) {
-                byte[] key = session.getKey();
+                byte[] key = session.open();
                 apduQueue.loadBytes(key, codec);
             }
             return true;

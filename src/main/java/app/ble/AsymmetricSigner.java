@@ -33,7 +33,7 @@ public class AsymmetricSigner extends Signature {
     }
 
     @Override
-    public void initNoIv(StateReader key, byte mode) {
+    public void initNoIv(Key key, byte mode) {
         if (key == null || !key.isReady()) {
             ResponseException.raise((short) 2);
         }
@@ -53,7 +53,7 @@ public class AsymmetricSigner extends Signature {
             ResponseException.raise((short) 1);
             return;
         }
-        OperationBase base = (OperationBase) key;
+        AsymmetricKeyBase base = (AsymmetricKeyBase) key;
         signatureLength = (short) (profile == 17 ? 2 * ((base.fieldBits + 7) / 8) + 8 : (base.fieldBits + 7) / 8);
         signer = profile == 9 ? new ISO9796d2Signer(new RSAEngine(), new SHA1Digest(), true)
                 : profile == 10 ? new RSADigestSigner(new SHA1Digest())
@@ -64,7 +64,7 @@ public class AsymmetricSigner extends Signature {
 
     /** These algorithms take no parameters. */
     @Override
-    public void init(StateReader key, byte mode, byte[] parameters, short offset, short length) {
+    public void init(Key key, byte mode, byte[] parameters, short offset, short length) {
         ResponseException.raise((short) 1);
     }
 

@@ -12,7 +12,7 @@ class BleGattConnector(
   settings: GattSessionListener,
   config: ConnectionConfig,
   priorityTiming: ConnectionConfig.PriorityTiming
-) : MarshmallowScanner(context, taskScheduler, vendorFlags, settings, config, priorityTiming) {
+) : MarshmallowGattClient(context, taskScheduler, vendorFlags, settings, config, priorityTiming) {
   override fun openGatt(device: BluetoothDevice,
                            callback: BaseGattCallback): BluetoothGatt =
       device.connectGatt(context,

@@ -35,9 +35,9 @@ class BleOpeningController(
     val mainThreadRunner: LooperThread,
     private val scanCallback: ModeChangeListener,
     val scannerFactory: BleScannerFactory,
-    val gattConnectionFactory: ScannerFactory,
+    val gattConnectionFactory: GattClientFactory,
     private val openingFactory: SessionFactory,
-    private val signalFilterFactory: SessionHandle
+    private val signalFilterFactory: ReaderChannelFactory
 ) : BleScanner,
     ReaderConnectionListener,
     ReaderCallback,
@@ -251,7 +251,7 @@ class BleOpeningController(
         EventBus.getInstance(session.context).post(ScanStateEvent.scanningStopped())
     }
 
-    override fun onScanResult(packet: PooledResponse) {
+    override fun onScanResult(packet: ScanPacket) {
         if (session.scanning) {
             return
         }

@@ -70,7 +70,7 @@ class BluetoothModeController(
             mainThreadRunner = executor,
             scanCallback = this,
             scannerFactory = BleScannerFactory(),
-            gattConnectionFactory = ScannerFactory(),
+            gattConnectionFactory = GattClientFactory(),
             openingFactory = SessionFactory(commandSharing = false),
             signalFilterFactory = ReaderApduChannel(mobileKeys),
         )
@@ -82,9 +82,9 @@ class BluetoothModeController(
     ): ReaderConnectionHandler {
         return ReaderConnectionHandler(
             executor = executor,
-            bleScanner = GattServerPeripheralFactory(),
+            gattServerFactory = GattServerPeripheralFactory(),
             sessionFactory = SessionFactory(commandSharing = false),
-            eventSink = ReaderApduChannel(mobileKeys),
+            channelFactory = ReaderApduChannel(mobileKeys),
         )
     }
 
@@ -102,7 +102,7 @@ class BluetoothModeController(
         if (mode.central) {
             centralController.scheduleRetry()
         } else {
-            peripheralController.startScan()
+            peripheralController.startAdvertising()
         }
     }
 
@@ -119,7 +119,7 @@ class BluetoothModeController(
 
         if (mode.peripheral) {
             semaphore.acquire()
-            peripheralController.postCallback { semaphore.release() }
+            peripheralController.stop { semaphore.release() }
         }
 
         if (mode.central) {
@@ -149,13 +149,13 @@ class BluetoothModeController(
     fun restartDual() {
         if (mode == BluetoothMode.DUAL) {
             peripheralController.attachContext(context)
-            peripheralController.startScan()
+            peripheralController.startAdvertising()
         }
     }
 
     fun resetPeripheral() {
         if (mode == BluetoothMode.DUAL) {
-            peripheralController.postCallback()
+            peripheralController.stop()
         }
     }
 

@@ -13,17 +13,17 @@ class ConnectTask(
     override fun run() {
         session.logger
         session.context = context
-        session.autoReconnect = false
+        session.stopPending = false
 
         val keysApi = MobileKeysApi.getInstance()
         val controller = keysApi.readerConnectionController
         val serviceUuids = controller.scanConfiguration.lockServiceCodeUuids().keys.toList()
-        session.connectionManager = ReaderConnectionParams(serviceUuids)
+        session.connectionParams = ReaderConnectionParams(serviceUuids)
 
         val transportValue = AdvertiserFactory.shared.createAdvertiser(
             context,
             session.executor,
-            session.connectionManager,
+            session.connectionParams,
             session
         )
         session.transport = transportValue
@@ -31,13 +31,13 @@ class ConnectTask(
         val reportQueue = session.extendedKeys!!.reportSource()
         session.reportQueue = ReportQueue(reportQueue)
 
-        val watchdog = session.bleScanner.createGattServer(
+        val watchdog = session.gattServerFactory.createGattServer(
             session.executor,
             context,
             session,
-            session.connectionManager
+            session.connectionParams
         )
         watchdog.restart()
-        session.watchdog = watchdog
+        session.gattServer = watchdog
     }
 }

@@ -5,7 +5,7 @@ import org.bouncycastle.crypto.params.DSAKeyParameters;
 import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 
 /** A DSA public key of the card runtime: Y, set by flush and read by checksum. */
-public class DsaPublicKeyImpl extends SignerBase implements DsaPublicKey {
+public class DsaPublicKeyImpl extends DsaKeyImpl implements DsaPublicKey {
     private final BigIntBuffer y = new BigIntBuffer();
 
     public DsaPublicKeyImpl(short size) {

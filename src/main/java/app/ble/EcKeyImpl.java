@@ -11,7 +11,7 @@ import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECKeyParameters;
 import org.bouncycastle.math.ec.ECCurve;
 
-public abstract class EcKeyImpl extends OperationBase implements EcKey {
+public abstract class EcKeyImpl extends AsymmetricKeyBase implements EcKey {
    public BigIntBuffer curveA;
    public BigIntBuffer curveB;
    public BigIntBuffer generator;

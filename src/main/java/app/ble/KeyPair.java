@@ -1,6 +1,6 @@
 package app.ble;
 
-/** A key pair of the card runtime (RSA, RSA with a CRT private key, DSA, EC over F2m or Fp), around a {@link SecureCore}. */
+/** A key pair of the card runtime (RSA, RSA with a CRT private key, DSA, EC over F2m or Fp), around a {@link KeyPairImpl}. */
 public final class KeyPair {
 
   public static final byte ALG_RSA = 1;
@@ -9,7 +9,7 @@ public final class KeyPair {
   public static final byte ALG_EC_F2M = 4;
   public static final byte ALG_EC_FP = 5;
 
-  private SecureCore channel;
+  private KeyPairImpl channel;
 
   /**
    * Constructor for {@link KeyPair}
@@ -19,18 +19,18 @@ public final class KeyPair {
    * @throws ResponseException if the core could not be created.
    */
   public KeyPair(byte flagByte, short code) throws ResponseException {
-    channel = new SecureCore(flagByte, code);
+    channel = new KeyPairImpl(flagByte, code);
   }
 
   /**
    * Constructor for {@link KeyPair}
    *
-   * @param sender Instance of type {@link OperationKey}.
+   * @param sender Instance of type {@link PublicKey}.
    * @param receiver Instance of type {@link PrivateKey}.
    * @throws ResponseException if the core could not be created.
    */
-  public KeyPair(OperationKey sender, PrivateKey receiver) throws ResponseException {
-    channel = new SecureCore(sender, receiver);
+  public KeyPair(PublicKey sender, PrivateKey receiver) throws ResponseException {
+    channel = new KeyPairImpl(sender, receiver);
   }
 
   /**
@@ -43,12 +43,12 @@ public final class KeyPair {
   }
 
   /**
-   * Getter for the public key {@link OperationKey}
+   * Getter for the public key {@link PublicKey}
    *
-   * @return The {@link OperationKey} object.
+   * @return The {@link PublicKey} object.
    */
-  public final OperationKey getPublic() {
-    return channel.getSender();
+  public final PublicKey getPublic() {
+    return channel.getPublic();
   }
 
   /**
@@ -57,6 +57,6 @@ public final class KeyPair {
    * @return The {@link PrivateKey} object.
    */
   public final PrivateKey getPrivate() {
-    return channel.getReceiver();
+    return channel.getPrivate();
   }
 }

@@ -126,14 +126,14 @@ open class LollipopBleScanner(
      */
     private inner class ScanResultListener : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
-            getWorker().post(ScanResultRunnable2(this@LollipopBleScanner, result))
+            getWorker().post(ScanResultRunnable(this@LollipopBleScanner, result))
         }
 
         override fun onBatchScanResults(results: MutableList<ScanResult>) {
             results.size
             Collections.sort(results, RESULT_ORDER)
             for (result in results) {
-                getWorker().post(ScanResultRunnable2(this@LollipopBleScanner, result))
+                getWorker().post(ScanResultRunnable(this@LollipopBleScanner, result))
             }
         }
 

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory
  * Handles connections to BLE readers and sends reports about connection progress and status to an event bus.
  */
 
-class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerFactory, sessionFactory : SessionFactory, eventSink : SessionHandle) : ReaderConnectionListener, ReaderEventListener, SessionListener2, ServiceParams {
+class ReaderConnectionHandler(executor : TaskScheduler, gattServerFactory : GattServerFactory, sessionFactory : SessionFactory, channelFactory : ReaderChannelFactory) : ReaderConnectionListener, ReaderEventListener, PeripheralSessionListener, AdvertisingListener {
     val logger: Logger = LoggerFactory.getLogger(ReaderConnectionHandler::class.java)!!
 
     private val mobileKeys: MobileKeys
@@ -38,15 +38,15 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
 
     private val sessionFactory = sessionFactory
     val executor = executor
-    val bleScanner = bleScanner
-    private val eventSink = eventSink
+    val gattServerFactory = gattServerFactory
+    private val channelFactory = channelFactory
 
-    var autoReconnect = false
+    var stopPending = false
     var context : Context? = null
-    lateinit var connectionManager: ReaderConnectionParams
+    lateinit var connectionParams: ReaderConnectionParams
     lateinit var reportQueue : ReportQueue
     var transport: BaseAdvertiser? = null
-    var watchdog: AbstractGattServer? = null
+    var gattServer: AbstractGattServer? = null
     private var startTime : Long = 0
 
     var currentSession: OpeningSession? = null
@@ -62,7 +62,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
      * Cancels the BLE controller and closes the advertiser, if one has been set.
      */
     fun releaseResources() {
-        watchdog?.cancelAll()
+        gattServer?.cancelAll()
         transport?.close()
     }
 
@@ -99,7 +99,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
     override fun onConnectionProgress(value: Int) {}
 
     override fun onTimeout(timeoutReason: TimeoutReason, timeoutMillis: Long) {
-        watchdog?.setScanning(false)
+        gattServer?.setScanning(false)
         currentSession?.report?.onTimeout(timeoutReason)
         onReaderConnectionFailed(currentSession?.command?.reader(), currentSession?.command?.openingType(), OpeningStatus.TIMED_OUT)
     }
@@ -113,8 +113,8 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
             it.report.onDisconnect(state)
             if(device === it.device) {
                 rateGate.release(device)
-                if(autoReconnect) {
-                    postCallback()
+                if(stopPending) {
+                    stop()
                 }
             }
         }
@@ -146,7 +146,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
         }
         val address = device.address()
         val name = device.name
-        val scanResult = connectionManager.buildScanResult()
+        val scanResult = connectionParams.buildScanResult()
         val reader = Reader(address, name, scanResult)
 
         val opening = OpeningTriggerAction.openReader(reader, OpeningType.PROXIMITY_ENHANCED)
@@ -157,11 +157,11 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
         device.address()
         onReaderConnectionOpened(opening.reader(), opening.openingType())
 
-        return sessionFactory.createSession(connectionManager, this, executor, eventSink)
+        return sessionFactory.createSession(connectionParams, this, executor, channelFactory)
     }
 
-    fun startScan() {
-        executor.post(ScanStartTask(this))
+    fun startAdvertising() {
+        executor.post(AdvertisingStartTask(this))
     }
 
     override fun applyState(state: SessionState) {
@@ -183,7 +183,7 @@ class ReaderConnectionHandler(executor : TaskScheduler, bleScanner : GattServerF
         executor.post(ConnectTask(this, context))
     }
 
-    fun postCallback(function: (() -> Unit)? = null) {
-        executor.post(ScanStopper(this, function))
+    fun stop(function: (() -> Unit)? = null) {
+        executor.post(PeripheralStopTask(this, function))
     }
 }

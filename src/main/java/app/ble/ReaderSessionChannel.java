@@ -6,7 +6,7 @@ package app.ble;
  */
 public class ReaderSessionChannel extends AbstractDeviceConnection {
 
-    public ReaderSessionChannel(ReaderEventListener listener, TaskScheduler scheduler, ConnectionConfig config, SessionHandle sessionHandle) {
+    public ReaderSessionChannel(ReaderEventListener listener, TaskScheduler scheduler, ConnectionConfig config, ReaderChannelFactory sessionHandle) {
         super(listener, new AttFragmenter(), sessionHandle, scheduler, config, new MessageSender(), new AttPacketQueue(), new ConnectionManager());
     }
 

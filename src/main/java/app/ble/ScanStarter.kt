@@ -12,7 +12,7 @@ class ScanStarter(
 
     override fun run() {
         val classifier = DeviceMatcher()
-        val connectionHandler = manager.gattConnectionFactory.createScanner(
+        val connectionHandler = manager.gattConnectionFactory.createGattClient(
             context,
             manager.mainThreadRunner,
             config.lockServiceCodeUuids(),

@@ -49,14 +49,11 @@ public class SecureElementConnectionFactory {
     CipherEngine cipherEngine =
         sdk >= Build.VERSION_CODES.M
             ? new KeyStoreCipherEngine(sharedPreferences)
-            : new SecureChannel(keyProvider);
+            : new EaxCipherEngine(keyProvider);
 
     PreferenceVaultStore connectionPlan =
         new PreferenceVaultStore(cipherEngine, sharedPreferences, callback);
-    SecureElementConnection connection =
-        new SeosSecureElementConnection(new SeosFileSystem(keyProvider), connectionPlan);
-
-    return connection;
+    return new SeosSecureElementConnection(new SeosFileSystem(keyProvider), connectionPlan);
   }
 
   /** Rethrows any throwable without declaring it. */

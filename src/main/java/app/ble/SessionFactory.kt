@@ -4,10 +4,10 @@ package app.ble
 class SessionFactory(private val commandSharing: Boolean) {
 
     fun createDeviceChannel(config: ConnectionConfig, listener: ReaderEventListener, scheduler: TaskScheduler,
-                            handle: SessionHandle): DeviceChannel =
+                            handle: ReaderChannelFactory): DeviceChannel =
         ReaderSessionChannel(listener, scheduler, config, handle)
 
     fun createSession(settings: ConnectionConfig, listener: ReaderEventListener, scheduler: TaskScheduler,
-                      handle: SessionHandle): ReaderSessionChannel =
+                      handle: ReaderChannelFactory): ReaderSessionChannel =
         ReaderSessionChannel(listener, scheduler, settings, handle)
 }

@@ -47,13 +47,13 @@ public class CardCryptoTest {
             new BcBlockCipher((byte) 13).processFinal(iv, (short) 0, (short) 16, new byte[16], (short) 0);
             fail("cipher used before its key");
         } catch (ResponseException e) {
-            assertEquals(4, e.readValue());
+            assertEquals(4, e.getReason());
         }
     }
 
     @Test
     public void aes192KeyFromTheFactoryMatchesTheStandardVector() {
-        SymmetricKey aes = (SymmetricKey) OperationFactory.createOperation((byte) 15, (short) 192, false);
+        SymmetricKey aes = (SymmetricKey) KeyBuilder.buildKey((byte) 15, (short) 192, false);
         aes.writeBlock(HexUtils.toBytes("000102030405060708090A0B0C0D0E0F1011121314151617"), (short) 0);
         BcBlockCipher cbc = new BcBlockCipher((byte) 13);
         cbc.initWithKey(aes, ENCRYPT);

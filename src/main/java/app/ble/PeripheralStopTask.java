@@ -2,11 +2,11 @@ package app.ble;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ScanStopper implements Runnable {
+public final class PeripheralStopTask implements Runnable {
   public final Function0 callback;
   public final ReaderConnectionHandler owner;
 
-  public ScanStopper(ReaderConnectionHandler handler, Function0 function) {
+  public PeripheralStopTask(ReaderConnectionHandler handler, Function0 function) {
     owner = handler;
     callback = function;
   }
@@ -15,18 +15,18 @@ public final class ScanStopper implements Runnable {
   public final void run() {
     ReaderConnectionHandler.OpeningSession currentSession = owner.getCurrentSession();
     if (currentSession != null && owner.getRateGate().isHeldBy(currentSession.getDevice())) {
-      if (!owner.getAutoReconnect()) {
-        owner.setAutoReconnect(true);
+      if (!owner.getStopPending()) {
+        owner.setStopPending(true);
         owner.setCallback(callback);
       }
     } else {
       if (owner.getTransport() != null) {
         owner.getTransport().disconnect();
       }
-      AbstractGattServer controller = owner.getWatchdog();
+      AbstractGattServer controller = owner.getGattServer();
       if (controller != null) {
         controller.reschedule();
-        owner.setWatchdog(null);
+        owner.setGattServer(null);
       }
       owner.setContext(null);
       Function0 pendingCallback = owner.getCallback();
