@@ -10,7 +10,7 @@ public abstract class AbstractGattServer {
     private static final Logger LOG = LoggerFactory.getLogger(AbstractGattServer.class);
 
     private final Context context;
-    private final PeripheralSessionListener connectionStore;
+    private final PeripheralSessionListener sessionListener;
     private final TaskScheduler handler;
 
     public TaskScheduler getHandler() {
@@ -22,10 +22,10 @@ public abstract class AbstractGattServer {
 
     private final ReaderInfo listeners;
 
-    public AbstractGattServer(TaskScheduler handler, Context context, PeripheralSessionListener connectionStore, ReaderInfo listeners) {
+    public AbstractGattServer(TaskScheduler handler, Context context, PeripheralSessionListener sessionListener, ReaderInfo listeners) {
         this.handler = handler;
         this.context = context;
-        this.connectionStore = connectionStore;
+        this.sessionListener = sessionListener;
 
         this.listeners = listeners;
 
@@ -65,8 +65,8 @@ public abstract class AbstractGattServer {
         handler.postSafe(timeoutTask, 0L);
     }
 
-    public PeripheralSessionListener getConnectionStore() {
-        return connectionStore;
+    public PeripheralSessionListener getSessionListener() {
+        return sessionListener;
     }
 
     public void reschedule() {

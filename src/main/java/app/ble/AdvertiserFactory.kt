@@ -4,8 +4,8 @@ import android.content.Context
 
 /** Makes the peripheral side's advertiser. */
 class AdvertiserFactory {
-    fun createAdvertiser(context: Context, scheduler: TaskScheduler, readerInfo: ReaderInfo, serviceParams: AdvertisingListener): BaseAdvertiser =
-        BleAdvertiserController(context, scheduler, readerInfo, serviceParams)
+    fun createAdvertiser(context: Context, scheduler: TaskScheduler, readerInfo: ReaderInfo, advertisingListener: AdvertisingListener): BaseAdvertiser =
+        BleAdvertiserController(context, scheduler, readerInfo, advertisingListener)
 
     companion object {
         @JvmField

@@ -11,7 +11,7 @@ abstract class BaseAdvertiser(
     private val scheduler: TaskScheduler,
     val context: Context,
     val readerInfo: ReaderInfo,
-    private val serviceParams: AdvertisingListener
+    private val advertisingListener: AdvertisingListener
 ) {
     val bluetoothManager: BluetoothManager
         get() = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -42,13 +42,13 @@ abstract class BaseAdvertiser(
 
     fun restartPlain() = reStartConnectable()
 
-    fun onPlainStarted() = serviceParams.onBleReady()
+    fun onPlainStarted() = advertisingListener.onBleReady()
 
-    fun onConnectableStarted() = serviceParams.onBleReady()
+    fun onConnectableStarted() = advertisingListener.onBleReady()
 
     fun stopBasePlain() = Unit
 
-    fun stopBaseConnectable() = serviceParams.onScanStopped()
+    fun stopBaseConnectable() = advertisingListener.onScanStopped()
 
     fun disconnect() {
         isStateRunning = false

@@ -21,8 +21,8 @@ class BleAdvertiserController(
     context: Context,
     scheduler: TaskScheduler,
     readerInfo: ReaderInfo,
-    serviceParams: AdvertisingListener
-) : BaseAdvertiser(scheduler, context, readerInfo, serviceParams),
+    advertisingListener: AdvertisingListener
+) : BaseAdvertiser(scheduler, context, readerInfo, advertisingListener),
     ResultCallback<Any> {
 
     companion object {

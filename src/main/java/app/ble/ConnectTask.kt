@@ -31,13 +31,13 @@ class ConnectTask(
         val reportQueue = session.extendedKeys!!.reportSource()
         session.reportQueue = ReportQueue(reportQueue)
 
-        val watchdog = session.gattServerFactory.createGattServer(
+        val gattServer = session.gattServerFactory.createGattServer(
             session.executor,
             context,
             session,
             session.connectionParams
         )
-        watchdog.restart()
-        session.gattServer = watchdog
+        gattServer.restart()
+        session.gattServer = gattServer
     }
 }

@@ -9,9 +9,9 @@ class DeferredTaskRunner(
     }
 
     fun postDeferredTask() {
-        val scanParams = scanService.workerThread
-        if (scanParams != null) {
-            scanParams.post(Runnable { scanParams.removePending(9) })
+        val workerThread = scanService.workerThread
+        if (workerThread != null) {
+            workerThread.post(Runnable { workerThread.removePending(9) })
         }
     }
 }

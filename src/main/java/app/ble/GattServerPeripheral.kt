@@ -64,7 +64,7 @@ class GattServerPeripheral(
 
     private fun setState(newState: SessionState) {
         state = newState
-        getConnectionStore().applyState(newState)
+        getSessionListener().applyState(newState)
     }
 
     private fun updateSession(session: DeviceSession, device: BluetoothDevice) {
@@ -110,7 +110,7 @@ class GattServerPeripheral(
         val currentSession = requireSessionFor(uugugg.bКК041A041A041AКК("", '\u00f6', '\u0003'), device) {
             return
         }
-        getConnectionStore().onStateChanged(currentSession.info, state)
+        getSessionListener().onStateChanged(currentSession.info, state)
         currentSession.peer.disconnect()
         setState(SessionState.DISCONNECTED)
         this.currentSession = null
@@ -168,7 +168,7 @@ class GattServerPeripheral(
                     }
                 }
 
-                getConnectionStore().onFinished()
+                getSessionListener().onFinished()
 
                 return true
             } ?: return false
@@ -210,7 +210,7 @@ class GattServerPeripheral(
             serverCallback = null
             characteristicUuid = null
             serviceUuid = null
-            getConnectionStore().onReset()
+            getSessionListener().onReset()
         }
         return true
     }
@@ -237,7 +237,7 @@ class GattServerPeripheral(
 
             logger.info(uugugg.bКК041A041A041AКК("", '$', '\u0001') + device.address)
             BleDevice(device.address, device.name).let { deviceInfo ->
-                getConnectionStore().createHandler(deviceInfo)?.takeIf {
+                getSessionListener().createHandler(deviceInfo)?.takeIf {
                     it.connect(deviceInfo)
                 }?.let { channel ->
                     currentSession = DeviceSession(deviceInfo, device, channel)
